@@ -1,0 +1,32 @@
+package atlas.moses.core;
+
+import android.content.Context;
+
+import atlas.moses.progress.ProgressListener;
+import atlas.moses.view.AtlasLayoutArgs;
+
+import com.taldario.fw.event.BusEvent;
+import com.taldario.fw.image.BitmapLoader;
+
+/**
+ * What views and helpers use to reach the core; CoreProxy implements it.
+ */
+public interface CoreHost {
+    BitmapLoader getImageLoader();
+
+    void postEvent(Object event);
+
+    void postMessage(BusEvent event);
+
+    FlowSession getSession();
+
+    void postStickyEvent(Object event);
+
+    AtlasCore getCore();
+
+    AtlasLayoutArgs getFlowConfig();
+
+    Context getContext();
+
+    ProgressListener getDataSource();
+}

@@ -1,0 +1,19 @@
+package com.lanvavik.tools.booster.e.a;
+
+import com.lanvavik.tools.booster.e.a.a.NativeAdCard;
+
+import java.util.List;
+
+import org.galvalor.stark.nativeads.j;
+
+public final class CardListUtil {
+    /**
+     * Appends a NativeAdCard wrapping nativeAd at the given position; cardList must be mutable.
+     */
+    public static void addCard(int position, List<NativeAdCard> cardList, j nativeAd) {
+        final NativeAdCard card = new NativeAdCard();
+        card.nativeAd = nativeAd;
+        card.position = position;
+        cardList.add(card);
+    }
+}

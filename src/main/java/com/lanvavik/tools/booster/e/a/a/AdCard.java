@@ -1,0 +1,31 @@
+package com.lanvavik.tools.booster.e.a.a;
+
+import android.view.View;
+
+import org.galvalor.stark.nativeads.j;
+
+/**
+ * 三方广告卡片
+ */
+public final class AdCard implements Card {
+    public String title = null;
+    public int type = 0;
+    public String iconUrl = null;
+    public int count = 0;
+    public String description = null;
+    public String bannerUrl = null;
+    public String actionText = null;
+    public j nativeAd = null;
+    /**
+     * -1 means no position has been assigned.
+     */
+    public int position = -1;
+    public View.OnClickListener clickListener = null;
+    public View.OnClickListener closeListener = null;
+
+    @Override
+    public final int getType() {
+        // Type 4, distinct from every other card class.
+        return 4;
+    }
+}

@@ -1,0 +1,27 @@
+package com.lanvavik.tools.booster.e.a.a;
+
+import android.view.View;
+
+/**
+ * 广告推荐卡片
+ */
+public final class PromoCard implements Card {
+    /**
+     * EmergencyCardBuilder fills title with the ad banner URL and packageName with the ad title.
+     */
+    public String title = null;
+    public int priority = 0;
+    public String imageUrl = null;
+    public int flags = 0;
+    public String description = null;
+    public String packageName = null;
+    public String buttonText = null;
+    public View.OnClickListener primaryClick = null;
+    public View.OnClickListener secondaryClick = null;
+
+    @Override
+    public final int getType() {
+        // Type 11, distinct from every other card class.
+        return 11;
+    }
+}

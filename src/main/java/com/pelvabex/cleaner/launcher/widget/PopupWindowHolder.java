@@ -1,0 +1,9 @@
+package com.pelvabex.cleaner.launcher.widget;
+
+import android.widget.PopupWindow;
+
+public final class PopupWindowHolder {
+
+    PopupWindow popupWindow;
+
+}

@@ -1,0 +1,78 @@
+package org.galvalor.notification.box.e;
+
+import android.view.View;
+
+import org.galvalor.notification.box.f.EventReporter;
+import org.galvalor.stark.nativeads.j;
+import org.galvalor.stark.nativeads.o;
+import org.galvalor.stark.nativeads.listener.a_2;
+
+/**
+ * Load callback that stores the ad on AdManager, tells its listener, and reports load, impression
+ * and click events.
+ */
+public final class AdManager$1 implements a_2 {
+    final AdManager adManager;
+
+    public AdManager$1(AdManager adManager) {
+        this.adManager = adManager;
+    }
+
+    @Override
+    public final void a(j nativeAd) {
+        // A null ad is ignored. Nothing is stored and no success event is sent.
+        if (nativeAd != null) {
+            adManager.nativeAd = nativeAd;
+            if (adManager.listener != null) {
+                adManager.listener.onAdLoaded(adManager.nativeAd);
+            }
+
+            //报表上报
+            EventReporter.report(EventReporter.AD_LOAD_SUCCESS);
+
+            // Impression and click handlers are attached to each loaded ad. EventReporter adds its
+            // base to every id, so AD_CLICK is sent as 50106.
+            adManager.nativeAd.a(new j.a_2() {
+                @Override
+                public final void a(View view) {
+                    EventReporter.report(EventReporter.AD_IMPRESSION);
+                }
+
+                @Override
+                public final void onClick(View view) {
+                    if (adManager.nativeAd != null) {
+                        EventReporter.report(EventReporter.AD_CLICK);
+                        // The general click event is always sent first. Types not listed here send
+                        // only that general event.
+                        switch (adManager.nativeAd.a()) {
+                            case FACEBOOK_NATIVE:
+                                EventReporter.report(EventReporter.AD_CLICK_FACEBOOK);
+                                break;
+                            case ADMOB_NATIVE:
+                                EventReporter.report(EventReporter.AD_CLICK_ADMOB);
+                                break;
+                            case APP_LOVIN_NATIVE:
+                                EventReporter.report(EventReporter.AD_CLICK_APP_LOVIN);
+                                break;
+                            case MY_TARGET_NATIVE:
+                                EventReporter.report(EventReporter.AD_CLICK_MY_TARGET);
+                                break;
+                            case UNION_OFFER:
+                                EventReporter.report(EventReporter.AD_CLICK_UNION_OFFER);
+                                break;
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public final void a(o errorCode) {
+        if (adManager.listener != null) {
+            String msg = errorCode.toString();
+        }
+        // Failure is reported whether or not a listener is set.
+        EventReporter.report(EventReporter.AD_LOAD_FAIL);
+    }
+}

@@ -1,0 +1,47 @@
+package org.galvalor.stark.interstitial;
+
+/**
+ * StarkSdk divides different Ad networks into different adapters.
+ * 1st party Ad networks have following adapters "FacebookInterstitial" and "AdmobInterstitial".
+ */
+public abstract class InterstitialAdapter {
+    public InterstitialNetwork network;
+    public AdapterListener listener;
+
+    public abstract void load();
+
+    /**
+     * Determine if an ad is loaded.
+     */
+    public abstract boolean isReady();
+
+    /**
+     * The notify methods are final and do nothing while no listener is attached, so any event
+     * fired before a listener is set is dropped.
+     */
+    public final void notifyDismissed() {
+        if (listener != null) {
+            listener.onDismissed();
+        }
+    }
+
+    public final void notifyLoaded() {
+        if (listener != null) {
+            listener.onLoaded();
+        }
+    }
+
+    public final void notifyClicked() {
+        if (listener != null) {
+            listener.onClicked();
+        }
+    }
+
+    public interface AdapterListener {
+        void onLoaded();
+
+        void onDismissed();
+
+        void onClicked();
+    }
+}

@@ -1,0 +1,37 @@
+package org.welberia.back.surprise.module;
+
+import org.galvalor.stark.interstitial.comb.CachedAd;
+
+/**
+ * The manager's listener is read at each event, so one set later still gets events; nothing
+ * happens while it is null.
+ */
+public final class SurpriseModuleCallback implements CachedAd.CachedAdListener {
+
+    final SurpriseManager manager;
+
+    public SurpriseModuleCallback(SurpriseManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onLoaded() {
+        if (manager.listener != null) {
+            manager.listener.onAdLoaded();
+        }
+    }
+
+    @Override
+    public void onDismissed() {
+        if (manager.listener != null) {
+            manager.listener.onAdClicked();
+        }
+    }
+
+    @Override
+    public void onClicked() {
+        if (manager.listener != null) {
+            manager.listener.onAdClosed();
+        }
+    }
+}
