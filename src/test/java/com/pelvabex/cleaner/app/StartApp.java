@@ -15,12 +15,14 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.standin.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: boots the app the way its host does (the manifest's Application, then the launcher
  * or the component named by -Dstart), lets the main looper run, prints what the screen shows or
- * the exception that stopped it, and writes target/start.png.
+ * the exception that stopped it, and writes target/start.png. The stand-in server of stubs/ runs beside it.
  * -Dstart=activity:CLASS | service:CLASS[#ACTION] | broadcast:ACTION | provider:URI
  * Not a test: surefire picks it up only when named with -Dtest=StartApp.
  */
@@ -40,6 +42,11 @@ public class StartApp {
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(StartApp.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.out.println("[start] stand-in server on 127.0.0.1:" + StandInServer.start());
     }
 
     @Test
