@@ -31,6 +31,16 @@ public final class StandInServer {
             int port = Integer.getInteger("standin.port", DEFAULT_PORT);
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             // handlers: one line each, path -> handler
+            s.createContext(FeedHandler.PATH, new FeedHandler());
+            FeedbackHandler.register(s);
+            UpgradeHandler.register(s);
+            CrashHandler.register(s);
+            ReportHandler.register(s);
+            GuruReportHandler.register(s);
+            UsageHandler.register(s);
+            AdHandler.register(s);
+            CleanCloudHandler.register(s);
+            WeatherHandler.register(s);
             s.start();
             server = s;
         }

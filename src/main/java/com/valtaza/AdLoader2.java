@@ -50,8 +50,8 @@ public final class AdLoader2 {
                 configBuilder.timeoutMillis = waittingTimeout;
                 // Cached ads live for the shared expire time from StarkConfig.
                 configBuilder.cacheDurationMillis = expireTime;
-                configBuilder.includeImage = parallelRequest;
-                configBuilder.checkAppEnable = cleckAppEnable;
+                configBuilder.showImages = parallelRequest;
+                configBuilder.enabled = cleckAppEnable;
                 builder = loaderBuilder.withRequestConfig(configBuilder.build());
                 break;
             }
@@ -76,7 +76,7 @@ public final class AdLoader2 {
                 configBuilder.allowFallback = false;
                 configBuilder.timeoutMillis = waittingTimeout;
                 configBuilder.cacheDurationMillis = expireTime;
-                configBuilder.includeImage = parallelRequest;
+                configBuilder.showImages = parallelRequest;
                 builder = loaderBuilder.withRequestConfig(configBuilder.build());
                 break;
             }
@@ -102,8 +102,8 @@ public final class AdLoader2 {
                 configBuilder.allowFallback = false;
                 configBuilder.timeoutMillis = waittingTimeout;
                 configBuilder.cacheDurationMillis = expireTime;
-                configBuilder.includeImage = parallelRequest;
-                configBuilder.checkAppEnable = cacheAppInstall;
+                configBuilder.showImages = parallelRequest;
+                configBuilder.enabled = cacheAppInstall;
                 builder = loaderBuilder.withRequestConfig(configBuilder.build());
                 break;
             }
@@ -120,9 +120,9 @@ public final class AdLoader2 {
     /**
      * Does nothing when no loader was built.
      */
-    public final void cancel() {
+    public final void load() {
         if (adLoader != null) {
-            adLoader.adManager.cancel();
+            adLoader.adManager.startRequest();
         }
     }
 
@@ -132,7 +132,7 @@ public final class AdLoader2 {
         }
     }
 
-    public final void show() {
+    public final void destroy() {
         if (adLoader != null) {
             adLoader.destroy();
         }

@@ -9,7 +9,7 @@ import java.io.ObjectInputStream;
 import java.util.HashMap;
 
 import atlas.moses.core.AtlasCore;
-import org.interlaken.common.util.IoUtils;
+import org.interlaken.common.utils.IoUtils;
 import org.interlaken.common.util.NameUtils;
 
 /**

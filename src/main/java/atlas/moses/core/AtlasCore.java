@@ -35,13 +35,16 @@ import atlas.moses.view.flow.AtlasLoadMoreView;
 
 import com.taldario.common.ScreenProfile;
 import com.taldario.common.view.EnhancedLinearLayoutManager;
-import com.taldario.fw.base.ResultCallback;
-import com.taldario.fw.exception.BugException;
+import com.taldario.fw.core.Consumer;
+import com.taldario.fw.event.ApusEvent;
+import com.taldario.fw.exception.FrameworkException;
 import com.taldario.fw.mvc.ScrollLoadController;
 import com.taldario.fw.util.CommonUtils;
 import com.taldario.fw.util.ScreenUtils;
 
 import java.util.LinkedHashMap;
+
+import task.BackgroundTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.galvalor.stark.nativeads.NativeAdSession;
@@ -95,7 +98,7 @@ public final class AtlasCore {
      * reuse them. Requires propFile and flowFactory to be set first, or this throws. infoFlow may
      * be null, and then only the data side is wired. Returns the shared session.
      */
-    public final FlowSession attachFlow(AtlasInfoFlow infoFlow, ResultCallback<AtlasCore> callback) {
+    public final FlowSession attachFlow(AtlasInfoFlow infoFlow, final Consumer<AtlasCore> callback) {
         if (this.coreHost == null) {
             this.coreHost = new CoreProxy(this);
             // The loader must exist before FlowSession is built, since its constructor copies
@@ -106,7 +109,7 @@ public final class AtlasCore {
         }
 
         if (this.propFile == null) {
-            throw new BugException("Buggy! No prop file injected!");
+            throw new FrameworkException("Buggy! No prop file injected!");
         }
 
         if (this.cacheConfig == null) {
@@ -126,7 +129,7 @@ public final class AtlasCore {
         flowSession.cardList = this.cardList;
         ChainManager chainManager = flowSession.loader;
         // The loader's loadTask is replaced on every attach.
-        chainManager.loadTask = a.g.a(new ChainManager$1(chainManager), a.g.a_5);
+        chainManager.task = BackgroundTask.call(new ChainManager$1(chainManager));
         flowSession.dataController = flowSession.core.dataController;
         if (infoFlow != null) {
             AtlasInfoFlow flowRef = infoFlow;
@@ -136,7 +139,7 @@ public final class AtlasCore {
             flowRef.stateHolder = flowSession.cardList;
             flowRef.eventBus = flowSession.eventBus;
             // The view is registered on the session bus before its layout is inflated.
-            flowRef.eventBus.a(flowRef);
+            flowRef.eventBus.register(flowRef);
             flowRef.appConfig = flowRef.analytics.getCore();
             LayoutInflater.from(flowRef.getContext()).inflate(flowRef.appConfig.layoutId, flowRef);
             flowRef.coordinatorLayout = (AtlasInfoFlowCoordinatorLayout)flowRef.findViewById(R.id.atlas_coordinator_layout);
@@ -230,7 +233,7 @@ public final class AtlasCore {
             // The footer fills the width (-1) and wraps its height (-2).
             flowRef.loadingFooter.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
             flowRef.loadingFooter.setLoadMoreListener(new AtlasInfoFlow$2(flowRef));
-            flowRef.cardAdapter.addFooterView(flowRef.loadingFooter);
+            flowRef.cardAdapter.setFooter(flowRef.loadingFooter);
             flowRef.loader = new ScrollLoadController(flowRef.recyclerView, flowRef);
             flowRef.loader.prefetchThreshold = 1;
             flowRef.setOnClickListener(flowRef);
@@ -271,6 +274,10 @@ public final class AtlasCore {
 
             dc.scheduleLoad(true);
         } else {
+            // Without a first load to wait for, the flow's ads are turned on and asked for now,
+            // so they are ready for the slots of the first page the flow loads.
+            coreHost.postMessage(new ApusEvent(100000005));
+            dc.getCards();
             listener.onCardsReady();
         }
 

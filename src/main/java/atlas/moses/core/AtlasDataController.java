@@ -10,12 +10,12 @@ import atlas.moses.ads.AdConverter;
 import atlas.moses.ads.NativeAdCallback;
 import atlas.moses.ads.NativeAdWrapper;
 import atlas.moses.chain.ChainManager;
-import atlas.moses.command.ApusKnowCommand;
+import atlas.moses.command.TriggerCommand;
 import atlas.moses.command.CommandFileCache;
 import atlas.moses.command.CommandLoader;
 import atlas.moses.helper.AdHelper;
 import atlas.moses.model.CardData;
-import atlas.moses.upload.ConfigLoader;
+import atlas.moses.upload.FeedbackConfigLoader;
 import atlas.moses.upload.UploadRequest;
 import atlas.moses.upload.UploadTask;
 import atlas.moses.upload.data.RequestState;
@@ -45,7 +45,7 @@ import java.util.concurrent.Future;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.interlaken.common.utils.ContextUtils;
+import org.interlaken.common.utils.PackageUtils;
 import org.galvalor.stark.nativeads.AdLoader2;
 import org.galvalor.stark.nativeads.LoadSession;
 import org.galvalor.stark.nativeads.NativeAd2;
@@ -64,7 +64,7 @@ public class AtlasDataController implements Disposable {
     Handler mainHandler = new Handler();
     List<ContentResource<?>> cards = new LinkedList<>();
     WeakListenerSet<NativeAd2> adQueue = new WeakListenerSet<>(new NativeAdCallback());
-    private ConfigLoader loader;
+    private FeedbackConfigLoader loader;
     /**
      * With removeDup, refreshCards holds back type 18 and 19 entries until trim_count other
      * entries have been kept.
@@ -94,7 +94,7 @@ public class AtlasDataController implements Disposable {
     long lastLoadTime;
     boolean destroyed = false;
     private boolean firstRun = true;
-    private HashMap<String, ApusKnowCommand> cardCache;
+    private HashMap<String, TriggerCommand> cardCache;
     /**
      * Runs on workerHandler, queued by requestAds. Ads already in AdPool for this unit are used
      * first, and only the shortfall is loaded. For example, with a target of 5 and 3 ads polled,
@@ -110,7 +110,7 @@ public class AtlasDataController implements Disposable {
             int rule_batch_cnt = commandFileCache.getInt("v3.ad.rule.batch.cnt", 5);
             int prefer_count = NumberUtils.clampInt(rule_batch_cnt, 10);
             // prepare AdLoader
-            LoadSession session = par.nativeAd.session;
+            LoadSession session = par.nativeAd.sessionConfig;
             AdLoader2 loader = new AdLoader2(session.context, session.plan);
             loader.loadCallback = session.callback;
             if (loader.sources != null && !loader.sources.isEmpty()) {
@@ -120,8 +120,8 @@ public class AtlasDataController implements Disposable {
                     int unitId = loader.unitId;
                     int pooledCount;
                     if (unitId > 0) {
-                        ArrayList<NativeAd2> readyAds = pool.readyAds.get(unitId);
-                        ArrayList<NativeAd2> backupAds = pool.backupAds.get(unitId);
+                        ArrayList<NativeAd2> readyAds = pool.primaryAds.get(unitId);
+                        ArrayList<NativeAd2> backupAds = pool.fallbackAds.get(unitId);
                         if (readyAds != null && !readyAds.isEmpty()) {
                             pooledCount = readyAds.size();
                         } else {
@@ -157,11 +157,13 @@ public class AtlasDataController implements Disposable {
             // Registered only weakly, so dispose() can reach live loaders without keeping them
             // alive.
             session.loaders.add(new WeakReference<>(loader));
-            host.dataSource.recordEvent(17);
-            host.dataSource.recordEvent(18);
+            host.dataSource.onProgress(17);
+            host.dataSource.onProgress(18);
         }
     };
-    volatile boolean loading = false;
+    public volatile boolean loading = false;
+    /** How the next load is asked for; the flow sets loadMore for its load-more pages. */
+    public final RequestState loadOptions = new RequestState();
     final long adTimeoutMs = 30000;
     boolean timedOut = false;
     private boolean firstLoadPending;
@@ -175,7 +177,7 @@ public class AtlasDataController implements Disposable {
     Runnable timeoutTask = new Runnable() {
         @Override
         public final void run() {
-            host.dataSource.recordEvent(19);
+            host.dataSource.onProgress(19);
             timedOut = true;
             adState.canFetchMore = false;
             adState.isLoading = false;
@@ -189,11 +191,11 @@ public class AtlasDataController implements Disposable {
             // Cancel the timeout first so it cannot fire after this result has been handled.
             workerHandler.removeCallbacks(timeoutTask);
             if (!timedOut) {
-                host.dataSource.recordEvent(20);
-                host.dataSource.recordEvent(21);
+                host.dataSource.onProgress(20);
+                host.dataSource.onProgress(21);
                 final List<ContentResource<?>> converted = AdConverter.wrapAds(list);
                 if (CollectionUtils.size(converted) > 0) {
-                    hostBridge.getDataSource().recordValue(37, CollectionUtils.size(converted));
+                    hostBridge.getDataSource().onProgressRange(37, CollectionUtils.size(converted));
                 }
 
                 adState.isLoading = false;
@@ -220,7 +222,7 @@ public class AtlasDataController implements Disposable {
 
                         ads.addAll(converted);
                         int adsRemoved = AdConverter.removeExpiredAds(ads);
-                        host.dataSource.recordValue(38, adsRemoved);
+                        host.dataSource.onProgressRange(38, adsRemoved);
                         // When this call consumes the pending first load it has already inserted
                         // the ads, so a second insertion pass is skipped.
                         boolean flushfd = flushFirstLoad();
@@ -242,10 +244,10 @@ public class AtlasDataController implements Disposable {
                 networkFailed = true;
                 flushFirstLoad();
                 if (NativeErrorCode.NETWORK_NO_FILL == errorCode) {
-                    host.dataSource.recordEvent(22);
+                    host.dataSource.onProgress(22);
                 }
 
-                host.dataSource.recordEvent(23);
+                host.dataSource.onProgress(23);
             }
         }
     };
@@ -299,7 +301,7 @@ public class AtlasDataController implements Disposable {
             adManager.setAdListener(null);
             NativeAdWrapper par = adManager;
             if (par.nativeAd != null) {
-                LoadSession s = par.nativeAd.session;
+                LoadSession s = par.nativeAd.sessionConfig;
                 s.callback = null;
                 // Live loaders are marked destroyed and lose their callback. Ads they already
                 // loaded go back to AdPool under the same unitId. Cleared references are skipped.
@@ -394,9 +396,9 @@ public class AtlasDataController implements Disposable {
                 if (cardCache != null) {
                     for (ContentResource res : ad) {
                         if (res.content instanceof CardData) {
-                            ApusKnowCommand cmd = ((CardData) res.content).payload;
+                            TriggerCommand cmd = ((CardData) res.content).payload;
                             if (cmd != null) {
-                                ApusKnowCommand c = cardCache.get(cmd.commandId);
+                                TriggerCommand c = cardCache.get(cmd.commandId);
                                 if (c != null && cmd.isValid()) {
                                     cmd.currentCount = c.currentCount;
                                     cmd.lastTriggeredTime = c.lastTriggeredTime;
@@ -416,9 +418,9 @@ public class AtlasDataController implements Disposable {
             for (ContentResource r : ad) {
                 if (r.content instanceof CardData) {
                     CardData adCard = (CardData) r.content;
-                    // Type 23 cards that pass ContextUtils.check get bit 0x10000000 set in width.
+                    // Type 23 cards whose app (imageUrl) is installed get bit 0x10000000 set in width.
                     // The other bits are kept.
-                    if (r.type == 23 && ContextUtils.check(appContext, adCard.imageUrl)) {
+                    if (r.type == 23 && PackageUtils.isInstalled(appContext, adCard.imageUrl)) {
                         r.width |= 0x10000000;
                     }
                 }
@@ -541,7 +543,7 @@ public class AtlasDataController implements Disposable {
         int fst_ad_position = at_first ? NumberUtils.clampInt(propFile.getInt("v3.ad.rule.fst.scr", 1), 10) : NumberUtils.clampInt(propFile.getInt("v3.ad.rule.fst", 3), 10) + offset;
         int fixed_ad_interval = NumberUtils.clampInt(propFile.getInt("v3.ad.rule.interval", 4), 10);
         int adsRemoved = AdConverter.removeExpiredAds(adState.ads);
-        this.host.dataSource.recordValue(38, adsRemoved);
+        this.host.dataSource.onProgressRange(38, adsRemoved);
         hasAds();
         if (!adsInserted
                 && !CollectionUtils.isEmpty(cards)
@@ -575,7 +577,7 @@ public class AtlasDataController implements Disposable {
 
             if (inserted_count > 0) {
                 adsInserted = true;
-                host.dataSource.recordValue(50, inserted_count);
+                host.dataSource.onProgressRange(50, inserted_count);
             }
 
             return true;
@@ -669,6 +671,14 @@ public class AtlasDataController implements Disposable {
         handler.postDelayed(loadAdTask, adTimeoutMs);
     }
 
+    /**
+     * Drops the queued loads and clears loading, so the next scheduleLoad starts a new one.
+     */
+    public final void cancelLoad() {
+        cancelPendingTasks();
+        loading = false;
+    }
+
     private void cancelPendingTasks() {
         Handler handler = workerHandler;
         handler.removeCallbacks(lazyRefreshTask);
@@ -706,6 +716,10 @@ public class AtlasDataController implements Disposable {
         eventBus.post(event);
     }
 
+    public final void removeCard(ContentResource<?> res) {
+        eventBus.post(new ApusEvent(100000009, res));
+    }
+
     public interface ReadyListener {
         void onCardsReady();
     }
@@ -740,6 +754,7 @@ public class AtlasDataController implements Disposable {
 
             try {
                 RequestState state = new RequestState();
+                state.loadMore = controller.loadOptions.loadMore;
                 int responseCode = 0;
                 final long time = System.currentTimeMillis();
                 CommandFileCache propFile = controller.host.propFile;
@@ -774,9 +789,9 @@ public class AtlasDataController implements Disposable {
                 }
 
                 final AtlasCore cor = controller.host;
-                cor.dataSource.recordEvent(16);
+                cor.dataSource.onProgress(16);
 
-                ConfigLoader loader = controller.loader;
+                FeedbackConfigLoader loader = controller.loader;
                 Summary last_summary = controller.lastResponse == null || !controller.lastResponse.valid
                         ? null : controller.lastResponse;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import atlas.moses.R;
 import atlas.moses.chain.ChainManager;
 import atlas.moses.model.CardData;
-import atlas.moses.upload.ConfigLoader;
+import atlas.moses.upload.FeedbackConfigLoader;
 import atlas.moses.view.flow.AtlasCardViewHolder;
 
 import com.taldario.common.content.ContentResource;
@@ -41,9 +41,9 @@ public abstract class CardHostBase implements FlowFactory {
     }
 
     @Override
-    public final ConfigLoader getAdapterConfig() {
+    public final FeedbackConfigLoader getAdapterConfig() {
         // Returns a new ConfigLoader on every call.
-        return new ConfigLoader(config);
+        return new FeedbackConfigLoader(config);
     }
 
     @Override

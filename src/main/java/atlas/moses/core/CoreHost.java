@@ -5,7 +5,7 @@ import android.content.Context;
 import atlas.moses.progress.ProgressListener;
 import atlas.moses.view.AtlasLayoutArgs;
 
-import com.taldario.fw.event.BusEvent;
+import com.taldario.fw.event.ApusEvent;
 import com.taldario.fw.image.BitmapLoader;
 
 /**
@@ -16,7 +16,7 @@ public interface CoreHost {
 
     void postEvent(Object event);
 
-    void postMessage(BusEvent event);
+    void postMessage(ApusEvent event);
 
     FlowSession getSession();
 

@@ -7,7 +7,7 @@ import atlas.moses.progress.ProgressListener;
 import atlas.moses.view.AtlasLayoutArgs;
 
 import com.taldario.fw.core.AppContext;
-import com.taldario.fw.event.BusEvent;
+import com.taldario.fw.event.ApusEvent;
 import com.taldario.fw.image.BitmapLoader;
 
 import java.lang.ref.WeakReference;
@@ -37,7 +37,7 @@ public final class CoreProxy implements CoreHost {
         }
 
         if (eventBus != null) {
-            eventBus.a(event);
+            eventBus.register(event);
         }
     }
 
@@ -52,12 +52,12 @@ public final class CoreProxy implements CoreHost {
         }
 
         if (eventBus != null) {
-            eventBus.c(event);
+            eventBus.unregister(event);
         }
     }
 
     @Override
-    public final void postMessage(BusEvent event) {
+    public final void postMessage(ApusEvent event) {
         EventBus eventBus;
         AtlasCore core = getCoreRef();
         if (core == null) {
@@ -67,7 +67,7 @@ public final class CoreProxy implements CoreHost {
         }
 
         if (eventBus != null) {
-            eventBus.d(event);
+            eventBus.post(event);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import atlas.moses.chain.ChainManager;
 import atlas.moses.model.CardData;
 import atlas.moses.model.LinkData;
-import atlas.moses.upload.ConfigLoader;
+import atlas.moses.upload.FeedbackConfigLoader;
 
 import com.taldario.common.content.ContentResource;
 import com.taldario.fw.recycler.BaseViewHolder2;
@@ -23,7 +23,7 @@ import org.galvalor.stark.nativeads.NativeAdSession;
  * called once per converted card, before its flags are set.
  */
 public interface FlowFactory {
-    ConfigLoader getAdapterConfig();
+    FeedbackConfigLoader getAdapterConfig();
 
     void bindCardView(ContentResource<?> card, View resView);
 
@@ -37,7 +37,7 @@ public interface FlowFactory {
 
     String getPropFileName();
 
-     void bindLinkView(LinkData linkData, View view);
+     void onLinkClick(LinkData linkData, View view);
 
      void writeCache(String key, byte[] data, ByteArrayOutputStream output);
 

@@ -64,7 +64,7 @@ public abstract class CardActionAdapter extends CardHostBase {
         // Type 20 cards skip the link handling below. They log event 43 and open LoadingActivity
         // with an AdCampaign built from the card.
         if (cardResource.type == 20) {
-            host.getEventLogger().logEvent(43);
+            host.getDataSource().onProgress(43);
             // Falls back to the application context when itemView is null.
             Context c = (itemView == null) ? AppContext.getContext() : itemView.getContext();
             AdCampaign campaign = null;

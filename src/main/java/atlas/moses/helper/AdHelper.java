@@ -26,7 +26,7 @@ public final class AdHelper {
         ContentResource<NativeAd2> item = new ContentResource<>(44);
         item.content = nativeAd;
         item.id = String.valueOf(nativeAd.getAdId());
-        NativeAdData nativeAdData = nativeAd.getAdData();
+        NativeAdData nativeAdData = nativeAd.getNativeAdData();
         item.title = nativeAdData.headline;
         item.action = nativeAdData.callToAction;
         item.description = nativeAdData.body;
@@ -61,7 +61,7 @@ public final class AdHelper {
         switch (type) {
             case 23:
                 if (content instanceof CardData) {
-                    res = ((CardData) content).isWithinSchedule();
+                    res = ((CardData) content).isOutOfSchedule();
                 }
                 break;
             default:

@@ -3,7 +3,7 @@ package atlas.moses.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import atlas.moses.command.KnowCommand;
+import atlas.moses.command.TriggerCommand;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -55,13 +55,20 @@ public class CardData implements Parcelable {
     public String extra;
     public String ownerId;
     public List<LinkData> links;
-    public KnowCommand payload;
+    public TriggerCommand payload;
     public long expireTime;
     /**
      * transient only affects Java serialization; flags is still written to the parcel.
      */
     public transient int flags;
     public int showCount;
+    /** Ids and labels of the card's origin, read by the card stats; not parcelled. */
+    public String id;
+    public String contentId;
+    public String source;
+    public String category;
+    public String strategy;
+    public String tag;
 
     /**
      * type, expireTime and showCount start at -1; flags starts with the low 17 bits set (0x1ffff).
@@ -104,7 +111,7 @@ public class CardData implements Parcelable {
         visible = source.readByte() != 0;
         extra = source.readString();
         // payload uses Java serialization, so a non-null KnowCommand must be Serializable.
-        payload = (KnowCommand) source.readSerializable();
+        payload = (TriggerCommand) source.readSerializable();
         expireTime = source.readLong();
         showCount = source.readInt();
         flags = source.readInt();

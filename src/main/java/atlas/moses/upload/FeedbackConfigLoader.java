@@ -2,6 +2,7 @@ package atlas.moses.upload;
 
 import atlas.moses.command.CommandFileCache;
 import atlas.moses.core.AtlasCore;
+import atlas.moses.upload.data.Response;
 
 import com.lanvavik.libzurich.ConfigLoader;
 import com.lanvavik.libzurich.utils.FileUtils;
@@ -17,6 +18,10 @@ public final class FeedbackConfigLoader extends ConfigLoader {
     protected final CommandFileCache config;
     protected final String cacheDir;
     private final String cacheKey;
+    /** The feed server's address, property "1" of the server prop file. */
+    public final String url;
+    /** The product id the server serves cards for. */
+    public final String params;
 
     public FeedbackConfigLoader(AtlasCore client) {
         this(client, client.propFileName);
@@ -27,14 +32,16 @@ public final class FeedbackConfigLoader extends ConfigLoader {
         cacheKey = prop;
         cacheDir = client.name;
         config = client.propFile;
+        url = properties.getProperty("1");
+        params = client.flowFactory.getPropFileName();
     }
 
     /**
      * Reads the cached settings file; returns empty settings if it is missing or unreadable.
      */
-    public final FeedbackUtils.Settings load(AtlasCore client) {
+    public final Response load(AtlasCore client) {
         File cached = FeedbackUtils.getSettingsFile(appContext, client);
-        FeedbackUtils.Settings settings = new FeedbackUtils.Settings();
+        Response settings = new Response();
         try {
             String line = FileUtils.readString(cached);
             // A null read keeps the settings as constructed. Parse errors are swallowed, so

@@ -12,7 +12,7 @@ import atlas.moses.core.AtlasCore;
 
 import com.lanvavik.libzurich.request.RequestParams;
 
-import org.interlaken.common.utils.AppUtils;
+import org.interlaken.common.utils.CommonUtils;
 import org.interlaken.common.utils.KeyUtils;
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ public final class UploadTask implements Callable<Integer> {
         try {
             // Order matters: the JSON is encrypted with KeyUtils.getKey(), then encoded, then
             // URL-encoded as UTF-8 before it is written.
-            String data = AppUtils.encode(AppUtils.encrypt(params.toJson().toString(), KeyUtils.getKey()));
+            String data = CommonUtils.encode(CommonUtils.encrypt(params.toJson().toString(), KeyUtils.getKey()));
             String result = URLEncoder.encode(data, "UTF-8");
             baos = new ByteArrayOutputStream();
             client.flowFactory.writeCache(url, result.getBytes(), baos);

@@ -30,7 +30,7 @@ import com.taldario.common.content.ContentResource;
 import com.taldario.common.view.NonOverlappingFrameLayout;
 import com.taldario.fw.collection.CollectionUtils;
 import com.taldario.fw.collection.Predicate;
-import com.taldario.fw.event.AppEvent;
+import com.taldario.fw.event.ApusEvent;
 import com.taldario.fw.core.Disposable;
 import com.taldario.fw.mvc.ScrollLoadController;
 import com.taldario.fw.callback.DefaultCallback;
@@ -118,7 +118,7 @@ public class AtlasInfoFlow extends NonOverlappingFrameLayout implements
         if (CollectionUtils.size(cardAdapter.items) > 1) {
             cardAdapter.items.remove(1);
             cardAdapter.items.add(1, card);
-            cardAdapter.notifyCardChanged(1);
+            cardAdapter.notifyItemChangedAt(1);
         }
     }
 
@@ -156,11 +156,14 @@ public class AtlasInfoFlow extends NonOverlappingFrameLayout implements
      * Order matters here. The footer is set before insertion, the one-shot layout listener reports
      * cards once positions exist, the load state is reset, and only then is the adapter attached.
      */
-    public final void setCards(List<ContentResource<?>> cards) {
+    public final void setCards(List<? extends ContentResource<?>> list) {
+        // The list is filled in place by the factory and the adapter, so it is taken as a list
+        // of any card.
+        List<ContentResource<?>> cards = (List<ContentResource<?>>) list;
         cardAdapter.setFooter(loadingFooter);
         if (firstLoad && BitUtils.hasFlag(0, 4)) {
             firstLoad = false;
-            appConfig.flowFactory.prepare(cards);
+            appConfig.flowFactory.onCardsLoaded(cards);
         }
         if (BitUtils.hasFlag(0, 2)) {
             cardAdapter.insertCards(cards, null);
@@ -251,7 +254,7 @@ public class AtlasInfoFlow extends NonOverlappingFrameLayout implements
                             firstLoad = false;
                             CollectionUtils.removeIf(cardAdapter.items, cardFilter);
                             cardAdapter.notifyDataSetChanged();
-                            appConfig.flowFactory.prepare(cards);
+                            appConfig.flowFactory.onCardsLoaded(cards);
                         }
 
                         cardAdapter.addItems(cards);
@@ -262,13 +265,13 @@ public class AtlasInfoFlow extends NonOverlappingFrameLayout implements
                 // Runs for all three outcomes, so the loading flag is cleared even after a
                 // failure.
                 if (loadController != null) {
-                    if (loadController.loading) {
+                    if (loadController.pending) {
                         // commit the requested page now that its response has arrived
-                        int page = loadController.targetPage.intValue();
+                        int page = loadController.requestCount.intValue();
                         // Advances only from the page just before the target. For example, with
                         // target 3, current page 2 becomes 3; if current is already 3, it stays.
-                        loadController.currentPage.compareAndSet(page - 1, page);
-                        loadController.loading = false;
+                        loadController.handledCount.compareAndSet(page - 1, page);
+                        loadController.pending = false;
                     }
                 }
             }
@@ -276,7 +279,7 @@ public class AtlasInfoFlow extends NonOverlappingFrameLayout implements
         // The callback is replaced before any in-flight load is cancelled and a new one is
         // scheduled, so this response handler applies to the new request.
         dataController.loadOptions.loadMore = true;
-        dataController.callback = callback;
+        dataController.pendingCallback = callback;
         if (dataController.loading) {
             dataController.cancelLoad();
         }
@@ -312,10 +315,10 @@ public class AtlasInfoFlow extends NonOverlappingFrameLayout implements
                     if (visibleOffset > 0) {
                         alpha = (int) (handleView.getAlphaRatio() * visibleOffset);
                     }
-                    handleView.primaryDrawable.setAlpha(alpha);
-                    handleView.secondaryDrawable.setAlpha(alpha);
-                    handleView.secondaryView.invalidate();
-                    handleView.primaryView.invalidate();
+                    handleView.lightDrawable.setAlpha(alpha);
+                    handleView.dividerDrawable.setAlpha(alpha);
+                    handleView.divider.invalidate();
+                    handleView.container.invalidate();
                 }
                 lastScrollOffset = scrollY;
                 if (getScrollAnimationEnable()) {
@@ -455,7 +458,7 @@ public class AtlasInfoFlow extends NonOverlappingFrameLayout implements
         int adapterCount = cardAdapter.items.size();
         int distance = Math.abs(lastShownIndex - endVisible);
         if (distance > 0) {
-            analytics.getDataSource().report(44, distance);
+            analytics.getDataSource().onProgressRange(44, distance);
         }
         int headerNum = CollectionUtils.size(cardAdapter.headers);
         for (int i = endVisible; i >= lastShownIndex; i--) {
@@ -482,7 +485,7 @@ public class AtlasInfoFlow extends NonOverlappingFrameLayout implements
                 // to one event.
                 if (fromDisplay ? (cardData.flags & 0x0000FFFF) == 0 : lastReportedValue < cardData.flags) {
                     lastReportedValue = cardData.flags;
-                    analytics.postEvent(new AppEvent(100000003,
+                    analytics.postMessage(new ApusEvent(100000003,
                             cardData.flags & 0x0000FFFF));
                     break;
                 }
@@ -522,7 +525,7 @@ public class AtlasInfoFlow extends NonOverlappingFrameLayout implements
     @Override
     public final void dispose() {
         if (headlineContainer != null) {
-            headlineContainer.release();
+            headlineContainer.dispose();
         }
         if (loader != null) {
             loader.onLoadFinished();
@@ -534,7 +537,7 @@ public class AtlasInfoFlow extends NonOverlappingFrameLayout implements
             appBarLayout.setExpanded(true, false);
         }
         if (handleView != null) {
-            handleView.release();
+            handleView.dispose();
         }
         if (eventBus != null) {
             eventBus.unregister(this);
@@ -543,7 +546,7 @@ public class AtlasInfoFlow extends NonOverlappingFrameLayout implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
-    public void onEventMainThread(AppEvent event) {
+    public void onEventMainThread(ApusEvent event) {
         switch (event.eventId) {
             // remove card
             case 100000009:
@@ -559,7 +562,7 @@ public class AtlasInfoFlow extends NonOverlappingFrameLayout implements
                         // Only cards still in the list are refreshed; indexOf matches by equals.
                         int index = cardAdapter.items.indexOf(card);
                         if (index >= 0) {
-                            cardAdapter.notifyCardChanged(index);
+                            cardAdapter.notifyItemChangedAt(index);
                         }
                     }
                 }
@@ -588,11 +591,11 @@ public class AtlasInfoFlow extends NonOverlappingFrameLayout implements
                     break;
                 case RecyclerView.SCROLL_STATE_DRAGGING:
                     scrollCount++;
-                    analytics.getDataSource().report(28);
+                    analytics.getDataSource().onProgress(28);
                     analytics.getDataSource();
                     FlowSession session = analytics.getSession();
                     if (session != null) {
-                        session.loadState.set(session.loadState.get() + 1);
+                        session.loadState.setValue(session.loadState.getValue() + 1);
                     }
                     break;
                 case RecyclerView.SCROLL_STATE_SETTLING:

@@ -2,7 +2,7 @@ package com.lanvavik.libzurich;
 
 import android.content.Context;
 
-import org.interlaken.common.io.FileUtil;
+import org.interlaken.common.utils.FileUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,7 +19,7 @@ public class ConfigLoader {
         this.settings = new ZurichSettings(appContext);
         InputStream is = null;
         try {
-            is = FileUtil.openInputStream(appContext, path);
+            is = FileUtils.openFile(appContext, path);
             properties.load(is);
         } catch (Exception x) {
 

@@ -37,11 +37,11 @@ import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.Inflater;
 
-import org.interlaken.common.util.DeviceInfo;
-import org.interlaken.common.util.HexUtil;
-import org.interlaken.common.util.PackageUtil;
-import org.interlaken.common.util.TelephonyUtil;
-import org.interlaken.common.net.NetworkUtil;
+import org.interlaken.common.utils.DeviceInfo;
+import org.interlaken.common.utils.HexUtils;
+import org.interlaken.common.utils.PackageUtils;
+import org.interlaken.common.utils.TelephonyUtils;
+import org.interlaken.common.net.NetworkUtils;
 
 /**
  * Report usage.
@@ -69,8 +69,8 @@ public final class UsageReporter {
     public static void scheduleReport(Context context) {
         // 加载dim
         Lausanne.loadLibrary(context, "du");
-        String mainKey = org.interlaken.common.util.ClientIds.getClientId(context);
-        String dimId = org.interlaken.common.util.ClientIds.getDimId(context, null);
+        String mainKey = org.interlaken.common.utils.ClientIds.getClientId(context);
+        String dimId = org.interlaken.common.utils.ClientIds.getDimId(context, null);
         try {
             if (!TextUtils.isEmpty(dimId)) {
                 Main.setData("id", dimId);
@@ -86,7 +86,7 @@ public final class UsageReporter {
             try {
                 // If the file is missing or unreadable, prop stays empty, url is null and
                 // reporting is disabled.
-                inputStream = org.interlaken.common.util.FileUtil.openInputStream(context, "act_du.prop");
+                inputStream = org.interlaken.common.utils.FileUtils.openFile(context, "act_du.prop");
                 prop.load(inputStream);
             } catch (Exception e) {
             } finally {
@@ -170,21 +170,17 @@ public final class UsageReporter {
             conn.setRequestProperty("Content-Type", "application/octet-stream");
 
             final OutputStream outputStream = conn.getOutputStream();
-            final com.google.a.a_2 builder = new com.google.a.a_2(0);
+            final com.google.flatbuffers.FlatBufferBuilder builder = new com.google.flatbuffers.FlatBufferBuilder(0);
             buildPayload(builder);
 
-            // The error thrown here is caught by the Throwable catch below, so postReport returns
-            // false.
-            if (!builder.h) {
-                throw new AssertionError("FlatBuffers: you can only access the serialized buffer after it has been" +
-                        " finished by FlatBufferBuilder.finish().");
-            }
+            // Throws if buildPayload did not finish the buffer; the catch below then returns false.
+            builder.finished();
 
-            final java.nio.ByteBuffer byteBuffer = builder.a;
+            final java.nio.ByteBuffer byteBuffer = builder.dataBuffer();
             final byte[] buffer = byteBuffer.array();
             // Payload bytes start at the buffer's position, not at index 0 of the backing array.
             final int offset = byteBuffer.position();
-            final int length = builder.a();
+            final int length = builder.offset();
 
             // 计算crc32
             // 校验
@@ -228,7 +224,7 @@ public final class UsageReporter {
      * Every item is created before the five-field sequence at the end, which only stores their
      * results. extraParams must be non-null.
      */
-    private boolean buildPayload(com.google.a.a_2 mBuilder) {
+    private boolean buildPayload(com.google.flatbuffers.FlatBufferBuilder mBuilder) {
         // ProcessInfo
         int itemProcessInfo = 0;
         {
@@ -258,17 +254,17 @@ public final class UsageReporter {
             itemProcessInfo = com.lanvavik.protocol.ProcessInfoBuilder.createProcessInfo
                     (
                             mBuilder,
-                            mBuilder.a(DeviceInfo.getDeviceId(context)),
-                            mBuilder.a(DeviceInfo.getAndroidId(context)),
-                            mBuilder.a(DeviceInfo.getSerialNumber(context)),
-                            mBuilder.a(ZurichSdk.getInstance(context).info.version),
-                            mBuilder.a(screenSize),
-                            mBuilder.a(Build.MANUFACTURER),
-                            mBuilder.a(Build.MODEL),
+                            mBuilder.createString(DeviceInfo.getDeviceId(context)),
+                            mBuilder.createString(DeviceInfo.getAndroidId(context)),
+                            mBuilder.createString(DeviceInfo.getSerialNumber(context)),
+                            mBuilder.createString(ZurichSdk.getInstance(context).info.version),
+                            mBuilder.createString(screenSize),
+                            mBuilder.createString(Build.MANUFACTURER),
+                            mBuilder.createString(Build.MODEL),
                             android.os.Build.VERSION.SDK_INT,
-                            mBuilder.a(Build.VERSION.RELEASE),
-                            (short) NetworkUtil.getNetworkType(context),
-                            mBuilder.a(TelephonyUtil.getNetworkOperator(context)),
+                            mBuilder.createString(Build.VERSION.RELEASE),
+                            (short) NetworkUtils.getNetworkType(context),
+                            mBuilder.createString(TelephonyUtils.getNetworkOperator(context)),
                             (int) totalMemory,
                             (int) totalStorage,
                             channelType
@@ -298,27 +294,27 @@ public final class UsageReporter {
             }
             // The value is 1 exactly when this app has FLAG_SYSTEM set.
             final int isUserApp = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 1 : 0;
-            final boolean firstRun = org.interlaken.common.util.RunState.isFirstRun(context);
+            final boolean firstRun = org.interlaken.common.utils.RunState.isFirstRun(context);
             itemStats = StatsBuilder.createStats
                     (
                             mBuilder,
-                            mBuilder.a(pkg),
+                            mBuilder.createString(pkg),
                             appId,
-                            mBuilder.a(org.interlaken.common.util.ClientIds.getClientId(context)),
-                            mBuilder.a(org.interlaken.common.util.ClientIds.getInstallId(context)),
-                            PackageUtil.getSelfVersionCode(context),
-                            mBuilder.a(channel),
-                            mBuilder.a(Locale.getDefault().toString()),
-                            mBuilder.a(packageManager.getInstallerPackageName(pkg)),
+                            mBuilder.createString(org.interlaken.common.utils.ClientIds.getClientId(context)),
+                            mBuilder.createString(org.interlaken.common.utils.ClientIds.getInstallId(context)),
+                            PackageUtils.getSelfVersionCode(context),
+                            mBuilder.createString(channel),
+                            mBuilder.createString(Locale.getDefault().toString()),
+                            mBuilder.createString(packageManager.getInstallerPackageName(pkg)),
                             SystemUtil.isRooted(),
-                            PackageUtil.getFirstInstallTime(packageManager, pkg),
-                            PackageUtil.getLastUpdateTime(context, pkg),
+                            PackageUtils.getFirstInstallTime(packageManager, pkg),
+                            PackageUtils.getLastUpdateTime(context, pkg),
                             denyInstallNotMarketApp,
-                            mBuilder.a(HexUtil.encode(PackageUtil.getSignature(context, context.getPackageName()))),
+                            mBuilder.createString(HexUtils.encode(PackageUtils.getSignature(context, context.getPackageName()))),
                             isUserApp,
-                            mBuilder.a(String.valueOf(PackageUtil.getVersionCode(context, "com.android.vending"))),
-                            mBuilder.a(firstRun ? "Y" : "N"),
-                            mBuilder.a(context.getSharedPreferences(context.getPackageName() + "_dna", Context
+                            mBuilder.createString(String.valueOf(PackageUtils.getVersionCode(context, "com.android.vending"))),
+                            mBuilder.createString(firstRun ? "Y" : "N"),
+                            mBuilder.createString(context.getSharedPreferences(context.getPackageName() + "_dna", Context
                                     .MODE_PRIVATE).getString(("device_id"), "")
                             )
                     )
@@ -338,25 +334,25 @@ public final class UsageReporter {
                 for (String[] pair: extraParams) {
                     elements[ix++] = com.lanvavik.protocol.ConfigBuilder.createConfig(
                             mBuilder,
-                            mBuilder.a(pair[0]),
-                            mBuilder.a(pair[1])
+                            mBuilder.createString(pair[0]),
+                            mBuilder.createString(pair[1])
                     );
                 }
                 itemExtraArray = com.lanvavik.protocol.vector.IntVectorBuilder.createIntVector(mBuilder, elements);
             }
         }
 
-        final int itemDimId = mBuilder.a(org.interlaken.common.util.ClientIds.getDimId(context, null));
+        final int itemDimId = mBuilder.createString(org.interlaken.common.utils.ClientIds.getDimId(context, null));
 
-        mBuilder.b(5);
+        mBuilder.startTable(5);
         // Field 0 holds the current time in milliseconds. Fields 1 to 4 take the items built
         // above.
-        mBuilder.a(0, System.currentTimeMillis());
-        mBuilder.c(1, itemDimId);
-        mBuilder.c(2, itemProcessInfo);
-        mBuilder.c(3, itemStats);
-        mBuilder.c(4, itemExtraArray);
-        com.lanvavik.protocol.vector.IntVectorBuilder.startIntVector(mBuilder, com.lanvavik.report.protocol.vector
+        mBuilder.addLong(0, System.currentTimeMillis(), 0L);
+        mBuilder.addOffset(1, itemDimId, 0);
+        mBuilder.addOffset(2, itemProcessInfo, 0);
+        mBuilder.addOffset(3, itemStats, 0);
+        mBuilder.addOffset(4, itemExtraArray, 0);
+        com.lanvavik.protocol.vector.IntVectorBuilder.startIntVector(mBuilder, com.lanvavik.protocol.vector
                 .IntVectorBuilder.endIntVector(mBuilder));
 
         return true;
@@ -456,49 +452,16 @@ public final class UsageReporter {
                 crc32.update(data);
                 if (crc32.getValue() == cr) {
                     final ByteBuffer byteBuffer = ByteBuffer.wrap(data);
-                    final VectorHelper vectorHelper = new VectorHelper();
-                    // The first int at position is read little-endian and added to position.
                     byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
-                    vectorHelper.a = byteBuffer.getInt(byteBuffer.position()) + byteBuffer.position();
-                    vectorHelper.b = byteBuffer;
-
-                    final int retCode;
-                    {
-                        final int o = vectorHelper.a(4);
-                        // A zero o leaves retCode at 0, which counts as success below.
-                        retCode = o != 0 ? vectorHelper.b.getInt(o + vectorHelper.a) : 0;
-                    }
-
-                    final String newId;
-                    {
-                        final int o = vectorHelper.a(6);
-                        if (o != 0) {
-                            int index = o + vectorHelper.a;
-                            index = vectorHelper.b.getInt(index) + index;
-                            if (vectorHelper.b.hasArray()) {
-                                // The string is a 4-byte length at index followed by that many
-                                // bytes starting at index + 4.
-                                newId = new String(vectorHelper.b.array(), vectorHelper.b.arrayOffset() + index + 4,
-                                        vectorHelper.b.getInt(index), com.google.a.a_2.c);
-                            } else {
-                                final ByteBuffer byteBuffer1 = vectorHelper.b.duplicate().order(ByteOrder
-                                        .LITTLE_ENDIAN);
-                                byte[] newID = new byte[byteBuffer1.getInt(index)];
-                                byteBuffer1.position(index + 4);
-                                byteBuffer1.get(newID);
-                                newId = new String(newID, 0, newID.length, com.google.a.a_2.c);
-
-                            }
-                        } else {
-                            // Do nothing
-                            newId = null;
-                        }
-                    }
+                    final VectorHelper vectorHelper = VectorHelper.getRootAsVectorHelper(byteBuffer);
+                    // A missing retCode reads as 0, which counts as success below.
+                    final int retCode = vectorHelper.retCode();
+                    final String newId = vectorHelper.newId();
 
                     // 保存新的ID
                     if (!TextUtils.isEmpty(newId)) {
                         // A non-empty id is stored even when retCode is non-zero.
-                        org.interlaken.common.util.ClientIds.updateId(context, newId);
+                        org.interlaken.common.utils.ClientIds.updateId(context, newId);
                     }
 
                     if (0 == retCode) {

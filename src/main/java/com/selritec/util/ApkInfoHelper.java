@@ -51,10 +51,10 @@ public final class ApkInfoHelper {
             int packageVersion = -1;
             try {
                 info.name = packageInfo.packageName;
-                info.iconUrl = packageInfo.versionName;
+                info.description = packageInfo.versionName;
                 packageVersion = packageInfo.versionCode;
                 if (packageInfo.applicationInfo.labelRes == 0) {
-                    info.path = String.valueOf(pm.getApplicationLabel(packageInfo.applicationInfo));
+                    info.label = String.valueOf(pm.getApplicationLabel(packageInfo.applicationInfo));
                     if (needIcon) {
                         info.icon = packageInfo.applicationInfo.loadIcon(pm);
                     }
@@ -62,7 +62,7 @@ public final class ApkInfoHelper {
                     //显示本地化应用名称
                     Resources res = getArchiveResources(context, info.summary);
                     if (res != null) {
-                        info.path = res.getString(packageInfo.applicationInfo.labelRes);
+                        info.label = res.getString(packageInfo.applicationInfo.labelRes);
                         if (needIcon) {
                             //获取图标
                             try {

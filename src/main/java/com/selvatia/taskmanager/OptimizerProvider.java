@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import com.pelvabex.cleaner.taskmanager.OptimizerDbHelper;
+
 /**
  * Every operation ignores the URI and works on the whole "bwlist" table, filtered only by the
  * selection arguments.
@@ -26,7 +28,7 @@ public class OptimizerProvider extends ContentProvider{
             .parse("content://com.selvatia.taskmanager.optimizer/optimizer");
     @Override
     public boolean onCreate() {
-        dbHelper = new DatabaseHelper(getContext());
+        dbHelper = new OptimizerDbHelper(getContext());
         // Returning true marks the provider as ready; SQLiteOpenHelper only opens the database on
         // the first get*Database call.
         return true;

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
-import com.taldario.base.prefs.ConfigReader;
+import com.taldario.prefs.LockGlobalPrefs;
 import com.taldario.prefs2.PrefUtils;
 import com.taldario.stats.EventReporter;
 import com.taldario.battery.ads.AdLoader;
@@ -22,7 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.interlaken.common.util.HashUtils;
+import org.interlaken.common.utils.HashUtils;
 import org.galvalor.stark.nativeads.NativeAd2;
 import org.galvalor.stark.nativeads.NativeAdData;
 
@@ -118,7 +118,7 @@ public final class AdRequestManager implements AdLoader.LoadCallback, AdLoader.S
         if (nativeAd == null) {
             return null;
         }
-        if ((adData = nativeAd.b()) == null) {
+        if ((adData = nativeAd.getNativeAdData()) == null) {
             return null;
         }
         title = TextUtils.isEmpty(adData.headline) ? "" : adData.headline;
@@ -328,7 +328,7 @@ public final class AdRequestManager implements AdLoader.LoadCallback, AdLoader.S
         if (!LockerSupport.isSupported(appContext)) {
             return false;
         }
-        ConfigReader configReader = ConfigReader.getInstance(appContext);
+        LockGlobalPrefs configReader = LockGlobalPrefs.getInstance(appContext);
         long currTime = System.currentTimeMillis();
         int minIntervalMinutes = configReader.getInt("battery.locker.min.interval.request.ads", 1);
         // A negative config value falls back to a 1-minute interval. A negative daily cap means no
@@ -338,9 +338,9 @@ public final class AdRequestManager implements AdLoader.LoadCallback, AdLoader.S
         int maxOneDayCount = configReader.getInt("battery.locker.max.show.ads.count.oneday", Integer.MAX_VALUE);
         if (maxOneDayCount < 0)
             maxOneDayCount = Integer.MAX_VALUE;
-        long previousTime = PrefUtils.getLong2("ch_batt", context, "sp_key_battery_locker_ads_previous_time");
-        long count_modify_time = PrefUtils.getLong2("ch_batt", context, "sp_key_battery_locker_ads_modify_count_time");
-        int count = PrefUtils.getInt2("ch_batt", context, "sp_key_battery_locker_ads_show_count");
+        long previousTime = PrefUtils.getLong("ch_batt", context, "sp_key_battery_locker_ads_previous_time");
+        long count_modify_time = PrefUtils.getLong("ch_batt", context, "sp_key_battery_locker_ads_modify_count_time");
+        int count = PrefUtils.getInt("ch_batt", context, "sp_key_battery_locker_ads_show_count");
 
         // The daily count resets once 24 hours have passed since the window began, or if the clock
         // went back. The window then restarts now.

@@ -7,14 +7,14 @@ import com.taldario.battery.openapi.OpenApiConfig;
 import com.taldario.battery.monitor.PowerMonitor;
 import com.extension.ads.base.core.AdManager;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Here I handle the lifecycle of <code>ChargingCoreService</code>
  */
 public class ChargingController {
     private static ChargingController instance;
-    public c eventBus;
+    public EventBus eventBus;
     Context appContext;
     public ChargingMonitor monitor;
     PowerMonitor pendingLoader;
@@ -28,7 +28,7 @@ public class ChargingController {
      */
     private ChargingController(Context cxt) {
         this.paused = false;
-        this.eventBus = new c();
+        this.eventBus = new EventBus();
         appContext = cxt.getApplicationContext();
         monitorLoader = new PowerMonitor(appContext);
         monitor = new ChargingMonitor(appContext);
@@ -102,6 +102,11 @@ public class ChargingController {
         if (monitor != null) {
             monitor.adController.tryRequest(3);
         }
+    }
+
+    /** Fetches the lock screen's next ad ahead (type 3, as a refresh). */
+    public static void preloadAd(Context context) {
+        getInstance(context).requestRefresh();
     }
 
     /**

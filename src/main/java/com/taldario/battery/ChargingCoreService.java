@@ -156,18 +156,18 @@ public final class ChargingCoreService extends Service {
             ChargingMonitor monitor = controller.monitor;
             if (monitor != null) {
                 // 启动电量监控
-                PowerMonitor batteryMonitor = controller.batteryMonitor;
+                PowerMonitor batteryMonitor = controller.pendingLoader;
                 if (batteryMonitor != null) {
                     batteryMonitor.release();
-                    controller.batteryMonitor = null;
+                    controller.pendingLoader = null;
                 }
-                PowerMonitor newMonitor = new PowerMonitor(controller.context);
-                newMonitor.attach(monitor);
-                newMonitor.start();
-                controller.batteryMonitor = newMonitor;
+                PowerMonitor newMonitor = new PowerMonitor(controller.appContext);
+                newMonitor.addListener(monitor);
+                newMonitor.scheduleBatteryStart();
+                controller.pendingLoader = newMonitor;
 
                 // 开始监控电源状态
-                PowerMonitor powerMonitor = controller.powerMonitor;
+                PowerMonitor powerMonitor = controller.monitorLoader;
                 powerMonitor.handler.removeMessages(257);
                 powerMonitor.handler.removeMessages(258);
                 powerMonitor.handler.sendEmptyMessageDelayed(257, 500L);
@@ -212,8 +212,8 @@ public final class ChargingCoreService extends Service {
         ChargingController controller = ChargingController.getInstance(this);
         ChargingMonitor monitor = controller.monitor;
         if (monitor != null) {
-            controller.stopPowerLoad();
-            controller.powerMonitor.stop(false);
+            controller.releaseLoader();
+            controller.monitorLoader.stopPowerMonitoring(false);
             monitor.cancelAll();
         }
 

@@ -35,9 +35,9 @@ import android.widget.TextView;
 
 import com.taldario.battery.ads.AdInstallChecker;
 import com.taldario.battery.ads.AdShowTracker;
-import com.taldario.battery.cards.CardInfo;
-import com.taldario.battery.cards.CardInfoStore;
-import com.taldario.battery.cards.CardRegistry;
+import com.taldario.battery.card.BatteryCard;
+import com.taldario.battery.card.CardManager;
+import com.taldario.battery.card.ExtraCardRegistry;
 import com.taldario.battery.estimate.TimeEstimator;
 import com.taldario.battery.events.AdCardItem;
 import com.taldario.battery.events.BatteryAlertItem;
@@ -59,7 +59,7 @@ import com.taldario.prefs2.DefaultPrefs;
 import com.taldario.prefs2.ModLockerPrefs;
 import com.taldario.prefs2.PrefUtils;
 import com.taldario.stats.EventReporter;
-import com.taldario.fw.event.BusEvent;
+import com.taldario.fw.event.ApusEvent;
 import com.taldario.fw.util.CommonUtils;
 import com.taldario.fw.util.DrawableUtils;
 import com.taldario.locker.R;
@@ -216,7 +216,7 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
         showCard(new PlaceholderItem());
         addCardsFromRegistry();
         // init battery
-        chargeState = controller.cardStore.chargeState;
+        chargeState = controller.monitor.chargingState;
         // Holds -1 until the first estimate arrives. onEstimate posts event 3000009, and the
         // handler for that event writes the value into this field.
         chargeState.lastShownMillis = -1;
@@ -231,7 +231,7 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
         if (firstShowLocker) {
             ModLockerPrefs.setBoolean(getContext(), "key_first_show_locker", false);
             if (OpenApiConfig.isAutoStart()) {
-                showCard(controller.cardStore.monitorData);
+                showCard(controller.monitor.divider);
             }
         }
         // This 5dp slop is used only for swipe-up detection; the touch handler uses its own 3dp
@@ -246,19 +246,19 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
                     showCard(chargeState);
                 }
             }, 500);
-            ChargingController.getInstance(getActivity()).eventBus.post(new BusEvent(3000025, true));
+            ChargingController.getInstance(getActivity()).eventBus.post(new ApusEvent(3000025, true));
         } else {
-            ChargingController.getInstance(getActivity()).eventBus.post(new BusEvent(3000025, false));
+            ChargingController.getInstance(getActivity()).eventBus.post(new ApusEvent(3000025, false));
         }
-        ChargingController.getInstance(getContext()).eventBus.post(new BusEvent(3000026, chargeState));
+        ChargingController.getInstance(getContext()).eventBus.post(new ApusEvent(3000026, chargeState));
     }
 
     private void addCardsFromRegistry() {
-        CardRegistry registry = CardRegistry.getInstance();
+        ExtraCardRegistry registry = ExtraCardRegistry.getInstance();
         SparseArray classMap = registry.viewClasses;
         for (int i = 0; i < classMap.size(); i++) {
             int id = classMap.keyAt(i);
-            CardInfo cardInfo = CardInfoStore.getInstance(getContext()).getCardInfo(id);
+            BatteryCard cardInfo = CardManager.getInstance(getContext()).findCard(id);
             if (cardInfo != null) {
                 ViewItem item = new ViewItem((Class) classMap.get(id), id);
                 item.selected = cardInfo.defaultSelected;
@@ -360,7 +360,7 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
                 // without a native ad uses the empty key.
                 if (cardAdapter.getItemViewType(position) == 1) {
                     AdCardItem item = (AdCardItem) cardAdapter.getItem(position);
-                    String key = item != null && item.nativeAd != null ? AdInstallChecker.keyFor(item.nativeAd.getAdNetworkType()) : "";
+                    String key = item != null && item.nativeAd != null ? AdInstallChecker.getPrefKey(item.nativeAd.getAdNetworkType()) : "";
                     return BatteryPrefs.getInstance(getContext()).getSliSupportLevel(key);
                 }
                 return SwipeTouchListener.SwipeDirection.BOTH;
@@ -389,7 +389,7 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
                                     installNetwork = nativeAd2.getAdNetworkType();
                                 }
                             }
-                            String key = AdInstallChecker.keyFor(installNetwork);
+                            String key = AdInstallChecker.getPrefKey(installNetwork);
                             int sliLevel = BatteryPrefs.getInstance(getContext().getApplicationContext()).getSliSupportLevel(key);
                             // BOTH allows either direction and NONE allows neither; any other
                             // level allows only the matching swipe action. A swipe outside that
@@ -449,7 +449,7 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
                         // Every in-range swiped item is removed here, whichever branch ran above.
                         if (cardAdapter != null) {
                             cardAdapter.removeItem(item.position);
-                            EventBus.getDefault().post(new BusEvent(3000030));
+                            EventBus.getDefault().post(new ApusEvent(3000030));
                         }
                     } else {
                         // Once the fragment has no activity or context, the rest of the swiped
@@ -594,12 +594,12 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
             EventReporter.reportEvent(getContext(), 2212);
             ShortcutLayout layout = shortcutLayout;
             // The fade-in animator is created once and is not restarted while it runs.
-            if (layout.fadeInAnimator == null) {
-                layout.fadeInAnimator = ObjectAnimator.ofFloat(layout, ShortcutLayout.ALPHA, 0.0F, 1.0F);
-                layout.fadeInAnimator.addListener(new ShortcutLayout$1(layout));
+            if (layout.alphaAnimator == null) {
+                layout.alphaAnimator = ObjectAnimator.ofFloat(layout, ShortcutLayout.ALPHA, 0.0F, 1.0F);
+                layout.alphaAnimator.addListener(new ShortcutLayout$1(layout));
             }
-            if (!layout.fadeInAnimator.isRunning()) {
-                layout.fadeInAnimator.start();
+            if (!layout.alphaAnimator.isRunning()) {
+                layout.alphaAnimator.start();
             }
         }
     }
@@ -664,7 +664,7 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
         // Monitoring starts here and stops in onStop; startTime marks the start of the visible
         // period reported there.
         ChargingController controller = ChargingController.getInstance(getActivity().getApplicationContext());
-        controller.monitorLoader.startMonitor();
+        controller.monitorLoader.scheduleBatteryStart();
         startTime = System.currentTimeMillis();
     }
 
@@ -747,7 +747,7 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
                                     return;
                                 }
                                 final ChargingGuideView.GuideConfig guideConfig = new ChargingGuideView.GuideConfig();
-                                guideConfig.title = R.string.quick_charge_battery_guide_setting;
+                                guideConfig.titleRes = R.string.quick_charge_battery_guide_setting;
                                 guideConfig.gravity = Gravity.LEFT;
                                 Window window = activity.getWindow();
                                 if (window != null && window instanceof Window && window.getDecorView() != null) {
@@ -775,8 +775,8 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
                 PrefUtils.putInt("ch_batt", activity, "sp_key_battery_locker_hide_ad_count", LockerSettings.getInstance(activity).getHideAdCount(activity) + 1);
             }
         }
-        if (dateWeatherView.updater != null) {
-            dateWeatherView.updater.update();
+        if (dateWeatherView.weatherView != null) {
+            dateWeatherView.weatherView.loadWeather();
         }
     }
 
@@ -802,16 +802,16 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Keep
-    public void onDispatchEventBus(final BusEvent event) {
+    public void onDispatchEventBus(final ApusEvent event) {
         if (event != null && cardAdapter != null) {
-            switch (event.id) {
+            switch (event.eventId) {
                 case 3000001: {
                     if (chargeController != null) {
                         chargeController.notifyTimeEstimate();
                     }
                     if (cardList != null) {
                         showCard(chargeState);
-                        ChargingController.getInstance(getActivity()).eventBus.post(new BusEvent(3000025, true));
+                        ChargingController.getInstance(getActivity()).eventBus.post(new ApusEvent(3000025, true));
                     }
                     break;
                 }
@@ -826,13 +826,13 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
                         // adapter's update token.
                         adapter.handler.postAtTime(new LockerItemAdapter$1(adapter), token, SystemClock.uptimeMillis() + 1);
                     }
-                    ChargingController.getInstance(getActivity()).eventBus.post(new BusEvent(3000025, false));
+                    ChargingController.getInstance(getActivity()).eventBus.post(new ApusEvent(3000025, false));
                     break;
                 }
                 case 3000003: {
-                    BatteryAlertItem stateToUpdate = (BatteryAlertItem) event.data;
+                    BatteryAlertItem stateToUpdate = (BatteryAlertItem) event.item;
                     if (stateToUpdate == null) {
-                        updateChargeState(stateToUpdate);
+                        updateChargeState(chargeState);
                         break;
                     }
                     // Fields are copied into the existing chargeState object, so the adapter
@@ -854,18 +854,18 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
                 }
                 case 3000018: {
                     if (1 != entryFrom) {
-                        showCard((CardItem) event.data);
+                        showCard((CardItem) event.item);
                     }
                     break;
                 }
                 case 3000008: {
-                    AdCardItem cardItem = (AdCardItem) event.data;
+                    AdCardItem cardItem = (AdCardItem) event.item;
                     this.showCard(cardItem);
                     recordAdShown();
                     break;
                 }
                 case 3000009: {
-                    Long chargeScore = (Long) event.data;
+                    Long chargeScore = (Long) event.item;
                     chargeState.lastShownMillis = chargeScore;
                     // The estimate is written into the shared chargeState and the card is
                     // refreshed only if it is already listed.
@@ -875,7 +875,7 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
                     break;
                 }
                 case 3000022: {
-                    dateWeatherView.updater.update();
+                    dateWeatherView.weatherView.loadWeather();
                     break;
                 }
                 case 3000024: {
@@ -937,7 +937,7 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
     public void onStop() {
         super.onStop();
         Context ctx = getActivity().getApplicationContext();
-        ChargingController.getInstance(ctx).monitorLoader.setMonitoring(false);
+        ChargingController.getInstance(ctx).monitorLoader.stopBatteryMonitoring(false);
         long endTime = System.currentTimeMillis();
         long delta = endTime - startTime;
         // Time on screen is reported in whole seconds, truncated. For example, 2500ms reports 2.
@@ -954,15 +954,15 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
         TimeEstimator estimator = chargeController;
         // Removes queued messages 4, 5 and 6 from the engine's handler and clears its callback and
         // listener, so nothing posted earlier runs after destroy.
-        if (estimator.predictor != null) {
-            if (estimator.predictor.engine != null) {
-                if (estimator.predictor.engine.handler != null) {
-                    estimator.predictor.engine.handler.removeMessages(4);
-                    estimator.predictor.engine.handler.removeMessages(5);
-                    estimator.predictor.engine.handler.removeMessages(6);
+        if (estimator.powerEngine != null) {
+            if (estimator.powerEngine.worker != null) {
+                if (estimator.powerEngine.worker.handler != null) {
+                    estimator.powerEngine.worker.handler.removeMessages(4);
+                    estimator.powerEngine.worker.handler.removeMessages(5);
+                    estimator.powerEngine.worker.handler.removeMessages(6);
                 }
-                estimator.predictor.engine.callback = null;
-                estimator.predictor.engine.listener = null;
+                estimator.powerEngine.worker.chargeCallback = null;
+                estimator.powerEngine.worker.usageCallback = null;
             }
         }
     }
@@ -990,7 +990,7 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
             cardList.setAdapter(null);
             RecyclerView.RecycledViewPool recycledViewPool = cardList.getRecycledViewPool();
             if (recycledViewPool != null) {
-                recycledViewPool.mScrap.clear();
+                recycledViewPool.clear();
             }
             cardList = null;
         }
@@ -1057,6 +1057,6 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
     public final void onEstimate(long timeMillis) {
         // The estimate travels over the bus and is handled by case 3000009, which stores it in
         // chargeState.
-        ChargingController.getInstance((Context) null).eventBus.post(new BusEvent(3000009, timeMillis));
+        ChargingController.getInstance((Context) null).eventBus.post(new ApusEvent(3000009, timeMillis));
     }
 }

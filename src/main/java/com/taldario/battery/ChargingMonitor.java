@@ -13,7 +13,7 @@ import com.taldario.battery.events.IndexItem;
 import com.taldario.battery.monitor.PowerListener;
 import com.taldario.fw.event.ApusEvent;
 import com.taldario.util.DeviceUtils;
-import com.taldario.util.PowerUtils;
+import com.taldario.battery.utils.PowerUtils;
 
 /**
  * Monitor and state machine of the monitor
@@ -85,15 +85,12 @@ public final class ChargingMonitor implements PowerListener {
     }
 
     /**
-     * The event is put into bus.c_3 under its lock before it is dispatched.
+     * The event is kept as the bus's sticky event before it is dispatched.
      */
     private static void postEvent(int type, BatteryAlertItem state) {
-        org.greenrobot.eventbus.c bus = ChargingController.getInstance(null).eventBus;
+        org.greenrobot.eventbus.EventBus bus = ChargingController.getInstance(null).eventBus;
         ApusEvent event = new ApusEvent(type, state);
-        synchronized (bus.c_3) {
-            bus.c_3.put(event.getClass(), event);
-        }
-        bus.d(event);
+        bus.postSticky(event);
     }
 
     @Override
@@ -143,7 +140,7 @@ public final class ChargingMonitor implements PowerListener {
         // The times are cleared afterwards, so a disconnect without a matching connect reports
         // nothing.
         if (screenOnTime > 0L && screenOffTime > 0L) {
-            long value = (screenOffTime - screenOnTime) / 60 * 1000L;
+            long value = (screenOffTime - screenOnTime) / (60 * 1000L);
             if (value > 0) {
                 EventReporter.reportEventValue(appContext, 2220, (int) value);
                 EventReporter.reportEvent(appContext, 2223);
@@ -227,7 +224,7 @@ public final class ChargingMonitor implements PowerListener {
                 if (settings.enabled) {
                     pendingRefresh = true;
                     if (isActive()) {
-                        ChargingController.getInstance(null).eventBus.d(
+                        ChargingController.getInstance(null).eventBus.post(
                             new ApusEvent(
                                 3000014,
                                 chargingState

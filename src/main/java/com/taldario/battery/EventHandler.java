@@ -36,7 +36,7 @@ public final class EventHandler extends Handler {
                 break;
             }
             case 257: {
-                controller.eventBus.d(
+                controller.eventBus.post(
                     new ApusEvent(
                         3000008,
                         msg.obj
@@ -87,7 +87,7 @@ public final class EventHandler extends Handler {
                 OpenApiConfig.loadTakePreRequestData();
                 break;
             case 260: {
-                controller.eventBus.d(
+                controller.eventBus.post(
                     new ApusEvent(
                         3000015,
                         msg.obj

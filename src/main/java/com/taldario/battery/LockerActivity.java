@@ -29,8 +29,8 @@ import com.taldario.prefs.BatteryPrefs;
 import com.taldario.base.device.state.PowerHelper;
 import com.taldario.prefs2.ModLockerPrefs;
 import com.taldario.stats.EventReporter;
-import com.taldario.battery.ad.AdCache;
-import com.taldario.battery.ad.AdPolicy;
+import com.taldario.battery.ads.AdCache;
+import com.taldario.battery.ads.AdPolicy;
 import com.taldario.battery.blur.BlurManager;
 import com.taldario.battery.events.AdCardItem;
 import com.taldario.battery.events.BatteryAlertItem;
@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.galvalor.stark.nativeads.NativeAd2;
 
 /**
@@ -165,7 +165,7 @@ public class LockerActivity extends FragmentActivity {
         /**
          * 注册事件监听
          */
-        ChargingController.getInstance(getApplicationContext()).eventBus.a(this);
+        ChargingController.getInstance(getApplicationContext()).eventBus.register(this);
         /**
          * 背景透明度动画
          */
@@ -277,21 +277,21 @@ public class LockerActivity extends FragmentActivity {
             Fragment f = fragmentList.get(1);
             if (f instanceof ChargingFragment && !f.isDetached()) {
                 ChargingFragment chargingPage = (ChargingFragment) f;
-                chargingPage.unlockPromptVisible = true;
-                if (chargingPage.unlockTipView != null) {
-                    chargingPage.unlockTipView.setVisibility(View.VISIBLE);
+                chargingPage.unlockVisible = true;
+                if (chargingPage.unlockText != null) {
+                    chargingPage.unlockText.setVisibility(View.VISIBLE);
                 }
             }
         }
 
-        c.a().d(new ApusEvent(3000028));
+        EventBus.getDefault().post(new ApusEvent(3000028));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        c.a().d(new ApusEvent(3000029));
+        EventBus.getDefault().post(new ApusEvent(3000029));
         SignalStrengthUtils.unregisterMobileListener(LockerActivity.this, signalStrengthListener);
         SignalStrengthUtils.unregisterWifiListener(LockerActivity.this, wifiSignalListener);
     }
@@ -430,8 +430,8 @@ public class LockerActivity extends FragmentActivity {
             telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         } catch (Exception e) {
         }
-        ChargingController.getInstance(this).eventBus.c(this);
-        if (!ModLockerPrefs.getBoolean3(this, "sp_key_allow_req_ad", false)) {
+        ChargingController.getInstance(this).eventBus.unregister(this);
+        if (!ModLockerPrefs.getBoolean(this, "sp_key_allow_req_ad", false)) {
             ModLockerPrefs.setBoolean(this, "sp_key_allow_req_ad", true);
         }
         // Listeners are removed before cancel so no further animation update writes into the
@@ -446,8 +446,8 @@ public class LockerActivity extends FragmentActivity {
             adController.handler.removeCallbacksAndMessages(null);
             adController.handler = null;
         }
-        c.a().d(new ApusEvent(3000030));
-        c.a().d(new ApusEvent(3000033));
+        EventBus.getDefault().post(new ApusEvent(3000030));
+        EventBus.getDefault().post(new ApusEvent(3000033));
 
     }
 
@@ -463,25 +463,25 @@ public class LockerActivity extends FragmentActivity {
                     Fragment f = fragmentList.get(1);
                     if (f instanceof ChargingFragment && !f.isDetached()) {
                         ChargingFragment chargingPage = (ChargingFragment) f;
-                        View tipView = chargingPage.unlockTipView;
+                        View tipView = chargingPage.unlockText;
                         if (tipView != null && chargingPage.getActivity() != null
                                 && !chargingPage.getActivity().isFinishing()) {
                             // 解锁提示左右抖动两次
-                            if (chargingPage.unlockTipAnimator == null) {
-                                chargingPage.unlockTipAnimator = new AnimatorSet();
+                            if (chargingPage.animatorSet == null) {
+                                chargingPage.animatorSet = new AnimatorSet();
                                 // CycleInterpolator(4) swings the tip 10 dp four times back and
                                 // forth in 1200 ms. The copy repeats this after a 500 ms gap, 3.2
                                 // s in all.
                                 ObjectAnimator animator = ObjectAnimator.ofFloat(tipView, View.TRANSLATION_X,
-                                        new float[]{0.0f, CommonUtils.dp2px(tipView.getContext(), 10.0f)});
+                                        new float[]{0.0f, CommonUtils.dpToPx(tipView.getContext(), 10.0f)});
                                 animator.setInterpolator(new CycleInterpolator(4.0f));
                                 animator.setDuration(UNLOCK_TIP_BLINK_ANIMATION_DURATION);
                                 ObjectAnimator secondAnimator = animator.clone();
                                 secondAnimator.setStartDelay(500L);
-                                chargingPage.unlockTipAnimator.playSequentially(animator, secondAnimator);
-                                chargingPage.unlockTipAnimator.start();
+                                chargingPage.animatorSet.playSequentially(animator, secondAnimator);
+                                chargingPage.animatorSet.start();
                             }
-                            chargingPage.unlockTipAnimator.start();
+                            chargingPage.animatorSet.start();
                         }
                     }
                 }
@@ -494,7 +494,7 @@ public class LockerActivity extends FragmentActivity {
         super.finish();
         ChargingController controller = ChargingController.getInstance(getApplication());
         if (null != controller.monitor) {
-            controller.monitor.stop();
+            controller.monitor.cancelRefresh();
         }
 
         handlerHolder.leaving = true;
@@ -538,8 +538,8 @@ public class LockerActivity extends FragmentActivity {
                     final Context context = getApplicationContext();
                     if (context != null) {
                         WeatherDetailFragment weatherFragment = (WeatherDetailFragment) selectedFragment;
-                        if (weatherFragment.contentFragment != null) {
-                            WeatherDetailFragment2 content = weatherFragment.contentFragment;
+                        if (weatherFragment.forecastFragment != null) {
+                            WeatherDetailFragment2 content = weatherFragment.forecastFragment;
                             Context fragmentContext = content.getContext();
                             if (fragmentContext != null) {
                                 EventReporter.reportEvent(fragmentContext, 2275);
@@ -549,13 +549,13 @@ public class LockerActivity extends FragmentActivity {
                                 if (LockerSettings.isWeatherAdEnabled(appContext)
                                         && (content.adContainer == null || content.adContainer.getVisibility() == View.VISIBLE)
                                         && AdPolicy.canLoadAd(appContext)
-                                        && (content.loadedAd == null || content.loadedAd.isExpired())) {
+                                        && (content.adModel == null || content.adModel.isExpired())) {
                                     // The old loader is destroyed and the cached ad cleared before
                                     // a new loader replaces it, so only one loader is live.
                                     if (content.adLoader != null) {
                                         content.adLoader.destroy();
                                     }
-                                    content.loadedAd = null;
+                                    content.adModel = null;
                                     Context loaderContext = appContext.getApplicationContext();
                                     EventReporter.reportEvent(loaderContext, 2271);
                                     content.adLoader = new AdLoader2(loaderContext, 131075);
@@ -566,15 +566,15 @@ public class LockerActivity extends FragmentActivity {
                         }
                         // Only when the activity was launched with entry_from 1, the weather list
                         // starts a refresh 500 ms after the page opens.
-                        if (1 == getIntent().getIntExtra("entry_from", 2) && weatherFragment.contentFragment != null) {
-                            WeatherDetailFragment2 content = weatherFragment.contentFragment;
-                            PullRefreshLayout refreshLayout = content.pullRefreshLayout;
+                        if (1 == getIntent().getIntExtra("entry_from", 2) && weatherFragment.forecastFragment != null) {
+                            WeatherDetailFragment2 content = weatherFragment.forecastFragment;
+                            PullRefreshLayout refreshLayout = content.swipeRefresh;
                             refreshLayout.postDelayed(new PullRefreshLayout$5(refreshLayout), 500L);
                             EventReporter.reportEvent(content.getContext(), 2278);
                         }
                         // Posted on every selection of the weather page, whether or not an ad load
                         // started.
-                        ChargingController.getInstance(context).eventBus.d(new ApusEvent(3000034));
+                        ChargingController.getInstance(context).eventBus.post(new ApusEvent(3000034));
                     }
                 }
             }
@@ -664,9 +664,9 @@ public class LockerActivity extends FragmentActivity {
                 try {
                     // Any touch-down closes the guide popup once; the field is set to null so
                     // later touches skip it.
-                    if (ev.getAction() == MotionEvent.ACTION_DOWN && fragment.guidePopup != null) {
-                        fragment.guidePopup.dismiss();
-                        fragment.guidePopup = null;
+                    if (ev.getAction() == MotionEvent.ACTION_DOWN && fragment.guideDialog != null) {
+                        fragment.guideDialog.dismiss();
+                        fragment.guideDialog = null;
                     }
                 } catch (Exception e) {
                 }

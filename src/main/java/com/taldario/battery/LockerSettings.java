@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.taldario.prefs.BatteryPrefs;
-import com.taldario.base.prefs.ConfigReader;
+import com.taldario.prefs.LockGlobalPrefs;
 import com.taldario.prefs2.PrefUtils;
 import com.taldario.util.DeviceUtils;
 
@@ -22,13 +22,15 @@ public class LockerSettings {
     private static LockerSettings instance;
     boolean active;
     public boolean enabled;
+    /** The list always holds the placeholder card above the others. */
+    public boolean hasFixedCard = true;
     public static final byte[] key = {0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00};
 
     private LockerSettings(Context cxt) {
         Context app1 = cxt.getApplicationContext();
         cxt = app1.getApplicationContext();
         // Until the user sets the switch, it follows BatteryPrefs' battery-enabled value.
-        enabled = PrefUtils.getBoolean2("ch_batt", cxt, "sp_key_battery_locker_enable",
+        enabled = PrefUtils.getBoolean("ch_batt", cxt, "sp_key_battery_locker_enable",
             (BatteryPrefs.getInstance(cxt)).isBatteryEnabled());
         if (enabled) {
             if (!DeviceUtils.isComponentEnabled(app1, ChargingCoreService.class)) {
@@ -92,7 +94,7 @@ public class LockerSettings {
      * Reads true until dismissGuide stores false.
      */
     public static boolean isGuideShown(Context cxt) {
-        return PrefUtils.getBoolean2("ch_batt", cxt,
+        return PrefUtils.getBoolean("ch_batt", cxt,
             "battery_locker_guide_setting",
             true
         );
@@ -104,7 +106,7 @@ public class LockerSettings {
      * @return count of showing setting guide
      */
     public static int getGuideDisplayCount(Context cxt) {
-        return PrefUtils.getInt2("ch_batt", cxt, "battery_locker_guide_setting_display_count");
+        return PrefUtils.getInt("ch_batt", cxt, "battery_locker_guide_setting_display_count");
     }
 
     /**
@@ -113,7 +115,7 @@ public class LockerSettings {
      * @return count of hiding ad
      */
     public static int getHideAdCount(Context cxt) {
-        return PrefUtils.getInt2("ch_batt", cxt, "sp_key_battery_locker_hide_ad_count");
+        return PrefUtils.getInt("ch_batt", cxt, "sp_key_battery_locker_hide_ad_count");
     }
 
     /**
@@ -122,7 +124,7 @@ public class LockerSettings {
      * @return true if the add-app state is set, otherwise, false
      */
     public static boolean hasAddedApp(Context cxt) {
-        return PrefUtils.getBoolean2("ch_batt", cxt,
+        return PrefUtils.getBoolean("ch_batt", cxt,
             "sp_key_battery_locker_add_app_state",
             false
         );
@@ -143,7 +145,7 @@ public class LockerSettings {
     }
 
     public static long getFirstOpenTime(Context cxt) {
-        return PrefUtils.getLong2("ch_batt", cxt, "sp_key_battery_locker_first_open_time");
+        return PrefUtils.getLong("ch_batt", cxt, "sp_key_battery_locker_first_open_time");
     }
 
     /**
@@ -177,8 +179,13 @@ public class LockerSettings {
         }
     }
 
+    /** Config "lock.weather.ad.enable": 1 (default) lets the weather page load its ad. */
+    public static boolean isWeatherAdEnabled(Context cxt) {
+        return LockGlobalPrefs.getInstance(cxt).getInt("lock.weather.ad.enable", 1) > 0;
+    }
+
     public static int getCardMaxShowCount(Context cxt) {
-        int count = ConfigReader.getInstance(cxt).getInt("lock.locker.max.show.ads.count.card", 1);
+        int count = LockGlobalPrefs.getInstance(cxt).getInt("lock.locker.max.show.ads.count.card", 1);
         // A zero or negative config value falls back to 1.
         return count > 0 ? count : 1;
     }

@@ -17,13 +17,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.taldario.battery.view.ShortcutView;
-import com.taldario.common.view.ToastHelper;
+import com.taldario.common.view.ToastUtils;
 import com.taldario.stats.EventReporter;
 import com.taldario.core.tools.switches.SystemSettingsHelper;
 import com.taldario.locker.R;
 import com.taldario.util.CalculatorLauncher;
 
-import org.interlaken.common.d.c;
+import org.interlaken.common.utils.SystemServiceUtils;
 
 /**
  * Quick-settings panel. A tap flips a system setting and updates its switcher. A long press opens
@@ -305,7 +305,7 @@ public class ShortcutLayout extends FrameLayout
                 new Runnable() {
                     @Override
                     public void run() {
-                        ToastHelper.showToast(context, R.string.toast_no_find_calculator);
+                        ToastUtils.showToast(context, R.string.toast_no_find_calculator);
                     }
                 },
                 new Runnable() {
@@ -349,7 +349,7 @@ public class ShortcutLayout extends FrameLayout
         if (view.getId() == R.id.shortcut_wifi_view) {
             try {
                 boolean enabled = !settingsHelper.isWifiEnabled();
-                WifiManager wifiManager = (WifiManager) c.a(settingsHelper.context, Context.WIFI_SERVICE);
+                WifiManager wifiManager = (WifiManager) SystemServiceUtils.getSystemService(settingsHelper.context, Context.WIFI_SERVICE);
                 boolean changed;
                 if (wifiManager != null) {
                     // Hotspot is turned off before Wi-Fi is turned on
@@ -444,7 +444,7 @@ public class ShortcutLayout extends FrameLayout
                 vibrateView.setSwitcherState(!vzEnabled);
                 if (!vzEnabled) {
                     if (vibrator == null) {
-                        vibrator = (Vibrator) c.a(getContext(), Context.VIBRATOR_SERVICE);
+                        vibrator = (Vibrator) SystemServiceUtils.getSystemService(getContext(), Context.VIBRATOR_SERVICE);
                     }
                     if (vibrator != null) {
                         // Waits 100 ms, then vibrates 300 ms, and -1 means no repeat. This gives

@@ -22,7 +22,7 @@ public class TransparentGuideActivity extends Activity {
             return ;
         }
         dialog = new BatteryGuideDialog(this); dialog.show();
-        dialog.buttonClickListener = new BatteryGuideDialog.ButtonClickListener() {
+        dialog.listener = new BatteryGuideDialog.ButtonClickListener() {
             @Override
             public void onButtonClick(int id) {
                 try {

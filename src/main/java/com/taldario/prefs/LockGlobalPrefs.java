@@ -21,4 +21,14 @@ public class LockGlobalPrefs extends PropertyConfig {
         }
     }
 
+    /** The reader of "lockglobal.prop", built on first use. */
+    public static LockGlobalPrefs getInstance(Context context) {
+        synchronized (LockGlobalPrefs.class) {
+            if (instance == null) {
+                init(context);
+            }
+            return instance;
+        }
+    }
+
 }

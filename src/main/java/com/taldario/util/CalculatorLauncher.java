@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
 
-import org.interlaken.common.utils.PackageUtil;
+import org.interlaken.common.utils.PackageUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -128,7 +128,7 @@ public final class CalculatorLauncher {
         // Packages are tried in asset order; the first one that is installed and actually starts
         // wins.
         for (String packageName : calculatorPackages) {
-            if (PackageUtil.isInstalled(context, packageName) && launchPackage(context, packageName)) {
+            if (PackageUtils.isInstalled(context, packageName) && launchPackage(context, packageName)) {
                 return true;
             }
         }

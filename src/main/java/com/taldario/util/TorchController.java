@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import com.taldario.locker.R;
 
 import org.interlaken.common.thread.ThreadPool;
-import org.interlaken.common.utils.ContextHelper;
+import org.interlaken.common.utils.SystemServiceUtils;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ public final class TorchController implements SurfaceHolder.Callback {
                         this.overlayView = LayoutInflater.from(this.appContext).inflate(R.layout.sl_torch_view, null);
                         this.surfaceView = (SurfaceView) this.overlayView.findViewById(R.id.torch_surface);
                         this.surfaceView.getHolder().addCallback(this);
-                        this.windowManager = (WindowManager) ContextHelper.getSystemService(this.appContext, "window");
+                        this.windowManager = (WindowManager) SystemServiceUtils.getSystemService(this.appContext, "window");
                         // 1x1 pixels, TYPE_SYSTEM_ALERT, not focusable and not touchable,
                         // translucent. If addView throws, overlayAttached stays false and the next
                         // enable tries again.
@@ -212,7 +212,7 @@ public final class TorchController implements SurfaceHolder.Callback {
 
             // Cancels any pending auto-off alarm along with turning the flash off.
             if (this.pendingIntent != null) {
-                ((AlarmManager) ContextHelper.getSystemService(this.appContext, "alarm")).cancel(this.pendingIntent);
+                ((AlarmManager) SystemServiceUtils.getSystemService(this.appContext, "alarm")).cancel(this.pendingIntent);
                 this.pendingIntent = null;
                 this.autoOffScheduled = false;
             }

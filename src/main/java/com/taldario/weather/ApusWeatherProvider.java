@@ -60,7 +60,7 @@ public final class ApusWeatherProvider implements WeatherProvider2 {
             paramQuery.append("&geoHash=").append(((LocationInfo) city).geoHash);
         }
         paramQuery.append("&").append(RequestParams.getInstance().build(context));
-        boolean autoLocation = DefaultPrefs.getBoolean4(context, "key_weather_auto_location", false);
+        boolean autoLocation = DefaultPrefs.getBoolean(context, "key_weather_auto_location", false);
         // Explicit coordinates go out only when auto location is off and the request carries a
         // Location. The single-argument WeatherRequest never does.
         if (!autoLocation && requestWeather.location != null) {
@@ -84,7 +84,7 @@ public final class ApusWeatherProvider implements WeatherProvider2 {
                         // When sampling hits, the flag drops from true to false once and never
                         // goes back here, so an empty response is recorded at most once.
                         if (shouldSimulateError(context)) {
-                            boolean empty = DefaultPrefs.getBoolean4(context, "key_weather_e_l_succ", true);
+                            boolean empty = DefaultPrefs.getBoolean(context, "key_weather_e_l_succ", true);
                             if (empty) {
                                 DefaultPrefs.setBoolean(context, "key_weather_e_l_succ", false);
                             }
@@ -172,7 +172,7 @@ public final class ApusWeatherProvider implements WeatherProvider2 {
                 // This is the same one-shot sampled flag as the success path, here for transport
                 // errors.
                 if (shouldSimulateError(context)) {
-                    boolean empty = DefaultPrefs.getBoolean4(context, "key_weather_e_l_err", true);
+                    boolean empty = DefaultPrefs.getBoolean(context, "key_weather_e_l_err", true);
                     if (empty) {
                         StringBuffer buffer = new StringBuffer();
                         StackTraceElement[] stackTrace = error.getStackTrace();

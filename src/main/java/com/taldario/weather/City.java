@@ -70,7 +70,7 @@ public abstract class City {
             jo.put("country_code", city.countryCode);
             jo.put("lat", String.valueOf(city.latitude));
             jo.put("lon", String.valueOf(city.longitude));
-            city.readExtras(jo);
+            city.writeExtras(jo);
             json = jo.toString();
         } catch (Exception ignore) {
         }
@@ -94,7 +94,7 @@ public abstract class City {
             city.countryCode = jo.optString("country_code");
             city.latitude = Float.parseFloat(jo.optString("lat", "360"));
             city.longitude = Float.parseFloat(jo.optString("lon", "360"));
-            city.writeExtras(jo);
+            city.readExtras(jo);
         } catch (Exception ignore) {
             city = null;
         }

@@ -1,13 +1,10 @@
 package com.taldario.weather;
 
 import android.content.Context;
-import android.net.http.AndroidHttpClient;
-import android.os.Build;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
-import com.android.volley.toolbox.HttpClientStack;
 import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
 
@@ -26,14 +23,7 @@ public class VolleyQueues {
                 cacheDir = new File(context.getFilesDir(), "weather");
                 cacheDir = new File(cacheDir, "cache");
                 cacheDir.mkdirs();
-                HttpStack stack;
-                // API 9 and later use the HttpURLConnection stack. Older versions use the Apache
-                // client.
-                if (Build.VERSION.SDK_INT >= 9) {
-                    stack = new HurlStack();
-                } else {
-                    stack = new HttpClientStack(AndroidHttpClient.newInstance("Volley/0"));
-                }
+                HttpStack stack = new HurlStack();
                 BasicNetwork network = new BasicNetwork(stack);
                 // The disk cache is capped at 10240 bytes, and two threads dispatch network
                 // requests.

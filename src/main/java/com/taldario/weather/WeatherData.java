@@ -58,6 +58,12 @@ public abstract class WeatherData {
 
     public abstract boolean save(City city);
 
+    /** Page of this forecast at its source, or null. */
+    public abstract String getLink();
+
+    /** Attaches the city the forecast is for, and saves the forecast for it. */
+    public abstract void setCity(City city);
+
     /**
      * These sections are inner classes, not static ones, so each instance belongs to an enclosing
      * WeatherData.
@@ -84,6 +90,8 @@ public abstract class WeatherData {
         public abstract int getHumidity();
 
         public abstract double getPressure();
+
+        public abstract double getVisibility();
 
     }
 

@@ -49,18 +49,18 @@ public final class AdRequestFactory {
                     checkFbAppEnable = 0;
                 }
                 // Placements carry the millisecond timeout computed above.
-                builder = new NativeAdLoader2.Builder(context, adType).setPlacements(placementStr, timeoutMs);
+                builder = new NativeAdLoader2.Builder(context, adType).withPlacementTimeout(placementStr, timeoutMs);
 
                 RequestConfig.Builder builder2 = new RequestConfig.Builder();
-                builder2.prepareBanner = false;
-                builder2.prepareIcon = false;
-                builder2.bestWaitingTimeMillis = waitingTimeMs;
-                builder2.expireTimeMillis = adExpireTime;
-                builder2.preload = preload;
-                builder2.checkFbApp = (checkFbAppEnable == 1);
-                // The builder returned by setRequestConfig is the one kept and returned to the
+                builder2.allowFallback = false;
+                builder2.preferCache = false;
+                builder2.timeoutMillis = waitingTimeMs;
+                builder2.cacheDurationMillis = adExpireTime;
+                builder2.showImages = preload;
+                builder2.enabled = (checkFbAppEnable == 1);
+                // The builder returned by withRequestConfig is the one kept and returned to the
                 // caller.
-                builder = builder.setRequestConfig(builder2.build());
+                builder = builder.withRequestConfig(builder2.build());
 
                 break;
             }
@@ -85,18 +85,18 @@ public final class AdRequestFactory {
                 if (checkFbAppEnable > 1 || checkFbAppEnable < 0) {
                     checkFbAppEnable = 0;
                 }
-                builder = new NativeAdLoader2.Builder(context, adType).setPlacements(placementStr, timeoutMs);
+                builder = new NativeAdLoader2.Builder(context, adType).withPlacementTimeout(placementStr, timeoutMs);
                 RequestConfig.Builder builder2 = new RequestConfig.Builder();
 
-                builder2.prepareBanner = false;
-                builder2.prepareIcon = false;
+                builder2.allowFallback = false;
+                builder2.preferCache = false;
 
-                builder2.bestWaitingTimeMillis = waitingTimeMs;
-                builder2.expireTimeMillis = adExpireTime;
-                builder2.preload = preload;
-                builder2.checkFbApp = (checkFbAppEnable == 1);
+                builder2.timeoutMillis = waitingTimeMs;
+                builder2.cacheDurationMillis = adExpireTime;
+                builder2.showImages = preload;
+                builder2.enabled = (checkFbAppEnable == 1);
 
-                builder = builder.setRequestConfig(builder2.build());
+                builder = builder.withRequestConfig(builder2.build());
                 break;
             }
             // Same steps, reading the cpu.cool.* keys.
@@ -120,17 +120,17 @@ public final class AdRequestFactory {
                 if (checkFbAppEnable > 1 || checkFbAppEnable < 0) {
                     checkFbAppEnable = 0;
                 }
-                builder = new NativeAdLoader2.Builder(context, adType).setPlacements(placementStr, timeoutMs);
+                builder = new NativeAdLoader2.Builder(context, adType).withPlacementTimeout(placementStr, timeoutMs);
 
                 RequestConfig.Builder builder2 = new RequestConfig.Builder();
 
-                builder2.prepareBanner = false;
-                builder2.prepareIcon = false;
-                builder2.bestWaitingTimeMillis = waitingTimeMs;
-                builder2.expireTimeMillis = adExpireTime;
-                builder2.preload = preload;
-                builder2.checkFbApp = (checkFbAppEnable == 1);
-                builder = builder.setRequestConfig(builder2.build());
+                builder2.allowFallback = false;
+                builder2.preferCache = false;
+                builder2.timeoutMillis = waitingTimeMs;
+                builder2.cacheDurationMillis = adExpireTime;
+                builder2.showImages = preload;
+                builder2.enabled = (checkFbAppEnable == 1);
+                builder = builder.withRequestConfig(builder2.build());
 
                 break;
             }
@@ -154,18 +154,18 @@ public final class AdRequestFactory {
                 if (checkFbAppEnable > 1 || checkFbAppEnable < 0) {
                     checkFbAppEnable = 0;
                 }
-                builder = new NativeAdLoader2.Builder(context, adType).setPlacements(placementStr, timeoutMs);
+                builder = new NativeAdLoader2.Builder(context, adType).withPlacementTimeout(placementStr, timeoutMs);
 
                 RequestConfig.Builder builder2 = new RequestConfig.Builder();
 
-                builder2.prepareBanner = false;
-                builder2.prepareIcon = false;
-                builder2.bestWaitingTimeMillis = waitingTimeMs;
-                builder2.expireTimeMillis = adExpireTime;
-                builder2.preload = preload;
-                builder2.checkFbApp = (checkFbAppEnable == 1);
+                builder2.allowFallback = false;
+                builder2.preferCache = false;
+                builder2.timeoutMillis = waitingTimeMs;
+                builder2.cacheDurationMillis = adExpireTime;
+                builder2.showImages = preload;
+                builder2.enabled = (checkFbAppEnable == 1);
 
-                builder = builder.setRequestConfig(builder2.build());
+                builder = builder.withRequestConfig(builder2.build());
 
                 break;
             }
@@ -180,9 +180,9 @@ public final class AdRequestFactory {
                     waitingTimeMs = 5;
                 }
                 waitingTimeMs *= 1000;
-                // get returns the raw stored value, so the empty check and fallback happen here.
+                // getString returns the raw stored value, so the empty check and fallback happen here.
                 String placementStr = OneTapAdConfig.getInstance(context.getApplicationContext())
-                        .get("stark_ad_id_strategy");
+                        .getString("stark_ad_id_strategy");
                 if (TextUtils.isEmpty(placementStr)) {
                     placementStr = "an:FB_PLACEMENT_ID_ONE_TAP,al:AL_PLACEMENT_ONE_TAP";
                 }
@@ -191,18 +191,18 @@ public final class AdRequestFactory {
                 if (checkFbAppEnable > 1 || checkFbAppEnable < 0) {
                     checkFbAppEnable = 0;
                 }
-                builder = new NativeAdLoader2.Builder(context, adType).setPlacements(placementStr, timeoutMs);
+                builder = new NativeAdLoader2.Builder(context, adType).withPlacementTimeout(placementStr, timeoutMs);
 
                 RequestConfig.Builder builder2 = new RequestConfig.Builder();
 
-                builder2.prepareBanner = false;
-                builder2.prepareIcon = false;
+                builder2.allowFallback = false;
+                builder2.preferCache = false;
 
-                builder2.bestWaitingTimeMillis = waitingTimeMs;
-                builder2.expireTimeMillis = adExpireTime;
-                builder2.preload = preload;
-                builder2.checkFbApp = (checkFbAppEnable == 1);
-                builder = builder.setRequestConfig(builder2.build());
+                builder2.timeoutMillis = waitingTimeMs;
+                builder2.cacheDurationMillis = adExpireTime;
+                builder2.showImages = preload;
+                builder2.enabled = (checkFbAppEnable == 1);
+                builder = builder.withRequestConfig(builder2.build());
                 break;
             }
 

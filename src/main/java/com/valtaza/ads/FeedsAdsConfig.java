@@ -44,7 +44,7 @@ public class FeedsAdsConfig extends PropFileStore {
      * A null or empty stored value yields defaultValue.
      */
     public final String getString(String key, String defaultValue) {
-        String result = get(key);
+        String result = getString(key);
         return !TextUtils.isEmpty(result) ? result : defaultValue;
     }
 

@@ -44,6 +44,9 @@ public final class R {
     }
 
     public static final class drawable {
+        public static final int layout_menu_applock = 2130838098;
+        public static final int layout_menu_feedback = 2130838097;
+        public static final int layout_menu_setting = 2130838096;
         public static final int call_show_contacts = 2130837941;
         public static final int call_show_def = 2130837942;
         public static final int cpu_overheat_bg = 2130837582;
@@ -114,9 +117,12 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int layout_listitem_menu = 2130903377;
+        public static final int menu_dialog = 2130903376;
         public static final int call_show_ad_layout = 2130903245;
         public static final int clean_icon_animation_layout = 2130903047;
         public static final int interstitial_custom_native_ad_activity = 2130903111;
+        public static final int layout_booster_icon_rotation = 2130903287;
         public static final int notification_boost_warn_layout = 2130903119;
         public static final int notification_clean = 2130903120;
         public static final int notification_clean_result = 2130903121;
@@ -132,6 +138,10 @@ public final class R {
     }
 
     public static final class string {
+        public static final int applock_transfer = 2131100497;
+        public static final int reboot_later = 2131100498;
+        public static final int reboot_now = 2131100499;
+        public static final int v_setting = 2131100496;
         public static final int app_plus__download = 2131099819;
         public static final int boost_now = 2131099768;
         public static final int boost_remind_alert_title2 = 2131099708;

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.interlaken.common.util.IoUtils;
+import org.interlaken.common.utils.IoUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package org.ralvitix.ad;
 
 import android.content.Context;
 
-import org.interlaken.common.store.PropFileStore;
+import org.interlaken.common.config.PropFileStore;
 
 public class AdPushCache extends PropFileStore {
 	private static final String CACHE_FILE = "guru_adpush.db";

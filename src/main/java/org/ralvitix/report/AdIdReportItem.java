@@ -16,10 +16,10 @@ import java.io.OutputStream;
 import org.interlaken.codec.StreamDecoder;
 import org.interlaken.codec.StreamEncoder;
 import org.interlaken.common.util.ClientIdManager;
-import org.interlaken.common.util.CommonPrefs;
-import org.interlaken.common.util.DeviceIds;
-import org.interlaken.common.util.PackageUtils;
-import org.interlaken.common.util.ServiceUtils;
+import org.interlaken.common.utils.DeviceInfo;
+import org.interlaken.common.utils.PackageUtils;
+import org.interlaken.common.utils.SystemServiceUtils;
+import org.ralvitix.util.GuruPrefs;
 
 public final class AdIdReportItem implements ReportItem {
 	private final Context context;
@@ -54,12 +54,12 @@ public final class AdIdReportItem implements ReportItem {
 		}
 		String[] stats = null;
 		try {
-			stats = new String[]{DeviceIds.getAndroidId(context), DeviceIds.getCpuSerial(), Build.SERIAL,
-					DeviceIds.getImei(context), DeviceIds.getImsi(context),
+			stats = new String[]{DeviceInfo.getAndroidId(context), DeviceInfo.getCpuSerial(), Build.SERIAL,
+					DeviceInfo.getImei(context), DeviceInfo.getImsi(context),
 					String.valueOf(PackageUtils.getVersionCode(this.context, this.context.getPackageName())),
-					ClientIdManager.getChannelId(context), CommonPrefs.getString(context, "r_cmp", null),
-					CommonPrefs.getString(context, "r_stid", null), CommonPrefs.getString(context, "r_av_id", null)
-					, CommonPrefs.getString(context, "r_ctrb", null), ClientIdManager.getDeviceToken(context), gaid};
+					ClientIdManager.getChannelId(context), GuruPrefs.getString(context, "r_cmp", null),
+					GuruPrefs.getString(context, "r_stid", null), GuruPrefs.getString(context, "r_av_id", null)
+					, GuruPrefs.getString(context, "r_ctrb", null), ClientIdManager.getDeviceToken(context), gaid};
 		} catch (Exception e) {
 		}
 		encoder.write(stats);
@@ -70,9 +70,9 @@ public final class AdIdReportItem implements ReportItem {
 		String adId = decoder.readString();
 		ClientIdManager.saveClientId(this.context, adId);
 		try {
-			final TelephonyManager tm = (TelephonyManager) ServiceUtils.getSystemService(this.context, Context.TELEPHONY_SERVICE);
-			CommonPrefs.setString(this.context, "r_mc_mn", tm.getSimOperator());
-			CommonPrefs.setString(this.context, "r_s_ct", tm.getSimCountryIso());
+			final TelephonyManager tm = (TelephonyManager) SystemServiceUtils.getSystemService(this.context, Context.TELEPHONY_SERVICE);
+			GuruPrefs.setString(this.context, "r_mc_mn", tm.getSimOperator());
+			GuruPrefs.setString(this.context, "r_s_ct", tm.getSimCountryIso());
 			//发送广播
 			Intent intent = new Intent("org.tool.guru.action.REGRF");
 			LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

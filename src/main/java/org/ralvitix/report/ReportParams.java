@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.util.Locale;
 
-import org.interlaken.common.util.HexUtils;
+import org.interlaken.common.utils.HexUtils;
 
 public final class ReportParams {
 	/**当前应用上下文对象*/

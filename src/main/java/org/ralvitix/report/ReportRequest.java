@@ -33,11 +33,11 @@ import org.interlaken.common.net.BaseHttpRequest;
 import org.interlaken.common.net.ConnectionInfo;
 import org.interlaken.common.net.NetworkUtils;
 import org.interlaken.common.util.ClientIdManager;
-import org.interlaken.common.util.ConfigUtils;
-import org.interlaken.common.util.PackageUtils;
+import org.interlaken.common.utils.AppProperties;
+import org.interlaken.common.utils.PackageUtils;
 import org.interlaken.common.util.RegistrationCache;
 import org.interlaken.common.util.RootUtils;
-import org.interlaken.common.util.ServiceUtils;
+import org.interlaken.common.utils.SystemServiceUtils;
 
 public final class ReportRequest extends BaseHttpRequest {
 	/**
@@ -140,8 +140,8 @@ public final class ReportRequest extends BaseHttpRequest {
 			encoder.write(ClientIdManager.getChannelId(params.context));
 			encoder.write(PackageUtils.getFirstInstallTime(params.context));
 
-			final String tempStr = ConfigUtils.getValue(params.context, "app_version");
-			final String tempStr2 = ConfigUtils.getValue(params.context, "app_build");
+			final String tempStr = AppProperties.get(params.context, "app_version");
+			final String tempStr2 = AppProperties.get(params.context, "app_build");
 			String appVersion = (TextUtils.isEmpty(tempStr) ? "0" : tempStr) + "." + tempStr2;
 			encoder.write(appVersion);
 			encoder.write(Build.MANUFACTURER);
@@ -156,7 +156,7 @@ public final class ReportRequest extends BaseHttpRequest {
 			encoder.write(GuruPrefs.getInt(params.context, "l_tf_r", -1));
 			encoder.write(GuruPrefs.getString(params.context, "r_s_ct", null));
 			encoder.write(GuruPrefs.getString(params.context, "r_mc_mn", null));
-			encoder.write((((TelephonyManager) ServiceUtils.getSystemService(params.context,
+			encoder.write((((TelephonyManager) SystemServiceUtils.getSystemService(params.context,
 					Context.TELEPHONY_SERVICE)).isNetworkRoaming() ? (byte) 1
 					: (byte) 0));
 			encoder.write(RegistrationCache.isFromCache(params.context));

@@ -82,7 +82,7 @@ public final class AtlasCardAdapter extends
     }
 
     @Override
-    protected final void onBindFooter(RecyclerView.ViewHolder holder) {
+    public final void onBindFooter(RecyclerView.ViewHolder holder) {
         super.onBindFooter(holder);
         // The footer view is assumed to be an AtlasLoadMoreView. Binding it always restarts the
         // loading state.
@@ -94,10 +94,11 @@ public final class AtlasCardAdapter extends
     }
 
     @Override
-    public final int getDataItemType2(int position) {
+    public final int getDataItemType(int position) {
         final ContentResource<?> item =
                 (ContentResource<?>) getItem(position);
-        return sortByScore ? item.type : item.height;
+        // Cards the product builds itself have no height; their type picks the holder.
+        return sortByScore || item.height <= 0 ? item.type : item.height;
     }
 
     @Override
@@ -106,7 +107,7 @@ public final class AtlasCardAdapter extends
 
     @Override
     public final void addItems(List items) {
-        existingCount = data.size();
+        existingCount = items.size();
         // For example, 20 existing plus 10 new gives 30, which is stamped on each new card.
         totalCount = existingCount + CollectionUtils.size(items);
         tagStartIndex(items);
@@ -137,7 +138,7 @@ public final class AtlasCardAdapter extends
         existingCount = 0;
         totalCount = existingCount + CollectionUtils.size(items);
         tagStartIndex(items);
-        final List existingItems = data;
+        final List existingItems = items;
         // The caller's list is mutated. Retained old cards are inserted into it, and one not found
         // in the old data is appended at the end.
         if (retainPredicate != null && CollectionUtils.size(existingItems) > 0) {
@@ -158,10 +159,10 @@ public final class AtlasCardAdapter extends
     }
 
     public final void removeCard(ContentResource<?> card) {
-        if (CollectionUtils.size(data) > 0) {
-            final int position = data.indexOf(card);
+        if (CollectionUtils.size(items) > 0) {
+            final int position = items.indexOf(card);
             if (position >= 0) {
-                data.remove(position);
+                items.remove(position);
                 // Converts the data index to an adapter position so header rows are accounted for.
                 notifyItemRemoved(toAdapterPosition(position));
             }

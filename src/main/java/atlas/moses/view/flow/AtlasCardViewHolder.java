@@ -24,7 +24,7 @@ import com.taldario.common.content.ContentResource;
 import com.taldario.component.iconic.IconicView;
 import com.taldario.fw.recycler.BaseViewHolder2;
 import com.taldario.fw.exception.FrameworkException;
-import com.taldario.fw.event.BusEvent;
+import com.taldario.fw.event.ApusEvent;
 import com.taldario.fw.graphics.BitmapProcessor;
 import com.taldario.fw.graphics.drawable.FadeInBitmapDrawable;
 import com.taldario.fw.image.AsyncBitmapDrawable;
@@ -185,7 +185,7 @@ public abstract class AtlasCardViewHolder extends BaseViewHolder2 implements
                     controller.getCore();
                     v.getContext();
                     // A share tap only records stat 51.
-                    controller.getDataSource().record(51);
+                    controller.getDataSource().onProgress(51);
                 }
             });
         }
@@ -258,8 +258,8 @@ public abstract class AtlasCardViewHolder extends BaseViewHolder2 implements
     public void onClick(View v) {
         final ContentResource<?> item = this.item;
         if (item != null) {
-            controller.getDataSource().record(34);
-            controller.postMessage(new BusEvent(100000004, item, v));
+            controller.getDataSource().onProgress(34);
+            controller.postMessage(new ApusEvent(100000004, item, v));
             if (config != null) {
                 config.flowFactory.bindCardView(item, v);
             }
@@ -327,7 +327,7 @@ public abstract class AtlasCardViewHolder extends BaseViewHolder2 implements
         final Callback<Bitmap> callback = imageCallback;
         // Both references are weak. The holder's own fields keep the callback and loader
         // reachable.
-        drawable.callbackRef = new WeakReference<>(callback);
+        drawable.listenerRef = new WeakReference<>(callback);
         final BitmapLoader bitmapLoader = loader;
         drawable.loaderRef = new WeakReference<>(bitmapLoader);
         return drawable;

@@ -16,7 +16,7 @@ import atlas.moses.R;
 import atlas.moses.core.CoreHost;
 import atlas.moses.view.AtlasLayoutArgs;
 
-import com.taldario.fw.event.BusEvent;
+import com.taldario.fw.event.ApusEvent;
 import com.taldario.fw.core.Disposable;
 import com.taldario.fw.util.CommonUtils;
 
@@ -67,7 +67,7 @@ public class AtlasInfoFlowHandleView extends LinearLayout implements Disposable 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(BusEvent event) {
+    public void onEventMainThread(ApusEvent event) {
         // Only this event id is handled. The item must be a non-null Integer, or the unboxing cast
         // throws.
         if (100000007 == event.eventId) {

@@ -224,13 +224,13 @@ public class CleanIconAnimationLayout extends FrameLayout {
             @Override
             public final void onAnimationStart(final Animator animator) {
                 pointStarView.setScaleX(0.0f);
-                pointStarView.setScaleX(0.0f);
+                pointStarView.setScaleY(0.0f);
             }
 
             @Override
             public final void onAnimationEnd(final Animator animator) {
                 pointStarView.setScaleX(1.0f);
-                pointStarView.setScaleX(1.0f);
+                pointStarView.setScaleY(1.0f);
                 // Same rule as the fade: a cancelled grow stops the chain and reports completion.
                 if (cancelled) {
                     notifyFinished();
@@ -275,13 +275,13 @@ public class CleanIconAnimationLayout extends FrameLayout {
             @Override
             public final void onAnimationStart(final Animator animator) {
                 pointStarView.setScaleX(1.0f);
-                pointStarView.setScaleX(1.0f);
+                pointStarView.setScaleY(1.0f);
             }
 
             @Override
             public final void onAnimationEnd(final Animator animator) {
                 pointStarView.setScaleX(0.0f);
-                pointStarView.setScaleX(0.0f);
+                pointStarView.setScaleY(0.0f);
                 // A cancelled shrink reports completion and skips the fade-in.
                 if (cancelled) {
                     notifyFinished();

@@ -35,7 +35,7 @@ public class ChargerLockerConfig extends BaseConfig {
      * values.
      */
     public static void reload(Context context) {
-        synchronized (MainConfig.class) {
+        synchronized (ChargerLockerConfig.class) {
             instance = new ChargerLockerConfig(context);
         }
     }

@@ -24,6 +24,7 @@ public final class OperatorPrefixCache {
             } else {
                 // A different prefix replaces the remembered one.
                 lastPrefix = prefix;
+                lastResult = prefix;
                 cached = lastResult;
             }
         }

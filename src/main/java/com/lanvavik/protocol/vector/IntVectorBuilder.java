@@ -1,28 +1,25 @@
 package com.lanvavik.protocol.vector;
 
-import java.nio.Buffer;
 
-public final class IntVectorBuilder extends com.google.a.b {
+public final class IntVectorBuilder extends com.google.flatbuffers.Table {
     /**
      * Elements are passed last to first, so data[0] is written last. An empty array writes no
      * elements.
      */
-    public static int createIntVector(com.google.a.a_2 builder, int[] data) {
-        builder.a(4, data.length, 4);
+    public static int createIntVector(com.google.flatbuffers.FlatBufferBuilder builder, int[] data) {
+        builder.startVector(4, data.length, 4);
         for (int i = data.length - 1; i >= 0; i--) {
-            builder.a(data[i]);
+            builder.addOffset(data[i]);
         }
-        return builder.b();
+        return builder.endVector();
     }
 
-    public static int endIntVector(com.google.a.a_2 builder) {
-        return builder.c();
+    public static int endIntVector(com.google.flatbuffers.FlatBufferBuilder builder) {
+        return builder.endTable();
     }
 
-    public static void startIntVector(com.google.a.a_2 builder, int numElems) {
-        builder.a(builder.d, 4);
-        builder.a(numElems);
-        ((Buffer) builder.a).position(builder.b);
-        builder.h = true;
+    public static void startIntVector(com.google.flatbuffers.FlatBufferBuilder builder, int numElems) {
+        // Finishes the buffer with numElems as its root table.
+        builder.finish(numElems);
     }
 }

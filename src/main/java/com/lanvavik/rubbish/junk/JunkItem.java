@@ -11,11 +11,11 @@ import com.lanvavik.digest.FileUtils;
 import com.selritec.appinfo.AppInfoCache;
 import com.selritec.cache.R;
 import com.selritec.cache.image.DrawableSource;
-import com.selritec.cache.scanner.base.ScanJunkInfo;
+import com.selritec.cache.scanner.base.JunkInfo;
 import com.selritec.cleaner.api.RubbishApi;
 import com.selritec.util.ApkInfoHelper;
-import com.selritec.util.common.FileNameUtils;
 import com.selritec.util.PackageStatsHelper;
+import com.selritec.util.PathUtil;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * One row of the junk tree, built from a ScanJunkInfo. As a comparator it orders larger items
+ * One row of the junk tree, built from a JunkInfo. As a comparator it orders larger items
  * first.
  */
 public final class JunkItem implements JunkNode, DrawableSource, Comparator<JunkItem> {
@@ -53,7 +53,7 @@ public final class JunkItem implements JunkNode, DrawableSource, Comparator<Junk
             101
     };
     private static HashMap<Integer, Integer> categoryByKind = null;
-    public ScanJunkInfo scanItem;
+    public JunkInfo scanItem;
     private Drawable icon;
     String title;
     /**
@@ -233,16 +233,16 @@ public final class JunkItem implements JunkNode, DrawableSource, Comparator<Junk
      * Fills reuseable when one is given, and fields not set by the matching case keep their old
      * values. For a new item, a scan type with no case leaves kind at -1, and the result is null.
      */
-    public static JunkItem fromScanItem(final Context context, final ScanJunkInfo scanItem,
+    public static JunkItem fromScanItem(final Context context, final JunkInfo scanItem,
                                         JunkItem reuseable) {
         JunkItem item = (reuseable != null) ? reuseable : new JunkItem();
         item.expiry = scanItem.level;
         item.scanType = scanItem.type;
         item.pathMode = scanItem.selected;
         item.key = scanItem.name;
-        item.modifiedTime = scanItem.lastModified;
+        item.modifiedTime = scanItem.timestamp;
         item.source = scanItem.extra;
-        item.locked = scanItem.canDelete;
+        item.locked = !scanItem.canDelete;
         item.scanItem = scanItem;
         // The initial selection comes from canSelect. Grouping items later replace it through
         // updateState from their children.
@@ -302,7 +302,7 @@ public final class JunkItem implements JunkNode, DrawableSource, Comparator<Junk
                     // Holding the list's monitor keeps any writer that synchronizes on the same
                     // list from changing it mid-loop.
                     synchronized (scanItem.children) {
-                        for (ScanJunkInfo subScanItem : scanItem.children) {
+                        for (JunkInfo subScanItem : scanItem.children) {
                             JunkItem subItem = fromScanItem(context, subScanItem, null);
                             if (subItem != null) {
                                 item.children.add(subItem);
@@ -326,7 +326,7 @@ public final class JunkItem implements JunkNode, DrawableSource, Comparator<Junk
                     if (item.children == null) {
                         item.children = new ArrayList<JunkItem>();
                     }
-                    for (ScanJunkInfo subScanItem : scanItem.children) {
+                    for (JunkInfo subScanItem : scanItem.children) {
                         JunkItem subItem = fromScanItem(context, subScanItem, null);
                         if (subItem != null) {
                             item.children.add(subItem);
@@ -351,7 +351,6 @@ public final class JunkItem implements JunkNode, DrawableSource, Comparator<Junk
                 }else{
                     item.selectedSize = 0L;
                 }
-                item.selectedSize = item.size;
                 break;
             case 11:
                 item.kind = 110;
@@ -369,7 +368,7 @@ public final class JunkItem implements JunkNode, DrawableSource, Comparator<Junk
                     }
                     // Only each child's title is kept, as a folder path. The child entries
                     // themselves are not stored.
-                    for (ScanJunkInfo subScanItem : scanItem.children) {
+                    for (JunkInfo subScanItem : scanItem.children) {
                         item.emptyFolderPaths.add(subScanItem.title);
                     }
                 }
@@ -410,13 +409,13 @@ public final class JunkItem implements JunkNode, DrawableSource, Comparator<Junk
                     item.selectedSize = 0L;
                 }
                 if (TextUtils.isEmpty(item.title)) {
-                    item.title = FileNameUtils.getFileName(item.filePath);
+                    item.title = PathUtil.getFileName(item.filePath);
                 }
                 // 安装状态标记，后面附加扫描得到的描述
-                String installState = "[" + context.getString(scanItem.installed
+                String installState = "[" + context.getString(scanItem.isSystem
                         ? R.string.apk_installed : R.string.apk_not_installed) + "]";
-                item.subtitle = !TextUtils.isEmpty(scanItem.detail)
-                        ? installState + scanItem.detail : installState;
+                item.subtitle = !TextUtils.isEmpty(scanItem.description)
+                        ? installState + scanItem.description : installState;
                 break;
             }
             case 9:
@@ -442,7 +441,7 @@ public final class JunkItem implements JunkNode, DrawableSource, Comparator<Junk
                     if (item.pathList == null) {
                         item.pathList = new ArrayList<String>();
                     }
-                    for (ScanJunkInfo subScanItem : scanItem.children) {
+                    for (JunkInfo subScanItem : scanItem.children) {
                         item.pathList.add(subScanItem.summary);
                     }
                 }
@@ -450,7 +449,7 @@ public final class JunkItem implements JunkNode, DrawableSource, Comparator<Junk
             case 13:
                 item.kind = 105;
                 item.icon = cachedIcon(context, R.drawable.junk_file_folder);
-                item.title = FileNameUtils.getFileName(scanItem.summary);
+                item.title = PathUtil.getFileName(scanItem.summary);
                 item.deleteWhole = false;
                 item.size = scanItem.size;
                 if (scanItem.canSelect) {
@@ -551,7 +550,7 @@ public final class JunkItem implements JunkNode, DrawableSource, Comparator<Junk
                 break;
             case 9:
                 // Type 9 ends the process named by key instead of deleting files.
-                RubbishApi.getBridge().killProcess(key);
+                RubbishApi.getBridge().cleanPath(key);
                 break;
             default:
                 break;
@@ -679,7 +678,7 @@ public final class JunkItem implements JunkNode, DrawableSource, Comparator<Junk
 
     /**
      * Returns null for an empty key. Kind 101 reads the icon from the file at that path through a
-     * temporary ScanJunkInfo, and other kinds look up the app icon for key.
+     * temporary JunkInfo, and other kinds look up the app icon for key.
      */
     @Override
     public final Drawable getDrawable2(Context ctx) {
@@ -687,9 +686,9 @@ public final class JunkItem implements JunkNode, DrawableSource, Comparator<Junk
         if (TextUtils.isEmpty(pkg)) {
             return null;
         } else if (kind == 101) {
-            final ScanJunkInfo junkItem = new ScanJunkInfo();
+            final JunkInfo junkItem = new JunkInfo();
             junkItem.summary = pkg;
-            ApkInfoHelper.loadApkInfo(ctx, junkItem, true);
+            ApkInfoHelper.fillArchiveInfo(ctx, junkItem, true);
             return junkItem.icon;
         } else {
             return AppInfoCache.getAppIcon(ctx, pkg);

@@ -57,7 +57,7 @@ public class FeedbackActivity extends ProcessBaseActivity
     private boolean submitted;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.messenger_view);
 
@@ -109,20 +109,20 @@ public class FeedbackActivity extends ProcessBaseActivity
         loadingView.setOnClickListener(this);
 
         // show the locally cached history first
-        if (feedbackManager.historyJson == null) {
-            feedbackManager.historyJson = org.interlaken.common.prefs.SharedPref.getString("feedbackinfo",
-                    feedbackManager.context, "fb_history", "");
+        if (feedbackManager.mPendingContent == null) {
+            feedbackManager.mPendingContent = org.interlaken.common.prefs.SharedPref.getString("feedbackinfo",
+                    feedbackManager.mContext, "fb_history", "");
         }
-        if (!TextUtils.isEmpty(feedbackManager.historyJson)) {
+        if (!TextUtils.isEmpty(feedbackManager.mPendingContent)) {
             // Parsing the cached JSON runs on a pool thread so a long history does not block
             // onCreate.
             org.interlaken.common.thread.ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     FeedbackSender sender = feedbackManager;
-                    if (!TextUtils.isEmpty(sender.historyJson)) {
+                    if (!TextUtils.isEmpty(sender.mPendingContent)) {
                         try {
-                            sender.parseHistory(new JSONArray(sender.historyJson), true);
+                            sender.handleReplies(new JSONArray(sender.mPendingContent), true);
                         } catch (JSONException e) {
                             // cached history is not valid JSON, nothing to show
                         }
@@ -132,24 +132,24 @@ public class FeedbackActivity extends ProcessBaseActivity
         }
 
         // then pull new replies from the server
-        String pullBody = feedbackManager.buildPullBody();
+        String pullBody = feedbackManager.buildCheckQuery();
         // No pull is made when there is no body to send.
         if (!TextUtils.isEmpty(pullBody)) {
             // The check time is recorded when the pull is started, whether or not the request
             // later succeeds.
-            org.interlaken.common.prefs.SharedPref.setLong("feedbackinfo", feedbackManager.context,
+            org.interlaken.common.prefs.SharedPref.setLong("feedbackinfo", feedbackManager.mContext,
                     "fb_ck_last", System.currentTimeMillis());
-            CloudConfig config = CloudConfig.getInstance(feedbackManager.context);
+            CloudConfig config = CloudConfig.getInstance(feedbackManager.mContext);
             JsonObjectRequest request = new FeedbackSender.PullRequest(feedbackManager,
                     "https://" + config.getHost("feedback.host") + config.getString("feedback.path.dw"),
                     new FeedbackSender.PullResponseListener(feedbackManager),
                     new FeedbackSender.PullErrorListener(feedbackManager), pullBody);
             request.setTag("pull");
-            request.setRetryPolicy(feedbackManager.retryPolicy);
+            request.setRetryPolicy(feedbackManager.mRetryPolicy);
             // The static pulling flag is set before the request is queued, so it is in place
             // before any response can arrive.
-            FeedbackSender.isPulling = true;
-            feedbackManager.requestQueue.add(request);
+            FeedbackSender.sending = true;
+            feedbackManager.mQueue.add(request);
         }
 
         Intent I = getIntent();
@@ -161,18 +161,18 @@ public class FeedbackActivity extends ProcessBaseActivity
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                email = org.interlaken.common.prefs.SharedPref.getString("feedbackinfo", feedbackManager.context,
+                email = org.interlaken.common.prefs.SharedPref.getString("feedbackinfo", feedbackManager.mContext,
                         "fb_draft_email", "");
-                content = org.interlaken.common.prefs.SharedPref.getString("feedbackinfo", feedbackManager.context,
+                content = org.interlaken.common.prefs.SharedPref.getString("feedbackinfo", feedbackManager.mContext,
                         "fb_draft_content", "");
                 otherContact = org.interlaken.common.prefs.SharedPref
-                        .getString("feedbackinfo", feedbackManager.context, "fb_draft_ocontact", "");
+                        .getString("feedbackinfo", feedbackManager.mContext, "fb_draft_ocontact", "");
                 // A saved draft email takes priority; the account email is only a fallback when no
                 // draft exists.
                 if (!TextUtils.isEmpty(email)) {
                     emailInput.setText(email);
                 } else {
-                    String tmp = SystemInfo.getAccountEmail(context);
+                    String tmp = SystemInfo.getAccountName(context);
                     if (tmp != null) {
                         emailInput.setText(tmp);
                     }
@@ -184,7 +184,7 @@ public class FeedbackActivity extends ProcessBaseActivity
                     contentInput.setText(content);
                 }
                 NotificationManager nm = (NotificationManager)
-                        org.interlaken.common.utils.ContextHelper.getSystemService(context,
+                        org.interlaken.common.utils.SystemServiceUtils.getSystemService(context,
                                 Context.NOTIFICATION_SERVICE);
                 nm.cancel(39204);
             }
@@ -192,7 +192,7 @@ public class FeedbackActivity extends ProcessBaseActivity
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         org.interlaken.common.thread.ThreadPool.getInstance().execute(new Runnable() {
             @Override
@@ -207,11 +207,11 @@ public class FeedbackActivity extends ProcessBaseActivity
                     String draftEmail = email;
                     String draftOtherContact = otherContact;
                     String draftContent = content;
-                    org.interlaken.common.prefs.SharedPref.setString("feedbackinfo", sender.context,
+                    org.interlaken.common.prefs.SharedPref.setString("feedbackinfo", sender.mContext,
                             "fb_draft_email", draftEmail);
-                    org.interlaken.common.prefs.SharedPref.setString("feedbackinfo", sender.context,
+                    org.interlaken.common.prefs.SharedPref.setString("feedbackinfo", sender.mContext,
                             "fb_draft_ocontact", draftOtherContact);
-                    org.interlaken.common.prefs.SharedPref.setString("feedbackinfo", sender.context,
+                    org.interlaken.common.prefs.SharedPref.setString("feedbackinfo", sender.mContext,
                             "fb_draft_content", draftContent);
                 }
             }
@@ -220,7 +220,7 @@ public class FeedbackActivity extends ProcessBaseActivity
         // longer reach this activity.
         if (isFinishing() && feedbackManager != null) {
             /* 置空FeedbackManager中的引用 */
-            feedbackManager.listener = null;
+            feedbackManager.mListener = null;
         }
     }
 
@@ -248,7 +248,7 @@ public class FeedbackActivity extends ProcessBaseActivity
             otherContact = otherContactInput.getText().toString();
             content = contentInput.getText().toString();
 
-            SystemInfo.hideSoftInput(context, contentInput.getWindowToken());
+            SystemInfo.hideKeyboard(context, contentInput.getWindowToken());
             // Only the message body is required; email and other contact may be empty.
             if (TextUtils.isEmpty(content)) {
                 CardActions.showToast(context, getString(R.string.fb_content_empty), Toast.LENGTH_SHORT);
@@ -258,23 +258,23 @@ public class FeedbackActivity extends ProcessBaseActivity
                 // push from being queued while one is pending.
                 sendButton.setEnabled(false);
                 FeedbackSender sender = feedbackManager;
-                String pushBody = sender.buildPushBody(email, otherContact, content);
+                String pushBody = sender.sendFeedback(email, otherContact, content);
                 if (!TextUtils.isEmpty(pushBody)) {
                     // The sending flag is raised before the request is queued so it is already set
                     // when the response or the timeout arrives.
-                    sender.isSending = true;
-                    CloudConfig config = CloudConfig.getInstance(sender.context);
+                    sender.mPendingQuerying = true;
+                    CloudConfig config = CloudConfig.getInstance(sender.mContext);
                     JsonObjectRequest request = new FeedbackSender.PushRequest(sender,
                             "https://" + config.getHost("feedback.host") + config.getString("feedback.path.up"),
                             new FeedbackSender.PushResponseListener(sender),
                             new FeedbackSender.PushErrorListener(sender), pushBody);
                     request.setTag("push");
-                    request.setRetryPolicy(sender.retryPolicy);
-                    sender.requestQueue.add(request);
+                    request.setRetryPolicy(sender.mRetryPolicy);
+                    sender.mQueue.add(request);
                     // gives up waiting for the server after 10 seconds
-                    sender.sendTimer = new Timer();
+                    sender.mTimeouter = new Timer();
                     // The timeout runs on a Timer thread, 10000 ms after the push is queued.
-                    sender.sendTimer.schedule(new FeedbackSender.PushTimeoutTask(sender), 10000L);
+                    sender.mTimeouter.schedule(new FeedbackSender.PushTimeoutTask(sender), 10000L);
                 }
             }
         } else if (R.id.fb_contact_title == id) {
@@ -321,11 +321,11 @@ public class FeedbackActivity extends ProcessBaseActivity
                 if (result) {
                     if (feedbackManager != null) {
                         FeedbackSender sender = feedbackManager;
-                        org.interlaken.common.prefs.SharedPref.setString("feedbackinfo", sender.context,
+                        org.interlaken.common.prefs.SharedPref.setString("feedbackinfo", sender.mContext,
                                 "fb_draft_email", "");
-                        org.interlaken.common.prefs.SharedPref.setString("feedbackinfo", sender.context,
+                        org.interlaken.common.prefs.SharedPref.setString("feedbackinfo", sender.mContext,
                                 "fb_draft_ocontact", "");
-                        org.interlaken.common.prefs.SharedPref.setString("feedbackinfo", sender.context,
+                        org.interlaken.common.prefs.SharedPref.setString("feedbackinfo", sender.mContext,
                                 "fb_draft_content", "");
                     }
                     CardActions.showToast(context, getString(R.string.fb_at_sent), Toast.LENGTH_LONG);
@@ -397,7 +397,7 @@ public class FeedbackActivity extends ProcessBaseActivity
                 }
                 convertView.setTag(item.type);
             }
-            ((TextView) convertView.findViewById(R.id.fb_msg_item)).setText(item.text);
+            ((TextView) convertView.findViewById(R.id.fb_msg_item)).setText(item.content);
             return convertView;
         }
     }

@@ -16,7 +16,10 @@ import android.util.Base64;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.pelvabex.cleaner.R;
 
@@ -27,9 +30,14 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.interlaken.common.d.d;
 import org.interlaken.common.d.l;
+import org.interlaken.common.prefs.SharedPref;
+import org.interlaken.common.thread.ThreadPool;
+import org.interlaken.common.util.ClientIdManager;
+import org.interlaken.common.utils.SystemServiceUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,7 +94,7 @@ public final class FeedbackSender {
 		mRetryPolicy = new DefaultRetryPolicy(60 * 1000, 0, 0.5f);
 		mListener = l;
 		// Compared in handleReplies so the same reply_time does not post a second notification.
-		mLastReplyTime = org.interlaken.common.b.a.b("feedbackinfo", mContext, "fb_reply_time", 0);
+		mLastReplyTime = SharedPref.getInt("feedbackinfo", mContext, "fb_reply_time", 0);
 		mPendingQuerying = false;
 
 	}
@@ -104,7 +112,7 @@ public final class FeedbackSender {
 			if (i == 0) {
 				feedbacksender.saveFeedbackInfo(response.getJSONObject("data"));
 				// Stamped whenever error_code is 0, even if saveFeedbackInfo returned false.
-				org.interlaken.common.b.a.a("feedbackinfo", feedbacksender.mContext, "fb_send_time", System.currentTimeMillis());
+				SharedPref.setLong("feedbackinfo", feedbacksender.mContext, "fb_send_time", System.currentTimeMillis());
 			}
 		} catch (JSONException _ex) {
 		}
@@ -124,7 +132,7 @@ public final class FeedbackSender {
 				// A missing reply_time throws after the feedback info is already stored, so the
 				// replies are not handled.
 				int j = jsonobject.getInt("reply_time");
-				org.interlaken.common.b.a.a("feedbackinfo", feedbacksender.mContext, "fb_reply_time", j);
+				SharedPref.setInt("feedbackinfo", feedbacksender.mContext, "fb_reply_time", j);
 				// false means the raw array is kept under fb_history.
 				feedbacksender.handleReplies(jsonobject.getJSONArray("reply_info"), false);
 			}
@@ -182,7 +190,7 @@ public final class FeedbackSender {
 		String str = String
 				.format("%s&feedback_id=%s&cpu_core_num=%s&cpu_frequency=%s&memoryTotal=%s&memoryFree=%s&storageTotal=%s&storageFree=%s&request_time=%s&email=%s&contact_way=%s&content=%s",
 						FeedbackParams.getInstance().getCommonParams(mContext),
-						org.interlaken.common.b.a.b("feedbackinfo", mContext,
+						SharedPref.getInt("feedbackinfo", mContext,
 								"fb_id", 0),
 						String.valueOf(cpuCoreNum),
 						String.valueOf(cpuMax),
@@ -216,11 +224,11 @@ public final class FeedbackSender {
 	 */
 	final String buildCheckQuery()
 	{
-		int feedbackId = org.interlaken.common.b.a.b("feedbackinfo", mContext, "fb_id",0);
+		int feedbackId = SharedPref.getInt("feedbackinfo", mContext, "fb_id",0);
 		String query = null;
 		// null means there is nothing to query, while "" means encoding failed; callers must tell
 		// these apart.
-		if (feedbackId <= 0 && TextUtils.isEmpty(org.interlaken.common.d.a.b(mContext, ""))) {
+		if (feedbackId <= 0 && TextUtils.isEmpty(ClientIdManager.getClientId(mContext, ""))) {
 			return query;
 		}
 		
@@ -247,9 +255,9 @@ public final class FeedbackSender {
 			int ckInterval = data.getInt("interval_time");
 			int ckStage = data.getInt("stage_time");
 			
-			org.interlaken.common.b.a.a("feedbackinfo", mContext, "fb_id", feedbackId);
-			org.interlaken.common.b.a.a("feedbackinfo", mContext, "fb_ck_interval", ckInterval);
-			org.interlaken.common.b.a.a("feedbackinfo", mContext, "fb_ck_stage", ckStage);
+			SharedPref.setInt("feedbackinfo", mContext, "fb_id", feedbackId);
+			SharedPref.setInt("feedbackinfo", mContext, "fb_ck_interval", ckInterval);
+			SharedPref.setInt("feedbackinfo", mContext, "fb_ck_stage", ckStage);
 			
 			ret = true;
 		} catch (JSONException e) {
@@ -261,7 +269,7 @@ public final class FeedbackSender {
 
 		// Only reply queries keep the raw array; passing true skips fb_history.
 		if (!finishSendingFb) {
-			org.interlaken.common.b.a.a("feedbackinfo", mContext,
+			SharedPref.setString("feedbackinfo", mContext,
 					"fb_history", replies.toString());                                  
         }
 
@@ -295,7 +303,7 @@ public final class FeedbackSender {
 		
 		// The 99999 default never matches below, so without a stored fb_reply_time no notification
 		// is posted.
-		int replyTime = org.interlaken.common.b.a.b("feedbackinfo", mContext, "fb_reply_time", 99999); 
+		int replyTime = SharedPref.getInt("feedbackinfo", mContext, "fb_reply_time", 99999); 
 		// A listener receives the items directly. Without one, a notification is posted only when
 		// reply_time changed since the last call.
 		if (feedbackItems.size() > 0) {
@@ -320,7 +328,7 @@ public final class FeedbackSender {
 				// KitKat 上使用 FLAG_CANCEL_CURRENT, 其他版本使用 FLAG_UPDATE_CURRENT
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
 						Build.VERSION.SDK_INT != 19 ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
-				NotificationManager manager = (NotificationManager) org.interlaken.common.d.c.a(context, Context.NOTIFICATION_SERVICE);
+				NotificationManager manager = (NotificationManager) SystemServiceUtils.getSystemService(context, Context.NOTIFICATION_SERVICE);
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 				NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
 				if (!TextUtils.isEmpty(bigTitle)) {
@@ -362,6 +370,173 @@ public final class FeedbackSender {
 		mLastReplyTime = replyTime;
 	}
 	
+	/**
+	 * Answer to a push (FeedbackSender$1).
+	 */
+	static final class PushResponseListener implements Response.Listener {
+		final FeedbackSender this$0;
+
+		PushResponseListener(FeedbackSender feedbacksender) {
+			this$0 = feedbacksender;
+		}
+
+		@Override
+		public final void onResponse(Object obj) {
+			final JSONObject response = (JSONObject) obj;
+			// Success is reported as soon as any response arrives, before error_code is checked.
+			if (this$0.mListener != null) {
+				this$0.mListener.onResult(true);
+			}
+			// Parsing of the send response moves off the Volley callback into the task given to
+			// the ThreadPool (FeedbackSender$1$1).
+			ThreadPool.getInstance().execute(new Runnable() {
+				@Override
+				public final void run() {
+					FeedbackSender.handleSendResponse(PushResponseListener.this.this$0, response);
+				}
+			});
+			// Cancelled so the timeout task cannot report a second result.
+			if (this$0.mTimeouter != null) {
+				this$0.mTimeouter.cancel();
+			}
+		}
+	}
+
+	/**
+	 * Failed push (FeedbackSender$2).
+	 */
+	static final class PushErrorListener implements Response.ErrorListener {
+		final FeedbackSender this$0;
+
+		PushErrorListener(FeedbackSender feedbacksender) {
+			this$0 = feedbacksender;
+		}
+
+		@Override
+		public final void onErrorResponse(VolleyError volleyerror) {
+			// Reports failure only while a send is still pending. If the timeout already reported, the
+			// listener is not called again.
+			if (this$0.mListener != null && this$0.mPendingQuerying) {
+				this$0.mListener.onResult(false);
+			}
+			if (this$0.mTimeouter != null) {
+				this$0.mTimeouter.cancel();
+			}
+			this$0.mPendingQuerying = false;
+		}
+	}
+
+	/**
+	 * The push request (FeedbackSender$3).
+	 */
+	static final class PushRequest extends JsonObjectRequest {
+		final FeedbackSender this$0;
+		final String val$postContent;
+
+		PushRequest(FeedbackSender feedbacksender, String s,
+				Response.Listener listener, Response.ErrorListener errorlistener, String s1) {
+			super(Method.POST, s, null, listener, errorlistener);
+			this$0 = feedbacksender;
+			val$postContent = s1;
+		}
+
+		@Override
+		public final byte[] getBody() {
+			return val$postContent.getBytes();
+		}
+	}
+
+	/**
+	 * Send timeout (FeedbackSender$4).
+	 */
+	static final class PushTimeoutTask extends TimerTask {
+		final FeedbackSender this$0;
+
+		PushTimeoutTask(FeedbackSender feedbacksender) {
+			super();
+			this$0 = feedbacksender;
+		}
+
+		@Override
+		public final void run() {
+			// A send still pending at timeout is reported as success. Clearing the flag first keeps
+			// the error listener quiet.
+			if (this$0.mListener != null && this$0.mPendingQuerying) {
+				this$0.mPendingQuerying = false;
+				this$0.mListener.onResult(true);
+				this$0.mTimeouter = null;
+			}
+		}
+	}
+
+	/**
+	 * Answer to a pull (FeedbackSender$5).
+	 */
+	static final class PullResponseListener implements Response.Listener {
+		final FeedbackSender this$0;
+
+		PullResponseListener(FeedbackSender feedbacksender) {
+			this$0 = feedbacksender;
+		}
+
+		@Override
+		public final void onResponse(Object obj) {
+			final JSONObject response = (JSONObject) obj;
+			// Cleared before handling. The listener hears of replies only when handleReplies finds
+			// non-empty items.
+			FeedbackSender.sending = false;
+			// handleReplyResponse runs in the task given to the ThreadPool rather than on
+			// the Volley callback (FeedbackSender$5$1).
+			ThreadPool.getInstance().execute(new Runnable() {
+				@Override
+				public final void run() {
+					FeedbackSender.handleReplyResponse(PullResponseListener.this.this$0, response);
+				}
+			});
+		}
+	}
+
+	/**
+	 * Failed pull (FeedbackSender$6).
+	 */
+	static final class PullErrorListener implements Response.ErrorListener {
+		final FeedbackSender this$0;
+
+		PullErrorListener(FeedbackSender feedbacksender) {
+			this$0 = feedbacksender;
+		}
+
+		@Override
+		public final void onErrorResponse(VolleyError volleyerror) {
+			// Failure passes null replies, not an empty list. sending is cleared so a later query can
+			// start.
+			if (this$0.mListener != null) {
+				this$0.mListener.onResultWithReplies(false, null);
+			}
+			FeedbackSender.sending = false;
+		}
+	}
+
+	/**
+	 * The pull request (FeedbackSender$7).
+	 */
+	static final class PullRequest extends JsonObjectRequest {
+		final FeedbackSender this$0;
+		final String val$query;
+
+		PullRequest(FeedbackSender feedbacksender, String s,
+				Response.Listener listener, Response.ErrorListener errorlistener, String s1) {
+			super(Method.POST, s, null, listener, errorlistener);
+			this$0 = feedbacksender;
+			val$query = s1;
+		}
+
+		@Override
+		public final byte[] getBody() {
+			return val$query.getBytes();
+		}
+	}
+
 	private int mLastReplyTime;
 
 	Context mContext;
@@ -374,5 +549,8 @@ public final class FeedbackSender {
 	 * Static, so it is shared by all instances; both reply listeners clear it.
 	 */
 	static boolean sending =false;
+	/**
+	 * The cached history JSON (fb_history) that FeedbackActivity reads once and shows first.
+	 */
 	String mPendingContent;
 }

@@ -155,7 +155,7 @@ public final class SystemInfo {
 	public static final void hideKeyboard(Context context, IBinder token) {
 		// 隐藏键盘
 		try {
-			InputMethodManager imm = (InputMethodManager) org.interlaken.common.d.c.a(context, Context.INPUT_METHOD_SERVICE);
+			InputMethodManager imm = (InputMethodManager) org.interlaken.common.utils.SystemServiceUtils.getSystemService(context, Context.INPUT_METHOD_SERVICE);
 		    if (imm.isActive()) {
 		    	imm.hideSoftInputFromWindow(token, 0);
 		    }

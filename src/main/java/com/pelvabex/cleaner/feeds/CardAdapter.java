@@ -17,13 +17,12 @@ import com.lanvavik.tools.booster.e.a.QuickChargeCardFactory;
 import com.lanvavik.tools.booster.e.a.RateUsCardFactory;
 import com.lanvavik.tools.booster.e.a.a.Card;
 import com.lanvavik.tools.booster.e.a.a.ChargeCard;
-import com.lanvavik.tools.booster.feed.card.model.ExtraCard;
 import com.lanvavik.tools.booster.e.a.a.ImageCard;
 import com.lanvavik.tools.booster.e.a.a.RateUsCard;
 import com.lanvavik.tools.booster.viewholder.ActionCardViewHolder;
 import com.lanvavik.tools.booster.viewholder.AdCardViewHolder;
 import com.lanvavik.tools.booster.viewholder.BannerCardViewHolder;
-import com.lanvavik.tools.booster.feed.card.viewholder.Bindable;
+import com.lanvavik.tools.booster.viewholder.Bindable;
 import com.lanvavik.tools.booster.viewholder.BoostCardViewHolder;
 import com.lanvavik.tools.booster.viewholder.ContainerCardViewHolder;
 import com.lanvavik.tools.booster.viewholder.FacebookAdViewHolder;
@@ -228,7 +227,7 @@ public final class CardAdapter extends CardActionAdapter {
                 if (enabled > 1 || enabled < 0) {
                     enabled = 0;
                 }
-                requestConfigBuilder.checkFbApp = 1 == enabled;
+                requestConfigBuilder.enabled = 1 == enabled;
                 // Frequency capping is off by default for the main view, and this call runs on
                 // every session build.
                 applyConfig(appContext, FlowConfig.MODE_MAIN_VIEW, false);
@@ -241,7 +240,7 @@ public final class CardAdapter extends CardActionAdapter {
                 if (enabled > 1 || enabled < 0) {
                     enabled = 0;
                 }
-                requestConfigBuilder.checkFbApp = 1 == enabled;
+                requestConfigBuilder.enabled = 1 == enabled;
                 // The cap default is on for the CPU cool view.
                 applyConfig(appContext, FlowConfig.MODE_CPU_COOL_VIEW, true);
                 return new NativeAdSession.Builder(appContext, FlowConfig.MODE_CPU_COOL_VIEW).withPlacementTimeout(ad_key, loadTimeout).withRequestConfig(requestConfigBuilder.build());
@@ -253,7 +252,7 @@ public final class CardAdapter extends CardActionAdapter {
                 if (enabled > 1 || enabled < 0) {
                     enabled = 0;
                 }
-                requestConfigBuilder.checkFbApp = 1 == enabled;
+                requestConfigBuilder.enabled = 1 == enabled;
                 // The cap default is on for the boost view.
                 applyConfig(appContext, FlowConfig.MODE_BOOST_VIEW, true);
                 return new NativeAdSession.Builder(appContext, FlowConfig.MODE_BOOST_VIEW).withPlacementTimeout(ad_key, loadTimeout).withRequestConfig(requestConfigBuilder.build());
@@ -265,7 +264,7 @@ public final class CardAdapter extends CardActionAdapter {
                 if (enabled > 1 || enabled < 0) {
                     enabled = 0;
                 }
-                requestConfigBuilder.checkFbApp = 1 == enabled;
+                requestConfigBuilder.enabled = 1 == enabled;
                 // The cap default is off for the clean view.
                 applyConfig(appContext, FlowConfig.MODE_BOOST_CLEAN_VIEW, false);
                 return new NativeAdSession.Builder(appContext, FlowConfig.MODE_BOOST_CLEAN_VIEW).withPlacementTimeout(ad_key, loadTimeout).withRequestConfig(requestConfigBuilder.build());
@@ -350,7 +349,7 @@ public final class CardAdapter extends CardActionAdapter {
                             charge.visible = false;
 
                             if (CardAdapter.this.config.session != null) {
-                                CardAdapter.this.config.session.feedList.refresh(item);
+                                CardAdapter.this.config.session.dataController.sendCardUpdate(item);
                             }
                             StatCounter.add(context, 10088, 1);
                         }
@@ -359,10 +358,10 @@ public final class CardAdapter extends CardActionAdapter {
                     // card inserted later.
                     CollectionUtils.insertSafely(cards, 4, item);
                 }
-                final List<ExtraCard> cardList = new ArrayList<>();
+                final List<Card> cardList = new ArrayList<>();
                 int position = 10;
                 if (!cardList.isEmpty()) {
-                    for (ExtraCard card : cardList) {
+                    for (Card card : cardList) {
                         CollectionUtils.insertSafely(cards, position, ItemFactory.create(card));
                         position++;
                     }
@@ -389,7 +388,7 @@ public final class CardAdapter extends CardActionAdapter {
                             charge.visible = false;
 
                             if (CardAdapter.this.config.session != null) {
-                                CardAdapter.this.config.session.feedList.refresh(item);
+                                CardAdapter.this.config.session.dataController.sendCardUpdate(item);
                             }
                             StatCounter.add(context, 10088, 1);
                         }
@@ -403,10 +402,10 @@ public final class CardAdapter extends CardActionAdapter {
                 iconAd.secondaryClick = EmptyClickHolder.NO_OP_LISTENER;
                 ContentResource<?> contentResource = ItemFactory.create(iconAd);
                 CollectionUtils.insertSafely(cards, 7, contentResource);
-                final List<ExtraCard> cardList = new ArrayList<>();
+                final List<Card> cardList = new ArrayList<>();
                 int position = 10;
                 if (!cardList.isEmpty()) {
-                    for (ExtraCard card : cardList) {
+                    for (Card card : cardList) {
                         CollectionUtils.insertSafely(cards, position, ItemFactory.create(card));
                         position++;
                     }
@@ -431,7 +430,7 @@ public final class CardAdapter extends CardActionAdapter {
                             charge.visible = false;
 
                             if (CardAdapter.this.config.session != null) {
-                                CardAdapter.this.config.session.feedList.refresh(item);
+                                CardAdapter.this.config.session.dataController.sendCardUpdate(item);
                             }
                             StatCounter.add(context, 10088, 1);
                         }
@@ -459,10 +458,10 @@ public final class CardAdapter extends CardActionAdapter {
                 // Index 7 is counted after the charge card, if any, has been inserted at 4.
                 CollectionUtils.insertSafely(cards, 7, contentResource);
 
-                final List<ExtraCard> cardList = new ArrayList<>();
+                final List<Card> cardList = new ArrayList<>();
                 int position = 10;
                 if (!cardList.isEmpty()) {
-                    for (ExtraCard card : cardList) {
+                    for (Card card : cardList) {
                         CollectionUtils.insertSafely(cards, position, ItemFactory.create(card));
                         position++;
                     }
@@ -487,17 +486,17 @@ public final class CardAdapter extends CardActionAdapter {
                             charge.visible = false;
 
                             if (CardAdapter.this.config.session != null) {
-                                CardAdapter.this.config.session.feedList.refresh(item);
+                                CardAdapter.this.config.session.dataController.sendCardUpdate(item);
                             }
                             StatCounter.add(context, 10088, 1);
                         }
                     };
                     CollectionUtils.insertSafely(cards, 4, item);
                 }
-                final List<ExtraCard> cardList = new ArrayList<>();
+                final List<Card> cardList = new ArrayList<>();
                 int position = 10;
                 if (!cardList.isEmpty()) {
-                    for (ExtraCard card : cardList) {
+                    for (Card card : cardList) {
                         CollectionUtils.insertSafely(cards, position, ItemFactory.create(card));
                         position++;
                     }

@@ -60,7 +60,7 @@ import java.util.Random;
 import java.util.concurrent.Future;
 
 import org.ralvitix.GuruSdk;
-import org.interlaken.common.concurrent.TaskExecutor;
+import org.interlaken.common.thread.ThreadPool;
 import org.interlaken.common.utils.AppProperties;
 import org.interlaken.common.utils.PackageUtils;
 import org.report.events.EventRequest;
@@ -165,7 +165,7 @@ public class CoreService extends Service {
                     List<String> targetList = new ArrayList<>();
                     if (!pendingList.isEmpty()) {
                         ActivityManager am =
-                                (ActivityManager) org.interlaken.common.utils.SystemServices.get(context,
+                                (ActivityManager) org.interlaken.common.utils.SystemServiceUtils.getSystemService(context,
                                         Context.ACTIVITY_SERVICE);
                         RunningProcessList list = new RunningProcessList(context, am,
                                 context.getPackageManager());
@@ -367,9 +367,9 @@ public class CoreService extends Service {
                             hasRoot = rootShell.hasRoot();
                         } catch (Exception e) {
                         }
-                        // The request itself runs on the TaskExecutor, not on the work thread.
+                        // The request itself runs on the ThreadPool, not on the work thread.
                         if (!hasRoot) {
-                            TaskExecutor.getInstance().execute(new RootTaskHolder$1(taskHolder, rootShell));
+                            ThreadPool.getInstance().execute(new RootTaskHolder$1(taskHolder, rootShell));
                         }
                     }
                 }
@@ -417,11 +417,11 @@ public class CoreService extends Service {
                 StatCounter.increment(context, 10045);
                 UpdateChecker.checkUpdate();
             } else if ("action_broadcast_upd_del".equals(action)) {
-                if (GuruSdk.getInstance().operator.updateManager.updateInfo.hasUpdate()) {
+                if (GuruSdk.getInstance().operator.updateManager.upgradeInfo.hasUpdate()) {
                     UpdateDialogManager.startUpdate(this);
                 }
             } else if ("action_broadcast_upd_del".equals(action)) {
-                if (GuruSdk.getInstance().operator.updateManager.updateInfo.hasUpdate()) {
+                if (GuruSdk.getInstance().operator.updateManager.upgradeInfo.hasUpdate()) {
                     UpdateDialogManager.startUpdate(this);
                 }
             } else if ("com.lanvavik.tools.booster.CAVE".equals(action)) {
@@ -470,9 +470,9 @@ public class CoreService extends Service {
             }
         }
         if (shouldReport) {
-            // Runs on the TaskExecutor; every exception is swallowed so a failed report never
+            // Runs on the ThreadPool; every exception is swallowed so a failed report never
             // reaches the caller.
-            TaskExecutor.getInstance().execute(new Runnable() {
+            ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -486,7 +486,7 @@ public class CoreService extends Service {
                                         appBuild;
                         usageReporter.appId = 350;
                         usageReporter.channelType = 0;
-                        List datas = new ArrayList<>();
+                        ArrayList datas = new ArrayList<>();
                         StatCounter.collect(context, datas);
                         usageReporter.extraParams = datas;
                         if (!UsageReporter.disabled) {
@@ -538,7 +538,7 @@ public class CoreService extends Service {
 
     /**
      * Runs on the main thread for screen and package broadcasts; slow work is handed to
-     * workHandler, the TaskExecutor or other services.
+     * workHandler, the ThreadPool or other services.
      */
     private BroadcastReceiver screenReceiver = new BroadcastReceiver() {
         @Override
@@ -649,8 +649,8 @@ public class CoreService extends Service {
                 } else {
 
                     {
-                        org.ralvitix.update.data.model.UpdateInfo updateInfo =
-                                GuruSdk.getInstance().operator.updateManager.updateInfo;
+                        org.ralvitix.upgrade.client.data.UpgradeInfo updateInfo =
+                                GuruSdk.getInstance().operator.updateManager.upgradeInfo;
                         if (updateInfo != null && updateInfo.hasUpdate()) {
                             long lastTime = SharedPrefsUtils.getLong(context,
                                     "sp_key_last_show_u_d_tmps", 0);
@@ -691,7 +691,7 @@ public class CoreService extends Service {
                                 getInt("enable", 1) == 1;
 
                         if (adEnable && (adDuration > adInterval || adDuration <= 0) &&
-                                com.evlavio.global.utils.AdConditions.canShow(CoreService.this.getApplicationContext())) {
+                                org.interlaken.common.net.NetworkUtils.isNetworkAvailable(CoreService.this.getApplicationContext())) {
                             long memoryPercent = CardActions.getFreeMemory();
                             float percent = CardActions.getUsedPercent(
                                     CardActions.getTotalMemory(), memoryPercent);

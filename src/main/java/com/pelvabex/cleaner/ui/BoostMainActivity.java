@@ -49,11 +49,10 @@ import com.pribetix.rootshell.ProcessKiller;
 import com.pribetix.rootshell.RootTaskHolder;
 import com.pribetix.taskmanager.processclear.ProcessCleaner;
 import com.pribetix.taskmanager.processclear.ProcessRunningInfo;
-import com.lanvavik.common.task.TaskExecutors;
+import org.interlaken.common.thread.ThreadPool;
 import com.lanvavik.launcher.stats.StatCounter;
 import com.lanvavik.plus.process.ProcessBaseActivity;
 import com.lanvavik.plus.process.ProcessTracker;
-import com.lanvavik.tools.booster.anim.AnimationEndListener;
 import com.lanvavik.tools.booster.anim.AnimationListenerAdapter;
 import com.lanvavik.tools.booster.e.a.CardListUtil;
 import com.lanvavik.tools.booster.e.a.QuickChargeCardFactory;
@@ -64,7 +63,7 @@ import com.lanvavik.tools.booster.e.a.a.ImageCard;
 import com.lanvavik.tools.booster.e.a.a.LinkCard;
 import com.lanvavik.tools.booster.e.a.a.NativeAdCard;
 import com.lanvavik.tools.booster.e.a.a.ProgressCard;
-import com.lanvavik.tools.booster.cards.feed.model.PromoteCard;
+import com.lanvavik.tools.booster.e.a.a.PromoCard;
 import com.lanvavik.tools.booster.e.a.a.RateUsCard;
 import com.lanvavik.tools.booster.viewholder.CardFactory;
 import com.lanvavik.tools.booster.menu.MenuCallback;
@@ -72,8 +71,10 @@ import com.lanvavik.tools.booster.menu.PopupPositioner;
 import com.lanvavik.tools.booster.d.CardActions;
 import com.lanvavik.tools.booster.utils.UIUtil;
 import com.lanvavik.tools.booster.utils.UiHelper;
-import atlas.moses.core.CardHostBase;
+import com.lanvavik.tools.booster.utils.UiUtils;
+import com.taldario.common.content.ContentResource;
 import com.taldario.fw.core.Consumer;
+import com.taldario.fw.util.CommonUtils;
 import com.cloud.property.CloudProperties;
 import com.sellelia.aar.applock.activity.AppLockPasswordActivity;
 import com.freeswipe.shuffle.RandomFbAdsActivity;
@@ -83,7 +84,6 @@ import com.freeswipe.shuffle.ShuffleConfig;
 import com.freeswipe.shuffle.ShuffleIconHelper;
 import com.freeswipe.shuffle.event.ShuffleEventListener;
 import com.freeswipe.shuffle.event.ShuffleEvents;
-import com.freeswipe.shuffle.util.DisplayUtils;
 import com.freeswipe.shuffle.widget.ShuffleView;
 import com.pelvabex.cleaner.BoostViewBinder;
 import com.pelvabex.cleaner.R;
@@ -150,12 +150,12 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
         MenuCallback, ProcessKillTask.ResultCallback, BoostView.Callback {
 
     ProgressCard headerCard;
-    CardHostBase<Card> headerCardItem;
+    ContentResource<Card> headerCardItem;
     View topContainer = null;
     Context appContext;
     AtlasInfoFlow infoFlow;
     FlowSession flowController;
-    CardHostBase<Card> linkCardHost = null;
+    ContentResource<Card> linkCardHost = null;
     WhiteListIconView whiteListIcon;
     int lastTabIndex = -1_000;
     AuthorizationOverlay accessibilityGuide;
@@ -210,7 +210,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
     private View scanResultView;
     private View finishView;
     private boolean resumed = false;
-    // pendingOutro and pendingFlowLoad hold steps that wait for the gauge animation. onTaskDone
+    // pendingOutro and pendingFlowLoad hold steps that wait for the gauge animation. onComplete
     // runs them.
     private boolean pendingOutro = false;
     private boolean pendingFlowLoad = false;
@@ -300,7 +300,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
         }
 
         @Override
-        public void onAdFail(NativeErrorCode errorCode) {
+        public void onAdFailed(NativeErrorCode errorCode) {
         }
     };
 
@@ -308,9 +308,9 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
     private void showNativeAdCard(NativeAd2 nativeAd) {
         NativeAdCard adCard = new NativeAdCard();
         adCard.nativeAd = nativeAd;
-        adCard.slot = 1;
-        CardHostBase<Card> adItem = ItemFactory.createAdItem(adCard);
-        infoFlow.addCard(adItem);
+        adCard.position = 1;
+        ContentResource<Card> adItem = ItemFactory.createAdItem(adCard);
+        infoFlow.insertTopCard(adItem);
         infoFlow.getAtlasInfoFlowRecyclerView().scrollToPosition(0);
     }
 
@@ -318,7 +318,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
     // updateBoostState and showResultView deferred because the gauge was still moving. Each flag
     // is cleared after use, so each deferred step runs once.
     @Override
-    public final void onTaskDone() {
+    public final void onComplete() {
         if (pendingOutro) {
             showResultView(-1);
             pendingOutro = false;
@@ -364,7 +364,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(-1565864527);
         UiHelper.initWindow(this);
@@ -376,7 +376,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
         }
         Intent intent = getIntent();
         if (null != intent) {
-            fromExtra = intent.getBooleanExtra("extra_from", false);
+            fromExtra = intent.getIntExtra("extra_from", 0) != 0;
         }
         appContext = getApplicationContext();
 
@@ -410,11 +410,11 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
             int viewWidth;
             // Before layout the view width is 0, so a 15 dp size is used.
             if (guideRedDot.getWidth() <= 0) {
-                viewWidth = DisplayUtils.dpToPx(appContext, 15.0F);
+                viewWidth = CommonUtils.dpToPx(appContext, 15.0F);
             } else {
                 viewWidth = guideRedDot.getWidth();
             }
-            int radiusInPx = DisplayUtils.dpToPx(appContext, 3.0F);
+            int radiusInPx = CommonUtils.dpToPx(appContext, 3.0F);
 
 
             Bitmap b = Bitmap.createBitmap(viewWidth,
@@ -487,7 +487,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
                     }
 
                     whiteListTask = new ProcessKillTask(BoostMainActivity.this, BoostMainActivity.this);
-                    whiteListTask.executeOnExecutor(TaskExecutors.BACKGROUND, allProcesses);
+                    whiteListTask.executeOnExecutor(ThreadPool.getInstance(), allProcesses);
                 } else {
                     boostView.hideLoading();
                     refreshList(safeToKill, false);
@@ -682,7 +682,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         // The temperature text is refreshed 400 ms after each resume instead of immediately.
@@ -698,7 +698,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         resumed = false;
     }
@@ -776,7 +776,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
 
                         if (iconFloatView.getDrawable() != null) {
                             Bitmap bmp = ((BitmapDrawable) (iconFloatView.getDrawable())).getBitmap();
-                            if (bmp != null && bmp.isRecycled()) {
+                            if (bmp != null && !bmp.isRecycled()) {
                                 bmp.recycle();
                             }
                         }
@@ -820,7 +820,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
 
                         animationSet.addAnimation(scaleAni);
                         animationSet.addAnimation(aim);
-                        animationSet.setAnimationListener(new AnimationEndListener() {
+                        animationSet.setAnimationListener(new AnimationListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 iconFloatView.setVisibility(View.INVISIBLE);
@@ -903,7 +903,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
 
                     showResult(cm);
                     // The result view must not replace the gauge mid-animation. While the gauge is
-                    // still animating, the step is handed to onTaskDone through pendingOutro.
+                    // still animating, the step is handed to onComplete through pendingOutro.
                     if (boostView.isAnimating()) {
                         pendingOutro = true;
                     } else {
@@ -958,7 +958,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
             case 2: {
                 cleanFinished = false;
                 boostButton.setText(-1347763767);
-                SpannableStringBuilder ssb = UiHelper.formatSpan(this,
+                CharSequence ssb = UiUtils.getHighlightText(this,
                         -2138832280, 0, cleanableCount + "");
                 tipsText.setText(ssb);
                 tipsText.setVisibility(View.VISIBLE);
@@ -1002,7 +1002,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
     private void showJunkSize() {
         int junkSize = OptimizerConfig.getJunkSize(getApplicationContext());
         if (junkSize > 0) {
-            SpannableStringBuilder junkText = UiHelper.formatSpan(this,
+            CharSequence junkText = UiUtils.getHighlightText(this,
                     -1672144876, 0, String.valueOf(junkSize));
             tipsText.setText(junkText);
             tipsText.setVisibility(View.VISIBLE);
@@ -1017,7 +1017,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
             headerCard.fraction = 1;
 
             if (flowController != null) {
-                flowController.dataController.refreshItem(headerCardItem);
+                flowController.dataController.sendCardUpdate(headerCardItem);
             }
         }
 
@@ -1066,7 +1066,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
                 @Override
                 public void accept(Object o) {
                     AtlasCore core = (AtlasCore) o;
-                    List<CardHostBase<Card>> cardItems = new ArrayList<>();
+                    List<ContentResource<Card>> cardItems = new ArrayList<>();
                     int tab = lastTabIndex;
                     headerCard = new ProgressCard();
                     // When the feed is built after a white list change (tab 3), the header starts
@@ -1090,9 +1090,9 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
                         // Native card items.
                         Context servContext = getApplicationContext();
                         List<NativeAdCard> nativeAdCards = new ArrayList<>();
-                        NativeAd2 nativeAd2 = BoostAdLoader.getInstance(servContext).getTopResultAd();
+                        NativeAd2 nativeAd2 = BoostAdLoader.getInstance(servContext).getLoadedAd();
                         if (nativeAd2 != null) {
-                            CardListUtil.addNativeAdCards(1, nativeAdCards, nativeAd2);
+                            CardListUtil.addCard(1, nativeAdCards, nativeAd2);
                         }
 
                         if (nativeAdCards.size() > 0) {
@@ -1126,7 +1126,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
                     // Charge card.
                     final ChargeCard chargeCard = QuickChargeCardFactory.createQuickChargeCard(getApplicationContext());
                     if (chargeCard != null) {
-                        final CardHostBase<Card> chargeHost = ItemFactory.createChargeItem(chargeCard);
+                        final ContentResource<Card> chargeHost = ItemFactory.createChargeItem(chargeCard);
                         // One tap enables the charging locker through cloud config, hides the card
                         // and redraws only that card.
                         chargeCard.secondaryClick = new View.OnClickListener() {
@@ -1140,7 +1140,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
                                     chargeCard.title = getString(-1565537135);
                                     chargeCard.visible = false;
                                     if (flowController != null) {
-                                        flowController.dataController.refreshItem(chargeHost);
+                                        flowController.dataController.sendCardUpdate(chargeHost);
                                     }
                                     StatCounter.add(getApplicationContext(), 10088, 1);
                                 }
@@ -1154,7 +1154,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
                     LinkCard linkCard = null;
                     linkCard = CardFactory.createNativeCard(getApplicationContext());
                     if (linkCard != null) {
-                        CardHostBase<Card> linkCardHost = ItemFactory.createLinkItem(linkCard);
+                        ContentResource<Card> linkCardHost = ItemFactory.createLinkItem(linkCard);
                         linkCard.secondaryClick = new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1174,9 +1174,9 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
 
                     // Promote card items.
                     Context servContext = getBaseContext();
-                    List<PromoteCard> promoteCards = new ArrayList<>();
+                    List<PromoCard> promoteCards = new ArrayList<>();
                     if (!promoteCards.isEmpty()) {
-                        for (PromoteCard promoteCard : promoteCards) {
+                        for (PromoCard promoteCard : promoteCards) {
                             cardItems.add(ItemFactory.createPromoteItem(promoteCard));
                         }
                     }
@@ -1187,7 +1187,6 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
                         cardItems.add(ItemFactory.createRateUsItem(rateUsCard));
                     }
 
-                    core.loader.onLoaded();
                     infoFlow.setCards(cardItems);
                 }
             };
@@ -1214,7 +1213,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
                 public void onAnimationEnd(Animation animation) {
 
                     // The feed must wait for the gauge. If the gauge is still animating, the step
-                    // is handed to onTaskDone through pendingFlowLoad.
+                    // is handed to onComplete through pendingFlowLoad.
                     if (!boostView.isAnimating()) {
                         pendingFlowLoad = false;
                         showResultPage();
@@ -1240,7 +1239,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
     // overlays are closed, and the home watcher and receiver are released. The receiver is
     // unregistered only if it was registered, and a failure there is ignored.
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (whiteListTask != null
                 && whiteListTask.getStatus() == AsyncTask.Status.RUNNING) {
@@ -1448,7 +1447,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
                     public void onAdImpression(NativeAd2 offer) {
                         StatCounter.increment(appContext, 10186);
                         if (offer != null) {
-                            switch (offer.getAdType()) {
+                            switch (offer.getAdNetworkType()) {
                                 case FACEBOOK_NATIVE:
                                     StatCounter.increment(appContext, 10197);
                                     break;
@@ -1483,7 +1482,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
 
                     @Override
                     public void onAdShown(NativeAd2 offer) {
-                        switch (offer.getAdType()) {
+                        switch (offer.getAdNetworkType()) {
                             case FACEBOOK_NATIVE:
                                 StatCounter.increment(appContext, 10180);
                                 break;
@@ -1572,8 +1571,8 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
     // Ads for the result page are preloaded before the animation starts. When the activity is not
     // resumed, the bottom animation is skipped and the kill overlay opens at once.
     private void runCleanAnimation() {
-        TopResultAdLoader.getInstance(getApplicationContext()).preload();
-        BoostAdLoader.getInstance(getApplicationContext()).preload();
+        TopResultAdLoader.getInstance(getApplicationContext()).load();
+        BoostAdLoader.getInstance(getApplicationContext()).load();
         StatCounter.add(appContext, 10007, 1);
         StatCounter.add(appContext, 10049, 1);
         if (resumed) {
@@ -1641,7 +1640,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
     private String getAppLabel(String pkg) {
         String label = null;
         try {
-            label = AppInfoCache.getLabel(appContext, pkg);
+            label = AppInfoCache.getAppLabel(appContext, pkg);
         } catch (Exception e) {
             //ignore
         }
@@ -2016,7 +2015,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         GuruAgent.start(this);
         GuruReporter.report("l", this);

@@ -21,15 +21,16 @@ import com.lanvavik.tools.booster.e.a.RateUsCardFactory;
 import com.lanvavik.tools.booster.viewholder.CardFactory;
 import com.lanvavik.tools.booster.e.a.a.Card;
 import com.lanvavik.tools.booster.e.a.a.ChargeCard;
-import com.lanvavik.tools.booster.result.feed.model.DynamicCard;
+import com.lanvavik.tools.booster.e.a.a.PromoCard;
 import com.lanvavik.tools.booster.e.a.a.ImageCard;
 import com.lanvavik.tools.booster.e.a.a.LinkCard;
+import com.pelvabex.cleaner.cpu.ui.AnimStatFrameLayout;
 import com.lanvavik.tools.booster.e.a.a.NativeAdCard;
 import com.lanvavik.tools.booster.e.a.a.PromoCard;
 import com.lanvavik.tools.booster.e.a.a.RateUsCard;
 import com.lanvavik.tools.booster.e.a.a.TextCard;
 import com.lanvavik.tools.booster.d.CardActions;
-import com.lanvavik.tools.booster.util.TextFormatter;
+import com.lanvavik.tools.booster.utils.UiUtils;
 import com.taldario.common.content.ContentResource;
 import com.taldario.fw.core.Consumer;
 import com.cloud.property.CloudProperties;
@@ -66,7 +67,7 @@ public class BoostResultActivity extends ProcessBaseActivity implements View.OnC
      */
     private boolean hasShownAds = false;
 
-    private AnimatedOverlayLayout animHolder;
+    private AnimStatFrameLayout animHolder;
     AtlasInfoFlow infoFlow;
     FlowSession flowManager;
 
@@ -77,8 +78,7 @@ public class BoostResultActivity extends ProcessBaseActivity implements View.OnC
     Context appContext = null;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boost_result);
 
@@ -97,9 +97,9 @@ public class BoostResultActivity extends ProcessBaseActivity implements View.OnC
 
         AtlasCore atlasCore = new AtlasCore(this, "tc_flow");
         atlasCore.layoutId = R.layout.atlas_default_info_flow_view;
-        atlasCore.cardAdapter = CardAdapter.create();
-        atlasCore.flowConfig = new FlowConfig(60200);
-        atlasCore.eventReporter = new OffsetEventReporter(atlasCore, 102);
+        atlasCore.propFile = FlowConfig.getInstance();
+        atlasCore.dataSource = new OffsetEventReporter(60200);
+        atlasCore.flowFactory = new CardAdapter(atlasCore, 102);
         // The callback builds the whole card list at once, hides the loading view and then hands
         // the list to the flow view.
         flowManager = atlasCore.attachFlow(infoFlow, new Consumer() {
@@ -108,7 +108,6 @@ public class BoostResultActivity extends ProcessBaseActivity implements View.OnC
                 AtlasCore flow = (AtlasCore) t;
                 ArrayList<ContentResource<Card>> cards = new ArrayList<ContentResource<Card>>();
                 buildResultCards(BoostResultActivity.this, cards);
-                flow.loadingView.hide();
                 BoostResultActivity.this.infoFlow.setCards(cards);
             }
         });
@@ -129,7 +128,7 @@ public class BoostResultActivity extends ProcessBaseActivity implements View.OnC
         // Cards are added in display order: header, then emergency card or native ad, charge,
         // usage access, ads text and rate-us.
         headerCard.summary = activity.getString(R.string.t2a_boost_perform_result_boosted);
-        headerCard.title = TextFormatter.format(activity, R.string.perf_cleanjunk_summary, 1, CardActions.formatSize(activity.ramFreeBytes * 1024));
+        headerCard.title = UiUtils.getHighlightText(activity, R.string.perf_cleanjunk_summary, 1, CardActions.formatSize(activity.ramFreeBytes * 1024));
         headerCard.secondaryClick = EmptyClickHolder.NO_OP_LISTENER;
         final ContentResource<Card> header = ItemFactory.create(headerCard);
         cards.add(header);
@@ -204,7 +203,7 @@ public class BoostResultActivity extends ProcessBaseActivity implements View.OnC
                     chargeCard1.visible = false;
                     if (activity.flowManager != null) {
                         // notifyItemChanged redraws only this item, not the whole feed.
-                        activity.flowManager.dataController.notifyItemChanged(chargeItem);
+                        activity.flowManager.dataController.sendCardUpdate(chargeItem);
                     }
                     StatCounter.add(activity.getApplicationContext(), 10088, 1);
                 }
@@ -263,9 +262,9 @@ public class BoostResultActivity extends ProcessBaseActivity implements View.OnC
 
         // Dynamic card.
         activity.getBaseContext();
-        List<DynamicCard> dynamicCardItems = new ArrayList<DynamicCard>();
+        List<PromoCard> dynamicCardItems = new ArrayList<PromoCard>();
         if (!dynamicCardItems.isEmpty()) {
-            for (DynamicCard card : dynamicCardItems) {
+            for (PromoCard card : dynamicCardItems) {
                 cards.add(ItemFactory.createBasic(card));
             }
         }
@@ -295,12 +294,12 @@ public class BoostResultActivity extends ProcessBaseActivity implements View.OnC
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Detaches the listener before ending a running animator, so the end does not notify it.
         if (animHolder != null) {
-            AnimatedOverlayLayout holder = animHolder;
-            holder.listener = null;
+            AnimStatFrameLayout holder = animHolder;
+            holder.animStatListener = null;
             if (holder.animator != null && holder.animator.isRunning()) {
                 holder.animator.end();
             }
@@ -335,7 +334,7 @@ public class BoostResultActivity extends ProcessBaseActivity implements View.OnC
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
@@ -365,7 +364,7 @@ public class BoostResultActivity extends ProcessBaseActivity implements View.OnC
         final ContentResource<Card> content = ItemFactory.create(nativeAdCard);
         // Insert ads to the top position.
         if (activity.hasShownAds) {
-            activity.infoFlow.onLoadRequested(content);
+            activity.infoFlow.replaceTopCard(content);
             activity.infoFlow.getAtlasInfoFlowRecyclerView().scrollToPosition(0);
         } else {
             activity.infoFlow.insertTopCard(content);

@@ -28,7 +28,7 @@ public class CpuConsumingListActivity extends AbsWhiteListActivity {
     private ArrayList<String> selectedPackages = new ArrayList<String>();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Perform starts enabled because queryItems returns every row already checked.

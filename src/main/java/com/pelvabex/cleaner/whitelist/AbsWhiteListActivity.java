@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lanvavik.base.async.TaskExecutors;
+import org.interlaken.common.thread.ThreadPool;
 import com.lanvavik.plus.process.ProcessBaseActivity;
 import com.pelvabex.cleaner.R;
 
@@ -57,7 +57,7 @@ public abstract class AbsWhiteListActivity extends ProcessBaseActivity implement
     public List<WhiteListItem> items = new ArrayList<WhiteListItem>();  // data source for adapter
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(-2130344426);
@@ -129,7 +129,7 @@ public abstract class AbsWhiteListActivity extends ProcessBaseActivity implement
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         // Cancelling a running load means its onPostExecute is not called on a destroyed activity.
@@ -194,7 +194,7 @@ public abstract class AbsWhiteListActivity extends ProcessBaseActivity implement
         }
 
         loadTask = new LoadTask();
-        loadTask.executeOnExecutor(TaskExecutors.EXECUTOR);
+        loadTask.executeOnExecutor(ThreadPool.getInstance());
     }
 
     /**

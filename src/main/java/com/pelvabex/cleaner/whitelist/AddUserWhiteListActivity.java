@@ -249,7 +249,7 @@ public class AddUserWhiteListActivity extends AbsWhiteListActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         activityManager = (ActivityManager) SystemServiceUtils.getSystemService(getApplicationContext(), android.content.Context.ACTIVITY_SERVICE);

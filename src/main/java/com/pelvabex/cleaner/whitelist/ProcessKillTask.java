@@ -9,7 +9,7 @@ import com.pelvabex.cleaner.taskmanager.OptimizerConfig;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.interlaken.common.utils.PackageInstallUtils;
+import org.interlaken.common.utils.PackageUtils;
 
 /**
  * Task that picks the running processes which are not whitelisted
@@ -91,7 +91,7 @@ public final class ProcessKillTask extends AsyncTask<List<ProcessRunningInfo>, V
         for (int i = 0, size = list.size(); i < size; i++) {
             String pkg = list.get(i);
 
-            if (!PackageInstallUtils.isInstalled(context, pkg)) {
+            if (!PackageUtils.isInstalled(context, pkg)) {
                 OptimizerConfig.deletePackageEntry(context, pkg);
             }
         }

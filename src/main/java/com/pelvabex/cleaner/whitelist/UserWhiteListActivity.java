@@ -31,7 +31,7 @@ public class UserWhiteListActivity extends AbsWhiteListActivity {
     private int selectedCount;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Overrides the base class's disabled start. setEditMode may disable the button again

@@ -197,6 +197,15 @@ public class BoostView extends FrameLayout
         progressAnimator.start();
     }
 
+    public final void startRotateAnimation() {
+        rotateAnimator.start();
+    }
+
+    /** The clean: the pointer sweeps back to empty. */
+    public final void clean() {
+        animateTo(0.0F);
+    }
+
     public float getProgress() {
         return this.progress;
     }

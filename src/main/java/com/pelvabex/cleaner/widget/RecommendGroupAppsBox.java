@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.pelvabex.cleaner.R;
 import com.evlavio.global.utils.SharedPrefsUtils;
 
-import org.interlaken.common.d.n;
+import org.interlaken.common.utils.PackageUtils;
 
 public class RecommendGroupAppsBox extends LinearLayout {
     private TextView titleView;
@@ -63,8 +63,8 @@ public class RecommendGroupAppsBox extends LinearLayout {
         }
         //从下一个指向开始找没安装的 直到最后 遇到的第一个没安装的就是推荐项
         for (int i = nextIndex, len = appPackages.length; i < len; i++) {
-            // Returns the first entry for which n.a is false.
-            if (!n.a(getContext(), appPackages[i])) {
+            // Returns the first entry that is not installed.
+            if (!PackageUtils.isInstalled(getContext(), appPackages[i])) {
                 return i;
             }
         }
@@ -72,7 +72,7 @@ public class RecommendGroupAppsBox extends LinearLayout {
         //没找到时，从0开始重新检查是不是还有没安装的
         if (nextIndex != 0) {
             for (int i = 0, len = appPackages.length; i < len; i++) {
-                if (!n.a(getContext(), appPackages[i])) {
+                if (!PackageUtils.isInstalled(getContext(), appPackages[i])) {
                     return i;
                 }
             }

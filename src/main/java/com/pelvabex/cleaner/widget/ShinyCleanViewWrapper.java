@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.lanvavik.tools.booster.d.f;
+import com.taldario.fw.util.CommonUtils;
 import com.pelvabex.cleaner.R;
 
 public class ShinyCleanViewWrapper extends LinearLayout {
@@ -36,9 +36,9 @@ public class ShinyCleanViewWrapper extends LinearLayout {
                 circlePaint.setStyle(Paint.Style.FILL);
             }
             // Each value acts as a diameter and is halved into the radius passed to drawCircle.
-            final float radius0 = f.a(getContext(), 230);
-            final float radius1 = f.a(getContext(), 356 + 70);
-            final float radius2 = f.a(getContext(), 360 * 2);
+            final float radius0 = CommonUtils.dpToPx(getContext(), 230);
+            final float radius1 = CommonUtils.dpToPx(getContext(), 356 + 70);
+            final float radius2 = CommonUtils.dpToPx(getContext(), 360 * 2);
             canvas.drawCircle(cx, cy, radius0 / 2, circlePaint);
             canvas.drawCircle(cx, cy, radius1 / 2, circlePaint);
             canvas.drawCircle(cx, cy, radius2 / 2, circlePaint);

@@ -44,4 +44,15 @@ public class SwipeUpGuideView extends FrameLayout {
             }
         }
     };
+
+    public void show() {
+        animating = true;
+        animationHandler.removeMessages(101);
+        animationHandler.sendEmptyMessage(101);
+    }
+
+    public void hide() {
+        animating = false;
+        animationHandler.removeMessages(101);
+    }
 }

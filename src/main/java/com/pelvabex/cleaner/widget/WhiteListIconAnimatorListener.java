@@ -2,9 +2,9 @@ package com.pelvabex.cleaner.widget;
 
 import android.animation.Animator;
 
-import com.lanvavik.tools.booster.anim.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
-public final class WhiteListIconAnimatorListener extends SimpleAnimatorListener {
+public final class WhiteListIconAnimatorListener extends AnimatorListenerAdapter {
     final WhiteListIconView view;
 
     public WhiteListIconAnimatorListener(WhiteListIconView view) {

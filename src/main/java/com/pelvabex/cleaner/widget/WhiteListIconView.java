@@ -63,4 +63,16 @@ public class WhiteListIconView extends ImageView {
             canvas.drawBitmap(this.bitmap, 0.0f, 0.0f, this.paint);
         }
     }
+
+    /** Reveals the icon from its left edge (an app was put on the white list). */
+    public void anim() {
+        if (this.bitmap == null || this.bitmap.isRecycled()) {
+            return;
+        }
+        android.animation.ValueAnimator animator = android.animation.ValueAnimator.ofInt(0, this.bitmap.getWidth());
+        animator.setDuration(400L);
+        animator.addUpdateListener(new WhiteListIconSizeUpdateListener(this, this.bitmap.getHeight()));
+        animator.addListener(new WhiteListIconAnimatorListener(this));
+        animator.start();
+    }
 }

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
-import org.interlaken.common.concurrent.ThreadPool;
+import org.interlaken.common.thread.ThreadPool;
 import org.interlaken.common.utils.LauncherUtils;
 import org.interlaken.common.utils.SystemServiceUtils;
 

@@ -1,7 +1,6 @@
 package com.selritec.cache.hash;
 
 import com.lanvavik.digest.Md5Util;
-import com.selritec.util.ChargingStats;
 
 /**
  * Hexadecimal Hasher
@@ -15,11 +14,7 @@ public final class BoosterHexHasher {
      * @return hex string of the digest, or null if hashing failed
      */
     public static String hashToHexString(String input) {
-        byte[] hashKey = Md5Util.md5((input.toLowerCase() + "booster").getBytes());
-        if (hashKey != null) {
-            String rc = ChargingStats.toHex(hashKey);
-            return rc;
-        }
-        return null;
+        // lowercase hex of the digest; null when hashing failed
+        return Md5Util.md5(input.toLowerCase() + "booster");
     }
 }

@@ -386,8 +386,7 @@ public final class CacheItem {
     			List<String> selectedPaths = new ArrayList<String>();
     			ret.size = 0L;
 
-    			// Only expired files add to size and reach the callback; ret.paths still lists
-    			// every collected file.
+    			// Only expired files add to size, reach the callback and are kept in ret.paths.
     			for(int lp=0; lp<ret.paths.size(); lp++){
     				String fullPath = ret.paths.get(lp);
     				if(!isExpired(ret.level, fullPath))
@@ -402,6 +401,7 @@ public final class CacheItem {
     				if(null!=cb)
     					cb.onResult(fullPath,size);
     			}
+    			ret.paths = selectedPaths;
 
     			ret.selected = false;
     		}

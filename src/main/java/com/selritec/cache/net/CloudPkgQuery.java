@@ -3,7 +3,7 @@ package com.selritec.cache.net;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.selritec.cache.hash.NameHasher;
+import com.selritec.cache.hash.BoosterHasher;
 import com.selritec.cache.report.CleanRecord;
 import com.selritec.cleaner.api.RubbishApi;
 
@@ -22,7 +22,7 @@ public final class CloudPkgQuery {
 
     /**
      * Sends the names to the query URL and returns the cloud records keyed by the decimal string
-     * of each name's NameHasher hash. Returns null when the response body is empty. Errors from
+     * of each name's BoosterHasher hash. Returns null when the response body is empty. Errors from
      * building, sending or parsing are thrown to the caller.
      */
     public static Map<String, List<CleanRecord>> query(List<String> appNames, String lang, Map<String, String> reportParams) throws Exception {
@@ -32,7 +32,7 @@ public final class CloudPkgQuery {
         SystemClock.elapsedRealtime();
 
         HttpRequest.Builder builder = new HttpRequest.Builder()
-            .setUrl(RubbishApi.getBridge().getQueryUrl());
+            .setUrl(RubbishApi.getBridge().getCleanPathApiUrl());
         builder.body = jsonRequest;
         HttpRequest request = builder.build();
         String response = client.upload(request);
@@ -46,7 +46,7 @@ public final class CloudPkgQuery {
 
             while(it.hasNext()) {
                 String name = (String)it.next();
-                long hash = NameHasher.hashToLong(name);
+                long hash = BoosterHasher.hashToLong(name);
                 nameHashes.add(String.valueOf(hash));
             }
 

@@ -24,11 +24,11 @@ import java.util.concurrent.TimeUnit;
 import com.lanvavik.launcher.operator.OperatorPrefixCache;
 import com.selritec.cleaner.api.RubbishApi;
 
-import org.interlaken.common.net.NetworkUtil;
-import org.interlaken.common.util.ClientInfo;
-import org.interlaken.common.util.DeviceUtil;
-import org.interlaken.common.util.DigestUtil;
-import org.interlaken.common.util.PackageUtil;
+import org.interlaken.common.net.NetworkUtils;
+import org.interlaken.common.util.ClientIdManager;
+import org.interlaken.common.utils.DeviceInfo;
+import org.interlaken.common.utils.HashUtils;
+import org.interlaken.common.utils.PackageUtils;
 
 public class ReportParams implements Runnable {
 
@@ -189,7 +189,7 @@ public class ReportParams implements Runnable {
                         PackageManager.GET_SIGNATURES);
                 if (packageInfo != null && packageInfo.signatures != null
                         && packageInfo.signatures.length > 0) {
-                    signatureHash = DigestUtil.digest(packageInfo.signatures[0].toByteArray());
+                    signatureHash = HashUtils.md5(packageInfo.signatures[0].toByteArray());
                 }
                 installSource = packageManager.getInstallerPackageName(packageName);
             } catch (Exception e) {
@@ -216,23 +216,23 @@ public class ReportParams implements Runnable {
             switch (paramKey) {
                 case ParamKey.clientId:
                     key = "clientId";
-                    value = ClientInfo.getClientId(appContext, ClientInfo.getClientId(context, ""));
+                    value = ClientIdManager.getClientId(appContext, ClientIdManager.getClientId(context, ""));
                     break;
                 case ParamKey.androidId:
                     key = "androidId";
-                    value = DeviceUtil.getAndroidId(appContext);
+                    value = DeviceInfo.getAndroidId(appContext);
                     break;
                 case ParamKey.pid:
                     key = "pid";
-                    value = String.valueOf(RubbishApi.getBridge().getPid());
+                    value = String.valueOf(RubbishApi.getBridge().getProductId());
                     break;
                 case ParamKey.channelId:
                     key = "channelId";
-                    value = ClientInfo.getChannelId(appContext);
+                    value = ClientIdManager.getChannelId(appContext);
                     break;
                 case ParamKey.versionCode:
                     key = "versionCode";
-                    value = String.valueOf(PackageUtil.getVersionCode(appContext));
+                    value = String.valueOf(PackageUtils.getVersionCode(appContext));
                     break;
                 case ParamKey.versionName:
                     key = "versionName";
@@ -300,7 +300,7 @@ public class ReportParams implements Runnable {
                     break;
                 case ParamKey.netType:
                     key = "net";
-                    value = String.valueOf(NetworkUtil.getNetworkType(appContext));
+                    value = String.valueOf(NetworkUtils.getNetworkType(appContext));
                     break;
                 case ParamKey.localeTime:
                     key = "localeTime";

@@ -48,7 +48,7 @@ public final class UploadApi {
         }
 
         String body = root.toString();
-        String u = RubbishApi.getBridge().getUploadUrl();
+        String u = RubbishApi.getBridge().getCleanUploadApiUrl();
 
         HttpRequest.Builder builder = new HttpRequest.Builder()
         .setUrl(u);

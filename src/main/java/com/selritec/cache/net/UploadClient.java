@@ -44,7 +44,8 @@ public class UploadClient {
             if (key != null) {
                 try {
                     KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-                    byte[] decode = Base64.decode(publicKey, Base64.DEFAULT);
+                    // the setting "cclean.pubkey" gives the key of the server the cclean hosts point at
+                    byte[] decode = Base64.decode(System.getProperty("cclean.pubkey", publicKey), Base64.DEFAULT);
                     RSAPublicKey publicK = (RSAPublicKey) keyFactory.generatePublic(new X509EncodedKeySpec(decode));
                     Cipher rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                     rsaCipher.init(Cipher.ENCRYPT_MODE, publicK);

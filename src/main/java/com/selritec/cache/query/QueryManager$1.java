@@ -158,8 +158,8 @@ public final class QueryManager$1
       }
       pathResult = new ScanResult();
       pathResult.items = items;
-      pathResult.keys = pkgIds;
-      pathResult.type = 3;
+      pathResult.pkgIds = pkgIds;
+      pathResult.status = 3;
       pathResult.byPackage = byPackage;
       System.currentTimeMillis();
     }

@@ -46,7 +46,7 @@ public final class QueryManager$2
       if ((count % 200 != 0) && (count != size)) {
         continue;
       }
-      long timestamp = RubbishApi.getBridge().getTimestamp();
+      long timestamp = RubbishApi.getBridge().getPkgCacheExpire();
       ScanResult part = PkgCacheStore.loadPkgCaches(this.manager.context, batch, timestamp);
       batch.clear();
       if (part != null) {
@@ -70,14 +70,14 @@ public final class QueryManager$2
         if (part.items != null) {
           merged.items.addAll(part.items);
         }
-        if (merged.extra != null) {
-          merged.extra.addAll(part.extra);
+        if (merged.abbrevs != null) {
+          merged.abbrevs.addAll(part.abbrevs);
         }
         if ((merged.byPackage != null) && (part.byPackage != null)) {
           merged.byPackage.putAll(part.byPackage);
         }
-        if (part.keys != null) {
-          merged.keys.addAll(part.keys);
+        if (part.pkgIds != null) {
+          merged.pkgIds.addAll(part.pkgIds);
         }
         merged.timestamp = part.timestamp;
       }

@@ -52,7 +52,7 @@ public final class AppCategory {
             // Parse errors are swallowed and may leave a partial map. A name listed under two keys
             // keeps the key that is iterated last.
             packageCategory.clear();
-            String json = RubbishApi.getBridge().readDataFile("app_category.dat");
+            String json = RubbishApi.getBridge().readAssetText("app_category.dat");
             if (!TextUtils.isEmpty(json)) {
                 try {
                     JSONArray category = null;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.selritec.cache.hash.HexNameHasher;
+import com.selritec.cache.hash.BoosterHexHasher;
 import com.selritec.cache.item.CacheItem;
 import com.selritec.cache.query.QueryManager;
 import com.selritec.cache.scanner.base.JunkInfo;
@@ -93,7 +93,7 @@ public final class CacheScanner {
                 while (i < dirs.length) {
                     // On-disk directory names are matched to groups by their hex hash. A name that
                     // hashes to empty is skipped.
-                    String dir = HexNameHasher.hashToHexString(dirs[i]);
+                    String dir = BoosterHexHasher.hashToHexString(dirs[i]);
                     if (!TextUtils.isEmpty(dir)) {
                         QueryManager.PackageGroup group = (QueryManager.PackageGroup) itemMappings1.get(dir);
                         if (group != null) {
@@ -115,7 +115,7 @@ public final class CacheScanner {
                                     String[] paths = ar.list(filter);
                                     if (paths != null) {
                                         for (int j = 0; j < paths.length; ++j) {
-                                            String path = HexNameHasher.hashToHexString(paths[j]);
+                                            String path = BoosterHexHasher.hashToHexString(paths[j]);
                                             Set items = (Set) group.itemsByKey.get(path);
                                             if (items != null) {
                                                 Iterator itemIt = items.iterator();

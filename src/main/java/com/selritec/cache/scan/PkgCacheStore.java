@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.selritec.cache.hash.NameHasher;
+import com.selritec.cache.hash.BoosterHasher;
 import com.selritec.cache.item.CacheItem;
 import com.selritec.cache.item.LocaleAbbrev;
 import com.selritec.cache.provider.PkgCacheProvider;
@@ -51,7 +51,7 @@ public final class PkgCacheStore {
             while (nameIt.hasNext()) {
                 String name = (String) nameIt.next();
                 if (!TextUtils.isEmpty(name)) {
-                    long hash = NameHasher.hashToLong(name);
+                    long hash = BoosterHasher.hashToLong(name);
                     // Names that are empty or hash to 0 never enter the freshness check. They stay
                     // in packageNames1, so they are still sent to the cloud.
                     if (hash != 0L) {
@@ -93,7 +93,7 @@ public final class PkgCacheStore {
                 result.pkgIds = new HashSet();
                 result.items = new ArrayList();
                 result.abbrevs = new HashSet();
-                result.itemsByPkg = new HashMap();
+                result.byPackage = new HashMap();
             } else {
                 ArrayList pathsInCloud = new ArrayList();
                 pathsInCloud.addAll(packageNames1);
@@ -130,13 +130,13 @@ public final class PkgCacheStore {
                     while (iter.hasNext()) {
                         CleanRecord cc = (CleanRecord) iter.next();
                         CacheItem cacheItem = new CacheItem();
-                        cacheItem.pathId = cc.pathId;
+                        cacheItem.itemId = cc.pathId;
                         cacheItem.name = cc.dir;
                         cacheItem.scanMode = cc.pathType;
-                        cacheItem.cleanAdv = cc.cleanAdv;
+                        cacheItem.skipFlag = cc.cleanAdv;
                         cacheItem.ageDays = cc.cleanLevel;
                         cacheItem.category = cc.cleanType;
-                        cacheItem.pkgId = Long.parseLong(cc.kgId);
+                        cacheItem.totalSize = Long.parseLong(cc.kgId);
                         String appName = (String) hashNameMap.get(cc.kgId);
                         cacheItem.label = appName;
                         cacheItem.pathSpec = CacheItem.PathSpec.parse(cacheItem.name);
@@ -192,7 +192,7 @@ public final class PkgCacheStore {
                     // Only the queried ids are listed. savePkgCaches replaces stored rows for
                     // these ids alone.
                     result.pkgIds = hashes;
-                    result.itemsByPkg = itemsByPkg;
+                    result.byPackage = itemsByPkg;
                     result.abbrevs = abbrevs;
                 }
             }
@@ -206,7 +206,7 @@ public final class PkgCacheStore {
      */
     public static boolean savePkgCaches(Context context, ScanResult result) {
         boolean succ = true;
-        if (result == null || result.status != 1 || result.items == null || result.itemsByPkg == null)
+        if (result == null || result.status != 1 || result.items == null || result.byPackage == null)
             return succ;
 
         Uri cacheStat = PkgCacheProvider.getTableUri(context, 102);
@@ -222,8 +222,8 @@ public final class PkgCacheStore {
         HashMap mapItemsByPkg = new HashMap();
 
         // Copied under the map's lock so that the long write loop below does not hold it.
-        synchronized (result.itemsByPkg) {
-            mapItemsByPkg.putAll(result.itemsByPkg);
+        synchronized (result.byPackage) {
+            mapItemsByPkg.putAll(result.byPackage);
         }
 
         // The abbreviation table is emptied on every save and refilled with only this result's
@@ -295,14 +295,14 @@ public final class PkgCacheStore {
                     CacheItem cc = (CacheItem) ccIt.next();
                     // All items under one name share a package id, so the last one stands for the
                     // package in the stat row.
-                    kgId = Long.valueOf(cc.pkgId);
+                    kgId = Long.valueOf(cc.totalSize);
 
                     // Old rows are deleted once per package, on its first item. Removing the id
                     // from set keeps the final loop from deleting the rows inserted here.
-                    if (set.contains(cc.pkgId)) {
-                        context.getContentResolver().delete(cacheStat, "pkgid=" + cc.pkgId, null);
-                        context.getContentResolver().delete(cacheTable, "pkgid=" + cc.pkgId, null);
-                        set.remove(cc.pkgId);
+                    if (set.contains(cc.totalSize)) {
+                        context.getContentResolver().delete(cacheStat, "pkgid=" + cc.totalSize, null);
+                        context.getContentResolver().delete(cacheTable, "pkgid=" + cc.totalSize, null);
+                        set.remove(cc.totalSize);
                     }
 
                     System.currentTimeMillis();
@@ -331,12 +331,12 @@ public final class PkgCacheStore {
 
                     ContentValues container = new ContentValues();
                     container.put("pathtype", Integer.valueOf(cc.scanMode));
-                    container.put("pathid", Long.valueOf(cc.pathId));
+                    container.put("pathid", Long.valueOf(cc.itemId));
                     container.put("path", cc.name);
                     container.put("cleantype", Integer.valueOf(cc.category));
                     container.put("cleanlevel", Integer.valueOf(cc.ageDays));
-                    container.put("pkgid", Long.valueOf(cc.pkgId));
-                    container.put("cleanadv", Integer.valueOf(cc.cleanAdv));
+                    container.put("pkgid", Long.valueOf(cc.totalSize));
+                    container.put("cleanadv", Integer.valueOf(cc.skipFlag));
                     if (TextUtils.isEmpty(cc.extraInfo)) {
                         cc.extraInfo = null;
                     }

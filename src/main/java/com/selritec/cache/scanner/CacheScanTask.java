@@ -2,7 +2,7 @@ package com.selritec.cache.scanner;
 
 import com.selritec.cache.scanner.base.ResultCallback;
 
-final class CacheScanTask implements ResultCallback {
+public final class CacheScanTask implements ResultCallback {
 
     final CacheScanner scanner;
 

@@ -7,10 +7,9 @@ import android.content.pm.PackageStats;
 import android.os.RemoteException;
 import android.os.SystemClock;
 
-import com.selritec.cache.query.AppCacheScanner;
-import com.selritec.cache.query.manager.CloudQueryThread;
-import com.selritec.cache.query.manager.LocalQueryThread;
 import com.selritec.cache.query.QueryManager;
+import com.selritec.cache.query.QueryManager$1;
+import com.selritec.cache.query.QueryManager$2;
 import com.selritec.cache.scanner.CacheScanner.ScanTask;
 import com.selritec.cache.scanner.base.JunkInfo;
 import com.selritec.cache.scanner.base.ResultCallback;
@@ -25,7 +24,7 @@ import java.util.List;
  * Runs the package size query and then the app cache scan. A non-null task skips that part and is
  * reposted as it is.
  */
-final class CacheScanThread extends Thread {
+public final class CacheScanThread extends Thread {
 
     final CacheScanner scanner;
     final Context context;
@@ -62,14 +61,14 @@ final class CacheScanThread extends Thread {
             boolean cacheHasSubTypes2 = cqm.isFresh(1);
             // The local query is skipped only when both freshness checks 3 and 2 pass.
             if (!(cacheHasSubTypes09 && cacheHasSubTypes1) && !cqm.pkgLoading) {
-                LocalQueryThread qt = new LocalQueryThread(cqm, "local-query", packages);
+                QueryManager$1 qt = new QueryManager$1(cqm, "local-query", packages);
                 cqm.pkgThread = qt;
                 cqm.pkgLoading = true;
                 qt.start();
 
             }
             if (!cacheHasSubTypes2 && !cqm.pathLoading) {
-                CloudQueryThread ppt = new CloudQueryThread(cqm, "cloud-query", packages);
+                QueryManager$2 ppt = new QueryManager$2(cqm, "cloud-query", packages);
                 cqm.pathThread = ppt;
                 cqm.pathLoading = true;
                 ppt.start();
@@ -166,7 +165,7 @@ final class CacheScanThread extends Thread {
         if (appCacheTask == null) {
             ScanTask st = new ScanTask(102);
             QueryManager qm = QueryManager.getInstance(context);
-            st.appList = AppCacheScanner.scanAppCaches(context, qm, apps, callback);
+            st.appList = com.selritec.cache.scan.CacheScanner.scanAppCaches(context, qm, apps, callback);
             st.time = SystemClock.elapsedRealtime();
             st.totalSize += CacheScanner.sumSizes(st.appList);
             scanner.postTask(102, st);

@@ -357,7 +357,7 @@ public class CacheScanner implements RubbishApi.ScanCallback {
      */
     public static void recordCleanTime(Context context) {
         long now = System.currentTimeMillis();
-        RubbishApi.getBridge().getSettings().putLong(context, SP_LAST_CLEAN_TIME, now);
+        RubbishApi.getBridge().getCacheStore().putLongValue(context, SP_LAST_CLEAN_TIME, now);
         clearCachedResults();
     }
 
@@ -383,7 +383,7 @@ public class CacheScanner implements RubbishApi.ScanCallback {
 
     public static List<JunkCategory> getCachedResults() {
         synchronized (CacheScanner.class) {
-            long configuredTime = RubbishApi.getBridge().getResultCacheMillis();
+            long configuredTime = RubbishApi.getBridge().getCleanCooldown();
             long now = SystemClock.elapsedRealtime();
             // For example, with a limit of 300000, a cache made at 1000000 and a read at 1300000,
             // the difference reaches 300000 and the results are cleared. After a clear they stay

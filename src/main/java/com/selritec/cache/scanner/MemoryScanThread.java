@@ -16,7 +16,7 @@ import com.selritec.storage.StorageVolumes;
 import java.util.ArrayList;
 import java.util.List;
 
-final class MemoryScanThread extends Thread {
+public final class MemoryScanThread extends Thread {
     final CacheScanner scanner;
     final ScanTask volumeTask;
     final Context context;
@@ -39,7 +39,7 @@ final class MemoryScanThread extends Thread {
     @Override
     public final void run() {
         //以本扫描器为回调启动异步扫描
-        RubbishApi.getBridge().getAsyncScanner().startScan(scanner);
+        RubbishApi.getBridge().getScanLauncher().startScan(scanner);
 
         if (volumeTask == null) {
             ScanTask st = new ScanTask(107);

@@ -5,12 +5,11 @@ import android.os.SystemClock;
 
 import com.selritec.cache.scanner.CacheScanner.ScanTask;
 import com.selritec.cache.scanner.base.ResultCallback;
-import com.selritec.scan.index.FileScanner;
 import com.selritec.scan.index.ScanResult;
 
 import java.util.List;
 
-final class SdScanThread extends Thread {
+public final class SdScanThread extends Thread {
     final CacheScanner scanner;
     final ScanTask tempTask;
     final ScanTask apkTask;
@@ -40,7 +39,7 @@ final class SdScanThread extends Thread {
         // One file walk produces all four types. A single missing task triggers a full rescan, and
         // the tasks that were supplied are replaced as well.
         if (tempTask == null || apkTask == null || emptyTask == null || largeTask == null) {
-            ScanResult r = FileScanner.scan(context, roots, callback);
+            ScanResult r = com.selritec.scan.index.CacheScanner.scan(context, roots, callback);
             // All four tasks share one timestamp, so they expire together in getTask.
             long now = SystemClock.elapsedRealtime();
             ScanTask tempScanTask = new ScanTask(103);

@@ -10,7 +10,7 @@ import java.util.List;
  * Reports categories from their stored items without rescanning, then signals completion with
  * messages 203 and 204.
  */
-final class UncleanedScanThread extends Thread {
+public final class UncleanedScanThread extends Thread {
     final CacheScanner scanner;
     final List categories;
 

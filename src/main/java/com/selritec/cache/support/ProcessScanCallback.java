@@ -56,8 +56,8 @@ public final class ProcessScanCallback implements RubbishApi.ScanLauncher {
                     continue;
                 }
                 JunkInfo junk = new JunkInfo();
-                junk.junkType = 9;
-                junk.cacheType = runningInfo.packageName;
+                junk.type = 9;
+                junk.name = runningInfo.packageName;
                 // The value is scaled by 1024, so useMemory 2048 gives 2097152. releasedMemory
                 // below is scaled the same way.
                 junk.size = runningInfo.useMemory * 1024L;

@@ -19,19 +19,18 @@ import com.lanvavik.tools.booster.e.a.EmptyClickHolder;
 import com.lanvavik.tools.booster.e.a.QuickChargeCardFactory;
 import com.lanvavik.tools.booster.e.a.RateUsCardFactory;
 import com.lanvavik.tools.booster.viewholder.CardFactory;
-import com.lanvavik.tools.booster.feed.cards.model.ActionCard;
+import com.lanvavik.tools.booster.e.a.a.ActionCard;
 import com.lanvavik.tools.booster.e.a.a.Card;
 import com.lanvavik.tools.booster.e.a.a.ChargeCard;
-import com.lanvavik.tools.booster.feed.cards.model.InfoCard;
 import com.lanvavik.tools.booster.e.a.a.LinkCard;
 import com.lanvavik.tools.booster.e.a.a.NativeAdCard;
 import com.lanvavik.tools.booster.e.a.a.PromoCard;
 import com.lanvavik.tools.booster.e.a.a.RateUsCard;
 import com.lanvavik.tools.booster.e.a.a.TwoLineCard;
-import com.lanvavik.tools.booster.util.BoosterStrings;
+import com.lanvavik.tools.booster.utils.UiUtils;
 import com.taldario.common.content.ContentResource;
 import com.taldario.fw.core.Consumer;
-import com.cloud.config.prop.CloudProp;
+import com.cloud.property.CloudProperties;
 import com.pelvabex.cleaner.BoostViewBinder;
 import com.pelvabex.cleaner.R;
 import com.pelvabex.cleaner.cpu.ui.ItemFactory;
@@ -64,8 +63,8 @@ public class RubbishCleanResultActivity extends ProcessBaseActivity implements V
     private boolean cardsLoaded;
     /**
      * A loaded ad is put at the top of the feed, and it is ignored once the screen is finishing.
-     * If the card list is already set, the ad goes through onLoadRequested. Otherwise it becomes
-     * the top card, and later ads take the first path.
+     * If the card list is already set, the ad replaces the top card. Otherwise it becomes the top
+     * card, and later ads take the first path.
      */
     AdLoadListener adListener = new AdLoadListener() {
         @Override
@@ -76,7 +75,7 @@ public class RubbishCleanResultActivity extends ProcessBaseActivity implements V
                 card.position = 1;
                 ContentResource<Card> cn = ItemFactory.create(card);
                 if (cardsLoaded) {
-                    infoFlow.onLoadRequested(cn);
+                    infoFlow.replaceTopCard(cn);
                     infoFlow.getAtlasInfoFlowRecyclerView().scrollToPosition(0);
                 } else {
                     infoFlow.insertTopCard(cn);
@@ -93,7 +92,7 @@ public class RubbishCleanResultActivity extends ProcessBaseActivity implements V
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
@@ -120,7 +119,7 @@ public class RubbishCleanResultActivity extends ProcessBaseActivity implements V
                 headerCard.summary = getString(-1714756068);
                 if (junkSize > 0) {
                     String rubbishSize = StorageFormatter.formatSize(junkSize);
-                    headerCard.title = BoosterStrings.format(RubbishCleanResultActivity.this,
+                    headerCard.title = UiUtils.getHighlightText(RubbishCleanResultActivity.this,
                             -1783935710, 1, rubbishSize);
                 } else {
                     headerCard.title = getString(-1383970629);
@@ -132,7 +131,7 @@ public class RubbishCleanResultActivity extends ProcessBaseActivity implements V
 
                 // The probability comes from cloud config, with a default of 0.
                 float emergencyPossibility =
-                        CloudProp.getFloat(getApplicationContext(), "emergency_ads", "ad.showpossibility", 0f);
+                        CloudProperties.getFloat(getApplicationContext(), "emergency_ads", "ad.showpossibility", 0f);
                 if (ChanceRoller.roll(emergencyPossibility)) {
                     PromoCard eCard = EmergencyCardBuilder.buildEmergencyCard(appContext, 8);
                     if (eCard != null) {
@@ -143,7 +142,7 @@ public class RubbishCleanResultActivity extends ProcessBaseActivity implements V
 
                 // The cached ad is offered only when no emergency promo was added, so at most one
                 // of the two is placed by this code.
-                boolean isDeaSwitchOn = ChanceRoller.roll(CloudProp.getFloat(getApplicationContext(),
+                boolean isDeaSwitchOn = ChanceRoller.roll(CloudProperties.getFloat(getApplicationContext(),
                         "config", "show_ads_in_rubbish_result_possibility", 1f));
 
                 if (!adShown && isDeaSwitchOn) {
@@ -204,7 +203,7 @@ public class RubbishCleanResultActivity extends ProcessBaseActivity implements V
                     };
                     ActionCard phoneBoosterCard = new ActionCard();
                     phoneBoosterCard.title = getString(-2138832363);
-                    phoneBoosterCard.summary = getString(-1440107846);
+                    phoneBoosterCard.description = getString(-1440107846);
                     phoneBoosterCard.actionText = getString(-1827824041);
                     phoneBoosterCard.primaryClick = booterClick;
                     phoneBoosterCard.secondaryClick = booterClick;
@@ -214,16 +213,16 @@ public class RubbishCleanResultActivity extends ProcessBaseActivity implements V
                 loadOpCards(getBaseContext(), cards);
                 loadRateUsCard(getApplicationContext(), cards);
                 // Cards already held by the provider are cleared before the new list is set.
-                atlasCore.cardProvider.clear();
+                atlasCore.session.cardList.clear();
                 infoFlow.setCards(cards);
             }
         };
         AtlasCore core = new AtlasCore(this, "tc_flow");
         core.layoutId = R.layout.atlas_default_info_flow_view;
-        core.propertyFile = FlowConfig.getInstance();
+        core.propFile = FlowConfig.getInstance();
         core.dataSource = new OffsetEventReporter(60100);
         core.flowFactory = new CardAdapter(core, 103);
-        flowSession = core.attach(infoFlow, cardsSupplier);
+        flowSession = core.attachFlow(infoFlow, cardsSupplier);
         StatCounter.add(getApplicationContext(), 10114, 1);
         View finishBtn = findViewById(R.id.finish_btn);
         finishBtn.setOnClickListener(this);
@@ -277,9 +276,9 @@ public class RubbishCleanResultActivity extends ProcessBaseActivity implements V
     }
 
     private void loadOpCards(Context context, List<ContentResource<Card>> cards) {
-        List<InfoCard> opCards = new ArrayList<>();
+        List<Card> opCards = new ArrayList<>();
         if (!opCards.isEmpty()) {
-            for (InfoCard opCard : opCards) {
+            for (Card opCard : opCards) {
                 cards.add(ItemFactory.createBasic(opCard));
             }
         }
@@ -299,7 +298,7 @@ public class RubbishCleanResultActivity extends ProcessBaseActivity implements V
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // The image cache is released, the ad listener detached and the feed session disposed
         // together with the screen.
@@ -323,7 +322,7 @@ public class RubbishCleanResultActivity extends ProcessBaseActivity implements V
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 }

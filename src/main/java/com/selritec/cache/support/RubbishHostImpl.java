@@ -21,7 +21,6 @@ import com.evlavio.global.utils.SharedPrefsUtils;
 import java.io.InputStream;
 import java.util.List;
 
-import org.interlaken.common.file.DataFileUtils;
 
 /**
  * 垃圾清理宿主接口
@@ -94,7 +93,7 @@ public final class RubbishHostImpl implements RubbishApi.RubbishBridge {
         //读取IgnoreList配置
         List<String> result = null;
         try {
-            InputStream is = DataFileUtils.openStream(context, "scan_ignore.dat");
+            InputStream is = org.interlaken.common.utils.FileUtils.openFile(context, "scan_ignore.dat");
             result = LineUtils.readLines(is);
         } catch (Exception e) {
             //ignore
@@ -204,7 +203,7 @@ public final class RubbishHostImpl implements RubbishApi.RubbishBridge {
     public String readAssetText(String path) {
         String result;
         try {
-            InputStream is = DataFileUtils.openStream(context, path);
+            InputStream is = org.interlaken.common.utils.FileUtils.openFile(context, path);
             result = FileUtils.readStream(is);
         } catch (Exception e) {
             result = null;

@@ -201,7 +201,7 @@ public final class CacheScanner {
         // Entries that match a rule are removed. Paths are matched relative to the volume root
         // held in appName. The last argument is true for file lists and false for empty
         // directories.
-        RuleMatcher matcher = new RuleMatcher(RubbishApi.getBridge().getRules());
+        RuleMatcher matcher = new RuleMatcher(RubbishApi.getBridge().getIgnoreList());
         Iterator<JunkInfo> iterator = result.apks.iterator();
         while (iterator.hasNext()) {
             info = iterator.next();

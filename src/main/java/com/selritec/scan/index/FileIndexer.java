@@ -136,7 +136,7 @@ public final class FileIndexer {
         ContentResolver resolver = context.getContentResolver();
         Uri indexUri = FileIndexProvider.buildUri(context, "dupindexer");
         // Android/data下的可索引深度比其他目录多3层
-        int fileDepth = RubbishApi.getBridge().getIndexDepth();
+        int fileDepth = RubbishApi.getBridge().getFileIndexMaxLevel();
         // Android/data entries get three more levels. An index depth of 5 allows level 8 there.
         int dataDepth = fileDepth + 3;
         do {

@@ -6,7 +6,7 @@ import android.os.BatteryManager;
 import android.provider.Settings;
 
 import com.taldario.battery.ChargingController;
-import com.taldario.common.device.power.PowerHelper;
+import com.taldario.base.device.state.PowerHelper;
 import com.estimator.battery.core.ChargeModel;
 import com.estimator.battery.core.DrainModel;
 import com.estimator.battery.core.EstimateEngine;

@@ -2,7 +2,7 @@ package com.taldario.battery.events;
 
 import android.graphics.drawable.Drawable;
 
-import com.taldario.battery.model.BatteryCard;
+import com.taldario.battery.card.BatteryCard;
 
 public final class AppCardItem extends CardItem {
 

@@ -9,4 +9,10 @@ public abstract class CardItem {
    * The view type of the item in the card list, fixed per subclass.
    */
   public abstract int getType();
+
+  /**
+   * Called before the item is shown. Items need no preparation by default.
+   */
+  public void prepare() {
+  }
 }

@@ -2,7 +2,7 @@ package com.taldario.battery.events;
 
 import android.view.View;
 
-import com.taldario.battery.model.BatteryCard;
+import com.taldario.battery.card.BatteryCard;
 
 /** 以自定义View展示的条目. */
 public final class ViewItem extends CardItem {

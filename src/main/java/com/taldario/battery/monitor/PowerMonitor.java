@@ -142,7 +142,7 @@ public final class PowerMonitor {
       super(self, Looper.getMainLooper());
     }
 
-    @Override protected void onMessage(Object owner, Message msg) {
+    @Override public void onMessage(Object owner, Message msg) {
       PowerMonitor self = (PowerMonitor) owner;
       switch (msg.what) {
         case MSG_START_REGISTER_POWER: { // register your receiver

@@ -115,13 +115,13 @@ public final class NativeAdDialog {
         }
         // These ids must match the views filled above, so that the ad library tracks clicks and
         // impressions on those same views.
-        ViewBinder.Builder builder = new ViewBinder.Builder(adView);
+        ViewBinder.ViewBinderBuilder builder = new ViewBinder.ViewBinderBuilder(adView);
         builder.titleId = R.id.textview_title;
         builder.mainImageId = R.id.imageView_banner;
-        builder.iconImageId = R.id.imageView_icon;
-        builder.textId = R.id.textview_summary;
+        builder.iconId = R.id.imageView_icon;
+        builder.summaryId = R.id.textview_summary;
         builder.adChoiceId = R.id.ad_choice;
-        builder.callToActionId = R.id.button_install;
+        builder.ctaId = R.id.button_install;
         ViewBinder viewBinder = builder.build();
         adData.prepare(viewBinder);
         // An ad click closes the dialog, which then runs the dismiss cleanup.

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.taldario.battery.utils.DrawableUtils;
+import com.taldario.fw.util.DrawableUtils;
 import com.taldario.locker.R;
 
 /**

@@ -16,8 +16,8 @@ import com.taldario.locker.R;
 
 public class Titlebar extends LinearLayout {
     private LinearLayout titleLayout;
-    private TextView titleText;
-    private ImageView backIcon;
+    public TextView titleView;
+    public ImageView iconView;
     private View backButton;
     public ImageView rightBtnIcon;
     public TextView rightBtnText;
@@ -41,8 +41,8 @@ public class Titlebar extends LinearLayout {
 
         int blue = context.getResources().getColor(R.color.purple);
 
-        titleText = (TextView) findViewById(R.id.title);
-        backIcon = (ImageView) findViewById(R.id.back_icon);
+        titleView = (TextView) findViewById(R.id.title);
+        iconView = (ImageView) findViewById(R.id.back_icon);
         backButton = findViewById(R.id.back);
         titleLayout = (LinearLayout) findViewById(R.id.titlebar_layout);
         rightBtnText = (TextView) findViewById(R.id.right_btn_textview);
@@ -54,16 +54,16 @@ public class Titlebar extends LinearLayout {
 
         String titleString = a.getString(R.styleable.Titlebar__title);
         if (!TextUtils.isEmpty(titleString)) {
-            titleText.setText(titleString);
+            titleView.setText(titleString);
         } else {
             // INVISIBLE keeps the title's space, so the bar height does not change. setTitle makes
             // it visible again.
-            titleText.setVisibility(INVISIBLE);
+            titleView.setVisibility(INVISIBLE);
         }
 
         int titleColor = a.getColor(R.styleable.Titlebar_title_color,
                 context.getResources().getColor(R.color.title));
-        titleText.setTextColor(titleColor);
+        titleView.setTextColor(titleColor);
 
         int bgColor = a.getColor(R.styleable.Titlebar_bg_color,
                 context.getResources().getColor(R.color.white));
@@ -78,7 +78,7 @@ public class Titlebar extends LinearLayout {
 
         int backColor = context.getResources().getColor(R.color.purple);
         backColor = a.getColor(R.styleable.Titlebar_back_color, backColor);
-        backIcon.setColorFilter(backColor, PorterDuff.Mode.SRC_ATOP);
+        iconView.setColorFilter(backColor, PorterDuff.Mode.SRC_ATOP);
         backButton.setVisibility(a.getBoolean(R.styleable.Titlebar_hideBack, false) ? INVISIBLE : VISIBLE);
 
         boolean hideTitleDivider = a.getBoolean(R.styleable.Titlebar_hideTitleDivider, false);
@@ -88,7 +88,7 @@ public class Titlebar extends LinearLayout {
         // A resource id of 0 means the attribute is absent, so the icon from the layout stays.
         int backIconResId = a.getResourceId(R.styleable.Titlebar_back, 0);
         if (backIconResId > 0) {
-            backIcon.setImageResource(backIconResId);
+            iconView.setImageResource(backIconResId);
         }
 
         // right_btn may hold either a drawable or text. If reading it as a drawable throws or
@@ -141,9 +141,9 @@ public class Titlebar extends LinearLayout {
 
     public void setSingleLineFlag(boolean isSingleLine) {
         try {
-            if (isSingleLine && titleText != null) {
-                titleText.setSingleLine(true);
-                titleText.setEllipsize(TextUtils.TruncateAt.END);
+            if (isSingleLine && titleView != null) {
+                titleView.setSingleLine(true);
+                titleView.setEllipsize(TextUtils.TruncateAt.END);
             }
         } catch (Exception e) {
         }
@@ -156,33 +156,33 @@ public class Titlebar extends LinearLayout {
     }
 
     public void setTitle(String title) {
-        if (titleText != null) {
-            titleText.setVisibility(VISIBLE);
-            titleText.setText(title);
+        if (titleView != null) {
+            titleView.setVisibility(VISIBLE);
+            titleView.setText(title);
         }
     }
 
     public void setTitleColor(int color) {
-        if (titleText != null) {
-            titleText.setTextColor(color);
+        if (titleView != null) {
+            titleView.setTextColor(color);
         }
     }
 
     public void setTitleVisible(int visible) {
-        if (titleText != null) {
-            titleText.setVisibility(visible);
+        if (titleView != null) {
+            titleView.setVisibility(visible);
         }
     }
 
     public void setBackIcon(int rid) {
-        if (backIcon != null) {
-            backIcon.setImageResource(rid);
+        if (iconView != null) {
+            iconView.setImageResource(rid);
         }
     }
 
     public void setBackIconColorFilter(int color) {
-        if (backIcon != null) {
-            backIcon.setColorFilter(color);
+        if (iconView != null) {
+            iconView.setColorFilter(color);
         }
     }
 

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.taldario.battery.events.CardItem;
-import com.taldario.fw.event.LockerEvent;
+import com.taldario.fw.event.ApusEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -52,7 +52,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
      */
     @Subscribe
     @Keep
-    public void onEvent(LockerEvent event) {
+    public void onEvent(ApusEvent event) {
         // Event 3000033 ends this holder's subscription, and no later events reach it.
         if (event.eventId == 3000033) {
             EventBus.getDefault().unregister(this);

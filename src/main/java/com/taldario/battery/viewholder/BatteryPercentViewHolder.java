@@ -57,11 +57,11 @@ public final class BatteryPercentViewHolder extends FunctionCardViewHolder{
       radio = provider.getPriority();
       percent = (int)(radio * 100);
       if(radio <= 0){
-        percent = ChargingController.getInstance(appContext).monitor.stats.level;
+        percent = ChargingController.getInstance(appContext).monitor.chargingState.threshold;
         radio = (float)percent / 100;
       }
     }else{
-      percent = ChargingController.getInstance(appContext).monitor.stats.level;
+      percent = ChargingController.getInstance(appContext).monitor.chargingState.threshold;
       radio = (float)percent / 100;
     }
     

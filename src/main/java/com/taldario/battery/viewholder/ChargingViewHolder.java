@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.taldario.battery.events.BatteryAlertItem;
 import com.taldario.battery.events.CardItem;
-import com.taldario.battery.view.BatteryView2;
+import com.taldario.battery.view.BatteryView;
 import com.taldario.fw.util.CommonUtils;
 import com.taldario.locker.R;
 
@@ -17,7 +17,7 @@ public final class ChargingViewHolder extends BaseViewHolder {
 
     private TextView summaryView;
 
-    private BatteryView2 batteryView;
+    private BatteryView batteryView;
 
     private AbsoluteSizeSpan sizeSpan;
 
@@ -29,7 +29,7 @@ public final class ChargingViewHolder extends BaseViewHolder {
         super(itemView);
         this.titleView = (TextView) itemView.findViewById(R.id.charging_title);
         this.summaryView = (TextView) itemView.findViewById(R.id.charging_summary);
-        this.batteryView = (BatteryView2) itemView.findViewById(R.id.battery_view);
+        this.batteryView = (BatteryView) itemView.findViewById(R.id.battery_view);
         this.hourUnit = itemView.getResources().getString(R.string.battery_time_countdown_h);
         this.minuteUnit = itemView.getResources().getString(R.string.battery_time_countdown_m);
         // create large size span for time text

@@ -13,7 +13,7 @@ import com.taldario.battery.card.ClickGuard;
 import com.taldario.battery.events.CardItem;
 import com.taldario.battery.events.ViewItem;
 import com.taldario.battery.openapi.NotifyLifecycle;
-import com.taldario.fw.event.BusEvent;
+import com.taldario.fw.event.ApusEvent;
 import com.taldario.locker.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -107,13 +107,13 @@ public final class CustomViewHolder extends BaseViewHolder implements View.OnCli
 
 
 	  @Override
-	  public final void onEvent(final BusEvent event) {
+	  public final void onEvent(final ApusEvent event) {
 	    super.onEvent(event);
 	    if(customView instanceof NotifyLifecycle){
 	      if(event.eventId == 3000028) ((NotifyLifecycle)customView).onAttached();
 	      else if(event.eventId == 3000029) ((NotifyLifecycle)customView).onDetached();
 	      else if(event.eventId == 3000033){
-	        EventBus.getDefault().c(this);
+	        EventBus.getDefault().unregister(this);
 	      }
 	    }
 	  }

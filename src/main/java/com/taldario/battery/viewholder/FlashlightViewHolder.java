@@ -13,13 +13,13 @@ import com.taldario.battery.card.BatteryCard;
 import com.taldario.battery.events.AppCardItem;
 import com.taldario.battery.events.CardItem;
 import com.taldario.battery.view.FunctionCardView;
-import com.taldario.common.view.ToastHelper;
-import com.taldario.fw.event.BusEvent;
+import com.taldario.common.view.ToastUtils;
+import com.taldario.fw.event.ApusEvent;
 import com.taldario.locker.R;
 import com.taldario.util.TorchController;
 import com.taldario.util.TorchUtils;
 
-import org.interlaken.common.util.SystemServiceUtils;
+import org.interlaken.common.utils.SystemServiceUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
@@ -83,9 +83,9 @@ public final class FlashlightViewHolder extends FunctionCardViewHolder implement
             torch.release();
           }
 
-          // The state is read back rather than assumed, so a failed switch-on still shows the card
-          // as off.
-          boolean isActive = torch.isTorchActive();
+          // Switching on finishes on a pool thread, so the torch cannot be read back yet: the card
+          // shows the requested state, and a failed switch-on turns it off through onError.
+          boolean isActive = !wasActive;
           this.updateFlashState(isActive, this.card);
           if (isActive) {
             // switch the torch off automatically after five minutes
@@ -109,7 +109,7 @@ public final class FlashlightViewHolder extends FunctionCardViewHolder implement
             ((AlarmManager) SystemServiceUtils.getSystemService(appContext, "alarm")).set(3, SystemClock.elapsedRealtime() + delay, TorchUtils.closeIntent);
           }
         } else {
-          ToastHelper.showToast(appContext, R.string.toast_no_flashlight);
+          ToastUtils.showToast(appContext, R.string.toast_no_flashlight);
         }
     return false;
   }
@@ -131,11 +131,11 @@ public final class FlashlightViewHolder extends FunctionCardViewHolder implement
   }
 
   /**
-   * Card changes are posted to the UI thread. This needs appContext to be an Activity.
+   * Card changes are posted to the UI thread through the card's view.
    */
   @Override
   public final void onError() {
-    ((Activity)appContext).runOnUiThread(new Runnable() {
+    itemView.post(new Runnable() {
       @Override
       public final void run() {
         FlashlightViewHolder.this.updateFlashState(false, FlashlightViewHolder.this.card);
@@ -144,7 +144,7 @@ public final class FlashlightViewHolder extends FunctionCardViewHolder implement
   }
 
   @Override
-  public final void onEvent(BusEvent event) {
+  public final void onEvent(ApusEvent event) {
     super.onEvent(event);
     int eventId = event.eventId;
     // The torch is switched off before its resources are released, the same order as in

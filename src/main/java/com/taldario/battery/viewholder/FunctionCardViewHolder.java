@@ -11,7 +11,7 @@ import com.taldario.battery.card.ClickGuard;
 import com.taldario.battery.events.AppCardItem;
 import com.taldario.battery.events.CardItem;
 import com.taldario.battery.view.FunctionCardView;
-import com.taldario.fw.event.LockerEvent;
+import com.taldario.fw.event.ApusEvent;
 
 /**
  * Base for cards whose item view is a FunctionCardView; the constructor casts it and throws
@@ -101,7 +101,7 @@ public abstract class FunctionCardViewHolder extends BaseViewHolder implements
     protected abstract boolean handleClick(View view);
 
     @Override
-    public void onEvent(LockerEvent event) {
+    public void onEvent(ApusEvent event) {
         // super runs first, so on 3000033 the holder is already unregistered when onDetach runs.
         // 3000028 triggers refresh().
         super.onEvent(event);

@@ -69,12 +69,12 @@ public final class NativeAdViewHolder extends BaseViewHolder  {
         this.leftCorner = itemView.findViewById(R.id.battery_left_corner);
         this.rightCorner = itemView.findViewById(R.id.battery_right_corner);
         // bind views
-        ViewBinder.Builder builder = new ViewBinder.Builder(itemView);
-        builder.iconImageId = R.id.imageView_icon;
+        ViewBinder.ViewBinderBuilder builder = new ViewBinder.ViewBinderBuilder(itemView);
+        builder.iconId = R.id.imageView_icon;
         builder.mainImageId = R.id.imageView_banner;
-        builder.textId = R.id.textview_summary;
+        builder.summaryId = R.id.textview_summary;
         builder.titleId = R.id.textview_title;
-        builder.callToActionId = R.id.button_install;
+        builder.ctaId = R.id.button_install;
         builder.adChoiceId = R.id.ad_choice;
         viewBinder = builder.build();
         updateCornerLabels();
@@ -157,7 +157,7 @@ public final class NativeAdViewHolder extends BaseViewHolder  {
             // update corner click button
             updateCornerLabels();
             // set click button behavior
-            boolean hasInstalled = AdInstallChecker.isDialogAd(itemView.getContext(), adWrapper.getAdNetworkType());
+            boolean hasInstalled = AdInstallChecker.shouldShowDialog(itemView.getContext(), adWrapper.getAdNetworkType());
             int mvalpMode = BatteryPrefs.
                     getInstance(itemView.getContext()).getMvalpMode();
             // When the ad is not a dialog ad, or mvalp mode is 1, the ad library takes clicks
@@ -192,7 +192,7 @@ public final class NativeAdViewHolder extends BaseViewHolder  {
     @Override
     public void recycle() {
         // Clears the binding only for ads that are not dialog ads.
-        if (adWrapper != null && !AdInstallChecker.isDialogAd(itemView.getContext(), adWrapper.getAdNetworkType())) {
+        if (adWrapper != null && !AdInstallChecker.shouldShowDialog(itemView.getContext(), adWrapper.getAdNetworkType())) {
             registerClickView();
         }
     }

@@ -76,7 +76,7 @@ public final class NativeAdViewHolder2 extends BaseViewHolder {
             if (adWrapper == null) {
                 return;
             }
-            nativeAd = adWrapper.getAdData();
+            nativeAd = adWrapper.getNativeAdData();
             if (nativeAd == null) {
                 return;
             }
@@ -97,8 +97,8 @@ public final class NativeAdViewHolder2 extends BaseViewHolder {
             if (TextUtils.isEmpty(nativeAd.callToAction)) {
                 installButton.setText(itemView.getResources().getString(R.string.app_plus__download));
             }
-            if (!AdInstallChecker.shouldShowDialog(itemView.getContext(), adWrapper.getAdType())) {
-                if (adWrapper != null && adWrapper.getAdType() == AdNetworkType.ADMOB_NATIVE) {
+            if (!AdInstallChecker.shouldShowDialog(itemView.getContext(), adWrapper.getAdNetworkType())) {
+                if (adWrapper != null && adWrapper.getAdNetworkType() == AdNetworkType.ADMOB_NATIVE) {
                     adChoiceContainer.setVisibility(View.VISIBLE);
                 } else {
                     adChoiceContainer.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public final class NativeAdViewHolder2 extends BaseViewHolder {
                 Map<String, Integer> strategyInfo = AdUtils.parseIntMap(strategySource);
                 // short key of the ad network as used in the click strategy config
                 String networkName = null;
-                AdNetworkType adNetworkType = nativeAd2.getAdType();
+                AdNetworkType adNetworkType = nativeAd2.getAdNetworkType();
                 // UNKNOWN and any network not listed leave networkName null, which leads to the
                 // full binder below.
                 if (adNetworkType != AdNetworkType.UNKNOWN) {
@@ -159,7 +159,7 @@ public final class NativeAdViewHolder2 extends BaseViewHolder {
                     // binder root instead of itemView.
                     switch (strategy) {
                         case 2: {
-                            View rootView = AdUtils.isAdmobNative(adWrapper.getAdType()) ? itemView : itemView.findViewById(R.id.weather_ad_view_top);
+                            View rootView = AdUtils.isAdmobNative(adWrapper.getAdNetworkType()) ? itemView : itemView.findViewById(R.id.weather_ad_view_top);
                             builder = new ViewBinder.ViewBinderBuilder(rootView);
                             builder.iconId = R.id.imageView_icon;
                             builder.titleId = R.id.textview_title;
@@ -170,7 +170,7 @@ public final class NativeAdViewHolder2 extends BaseViewHolder {
                         }
                         break;
                         case 3: {
-                            View rootView = AdUtils.isAdmobNative(adWrapper.getAdType()) ? itemView : itemView.findViewById(R.id.weather_ad_view_bottom);
+                            View rootView = AdUtils.isAdmobNative(adWrapper.getAdNetworkType()) ? itemView : itemView.findViewById(R.id.weather_ad_view_bottom);
                             builder = new ViewBinder.ViewBinderBuilder(rootView);
                             builder.mainImageId = R.id.imageView_banner;
                             builder.summaryId = R.id.textview_summary;
@@ -180,7 +180,7 @@ public final class NativeAdViewHolder2 extends BaseViewHolder {
                         }
                         break;
                         case 4: {
-                            View rootView = AdUtils.isAdmobNative(adWrapper.getAdType()) ? itemView : itemView.findViewById(R.id.button_install);
+                            View rootView = AdUtils.isAdmobNative(adWrapper.getAdNetworkType()) ? itemView : itemView.findViewById(R.id.button_install);
                             builder = new ViewBinder.ViewBinderBuilder(rootView);
                             builder.ctaId = R.id.button_install;
                             builder.adChoiceId = R.id.ad_choice;
@@ -230,7 +230,7 @@ public final class NativeAdViewHolder2 extends BaseViewHolder {
     public final void recycle() {
         // Re-registers only on the binder path, the same condition that bind uses to skip the
         // dialog.
-        if (adWrapper != null && !AdInstallChecker.shouldShowDialog(itemView.getContext(), adWrapper.getAdType())) {
+        if (adWrapper != null && !AdInstallChecker.shouldShowDialog(itemView.getContext(), adWrapper.getAdNetworkType())) {
             registerAdView();
         }
     }

@@ -65,8 +65,8 @@ public final class StorageViewHolder extends FunctionCardViewHolder{
       List<StorageUtils.StorageInfo> storageList = new ArrayList<StorageUtils.StorageInfo>(3);
 
       StorageUtils.StorageInfo info = StorageUtils.getStorageInfo(Environment.getDataDirectory().getPath());
-      info.type =  StorageUtils.StorageInfo.StorageType.INTERNAL;
       if (info != null) {
+        info.type =  StorageUtils.StorageInfo.StorageType.INTERNAL;
         storageList.add(info);
       }
       long total = 0;

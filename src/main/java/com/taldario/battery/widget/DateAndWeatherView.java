@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.taldario.battery.ChargingController;
 import com.taldario.stats.EventReporter;
-import com.taldario.fw.event.BusEvent;
+import com.taldario.fw.event.ApusEvent;
 import com.taldario.locker.R;
 import com.taldario.weather.ui.WeatherView;
 
@@ -158,7 +158,7 @@ public class DateAndWeatherView extends LinearLayout implements View.OnClickList
         weatherView.setOnWeatherListener(new WeatherView.OnWeatherListener() {
             @Override
             public void onWeatherLoaded() {
-                BusEvent busEvent = new BusEvent(3000024);
+                ApusEvent busEvent = new ApusEvent(3000024);
                 ChargingController.getInstance(getContext()).eventBus.post(busEvent);
             }
         });

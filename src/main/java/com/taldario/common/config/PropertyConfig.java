@@ -7,8 +7,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Properties;
 
-import org.interlaken.common.d.f;
-import org.interlaken.common.d.l;
+import org.interlaken.common.utils.FileUtils;
+import org.interlaken.common.utils.IoUtils;
 
 /**
  * @brief 通过属性文件提供配置信息
@@ -40,7 +40,7 @@ public class PropertyConfig {
 	private void load(Context ctx, String assetPath, String cs) {
 		InputStream is = null;
 		try {
-			is = f.a(ctx, assetPath);
+			is = FileUtils.openFile(ctx, assetPath);
 			// Without a charset, Properties reads the byte stream as ISO 8859-1.
 			if (TextUtils.isEmpty(cs)) {
 				properties.load(is);
@@ -49,7 +49,7 @@ public class PropertyConfig {
 			}
 		} catch (Exception e) {
 		} finally {
-			l.a(is);
+			IoUtils.closeQuietly(is);
 		}
 	}
 

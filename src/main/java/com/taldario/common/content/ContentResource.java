@@ -6,6 +6,10 @@ package com.taldario.common.content;
 public final class ContentResource<THook> {
 	public int type;
 	private int category = 0;
+	/**
+	 * Ordering flags of the card (ItemFactory.create sets 0x100).
+	 */
+	public int weight;
 	
 	public String id;
 	public CharSequence title;

@@ -23,13 +23,13 @@ public class EnhancedLinearLayoutManager extends LinearLayoutManager {
 	}
 
 	/**
-	 * Uses EnhancedSmoothScroller but asks this layout manager for the scroll direction, so
+	 * Uses BaseSmoothScroller but asks this layout manager for the scroll direction, so
 	 * orientation and reverseLayout still decide which way it moves.
 	 */
 	@Override
 	public void smoothScrollToPosition(RecyclerView recyclerView,
 			RecyclerView.State state, int position) {
-		EnhancedSmoothScroller linearSmoothScroller = new EnhancedSmoothScroller(recyclerView.getContext()) {
+		BaseSmoothScroller linearSmoothScroller = new BaseSmoothScroller(recyclerView.getContext()) {
 			@Override
 			public PointF computeScrollVectorForPosition(int targetPosition) {
 				return EnhancedLinearLayoutManager.this

@@ -9,7 +9,7 @@ import com.android.volley.InitializeOnceDiskBasedCache;
 
 import java.io.File;
 
-import org.interlaken.common.utils.FileUtil;
+import org.interlaken.common.utils.FileUtils;
 
 /**
  * Puts the disk cache in a hidden directory on external storage, or in the internal cache
@@ -45,9 +45,9 @@ public final class ExternalStorageRequestManager extends RequestQueueManager {
                         // name>/".
                         final StringBuilder sb = new StringBuilder(sdcardPath).append(File.separator).append(".");
                         dirPath = sb.append(
-                                FileUtil.getDirName(context, cachePrefix)).append(File.separator).toString();
+                                FileUtils.getDirName(context, cachePrefix)).append(File.separator).toString();
                         // If the directory cannot be created, the internal fallback is used.
-                        if (!FileUtil.ensureDir(new File(dirPath))) {
+                        if (!FileUtils.ensureDir(new File(dirPath))) {
                             dirPath = null;
                         }
                     }
@@ -61,7 +61,7 @@ public final class ExternalStorageRequestManager extends RequestQueueManager {
         }
         if (cacheDir == null) {
             cacheDir = new File(context.getCacheDir().getPath() + File.separator + this.cacheName);
-            FileUtil.ensureDir(cacheDir);
+            FileUtils.ensureDir(cacheDir);
             // The halved size is the one passed to the cache below.
             this.maxCacheSize = this.maxCacheSize / 2;
         }

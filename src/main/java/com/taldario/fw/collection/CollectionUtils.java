@@ -38,6 +38,19 @@ public final class CollectionUtils {
     }
 
     /**
+     * The collection must be non-null and support Iterator.remove. Elements whose test returns
+     * true are removed.
+     */
+    public static <T> void removeIf(Collection<T> collection, final Predicate<T> predicate){
+        Iterator<T> iterator = collection.iterator();
+        while(iterator.hasNext()){
+            if(predicate.test(iterator.next())){
+                iterator.remove();
+            }
+        }
+    }
+
+    /**
      * Insert object with safely slot (append last if the slot is out of range).
      *
      * @param list target list.

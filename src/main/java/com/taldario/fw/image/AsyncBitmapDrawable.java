@@ -75,7 +75,7 @@ public final class AsyncBitmapDrawable extends BorderDrawable {
     private boolean attached;
 
     public WeakReference<BitmapLoader> loaderRef;
-    public WeakReference<Callback<Bitmap>> listenerRef;
+    public WeakReference<com.taldario.fw.callback.Callback<Bitmap>> listenerRef;
     /**
      * One tag per drawable, so cancelling touches only this drawable's requests.
      */
@@ -158,7 +158,7 @@ public final class AsyncBitmapDrawable extends BorderDrawable {
         }
     }
 
-    private void cancelPending() {
+    public final void cancelPending() {
         final BitmapLoader loader = loaderRef == null ? null : loaderRef.get();
         if (STATE_LOADING == state && loader != null) {
             state = STATE_IDLE;
@@ -235,7 +235,7 @@ public final class AsyncBitmapDrawable extends BorderDrawable {
 
 
     @Override
-    protected final void onBoundsChange(Rect bounds) {
+    public final void onBoundsChange(Rect bounds) {
         super.onBoundsChange(bounds);
         applyBounds(bounds);
         updateShader(FLAG_MATRIX_UPDATE);
@@ -282,7 +282,7 @@ public final class AsyncBitmapDrawable extends BorderDrawable {
             state = STATE_READY;
             // Bitmaps from the memory cache skip the fade.
             updateShader(FLAG_MODE_UPDATE | (result == RESULT_CACHE_MEMORY ? FLAG_NO_FADE : 0));
-            Callback<Bitmap> listener = listenerRef == null ? null : listenerRef.get();
+            com.taldario.fw.callback.Callback<Bitmap> listener = listenerRef == null ? null : listenerRef.get();
             if (listener != null) {
                 // The listener gets code 0 whatever the source of the bitmap.
                 listener.onResponse(0, null, this.bitmap);
@@ -414,7 +414,7 @@ public final class AsyncBitmapDrawable extends BorderDrawable {
             final AsyncBitmapDrawable owner = ownerRef.get();
             // Post-responses are forwarded only for the current request.
             if (null != owner && owner.requestId == requestId) {
-                Callback listener = owner.listenerRef == null ? null
+                com.taldario.fw.callback.Callback listener = owner.listenerRef == null ? null
                         : owner.listenerRef.get();
                 if (listener != null) {
                     listener.onPostResponse(code, data);

@@ -22,4 +22,17 @@ public final class DrawableUtils {
 
         return drawable;
     }
+
+    /**
+     * A mutated copy of the drawable tinted with the color, so other users of the same drawable
+     * keep their look. Null stays null.
+     */
+    public static Drawable tint(Drawable drawable, int color) {
+        if (drawable == null) {
+            return null;
+        }
+        Drawable tinted = drawable.mutate();
+        tinted.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN);
+        return tinted;
+    }
 }

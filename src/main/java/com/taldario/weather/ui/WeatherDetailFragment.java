@@ -14,7 +14,7 @@ import com.taldario.battery.openapi.OpenApiConfig;
 import com.taldario.battery.openapi.WeatherProvider2;
 import com.taldario.battery.view.Titlebar;
 import com.taldario.stats.EventReporter;
-import com.taldario.fw.event.BusEvent;
+import com.taldario.fw.event.ApusEvent;
 import com.taldario.locker.R;
 import com.taldario.weather.WeatherData;
 import com.taldario.weather.adapter.ViewHolderCache;
@@ -49,7 +49,7 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
         public void onRequestSuccess() {
             refreshTitle();
             forecastFragment.stopRefresh();
-            ChargingController.getInstance(getActivity()).eventBus.post(new BusEvent(3000022));
+            ChargingController.getInstance(getActivity()).eventBus.post(new ApusEvent(3000022));
         }
 
         // On failure the source icon still follows the cached forecast, if any.
@@ -59,7 +59,7 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
             if (cityInfo != null) {
                 WeatherData data = cityInfo.forecast;
                 if (data != null) {
-                    temper = data.getSource();
+                    temper = data.getShowSource();
                 }
             }
             if (temper == 1) {
@@ -75,7 +75,7 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
             if (cityInfo != null) {
                 WeatherData data = cityInfo.forecast;
                 if (data != null) {
-                    temper = data.getSource();
+                    temper = data.getShowSource();
                 }
             }
 
@@ -157,7 +157,7 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
                 titleBar.setTitle(cityInfo.weather.name);
                 WeatherData data = cityInfo.forecast;
                 if (data != null) {
-                    int code = data.getCurrent().getCode();
+                    int code = data.getCurrent().getIconCode();
                     String[] resourceArray = getResources().getStringArray(R.array.weather_condition);
                     // Codes 0 to 47 index the array directly and 3200 maps to index 48. An array
                     // too short falls through to the unknown text.
@@ -207,7 +207,7 @@ public class WeatherDetailFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.back) {
-            ChargingController.getInstance(getActivity()).eventBus.post(new BusEvent(3000017, Integer.valueOf(1)));
+            ChargingController.getInstance(getActivity()).eventBus.post(new ApusEvent(3000017, Integer.valueOf(1)));
             EventReporter.reportEvent(getContext(), 2281);
         } else if (id == R.id.right_btn_layout) {
             WeatherProvider2 weatherProvider = OpenApiConfig.getProvider();

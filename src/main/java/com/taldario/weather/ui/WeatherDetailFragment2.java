@@ -100,6 +100,8 @@ public final class WeatherDetailFragment2 extends Fragment implements View.OnCli
     private Resources resources;
     private ViewStub adStub;
     public AdCardItem adModel;
+    /** The ad card's view, inflated from the weather_ad stub with the first ad. */
+    public View adContainer;
     private NativeAdViewHolder2 batteryCard;
     WeatherDetailListener listener;
     /**
@@ -204,7 +206,7 @@ public final class WeatherDetailFragment2 extends Fragment implements View.OnCli
     public void onDestroy() {
         super.onDestroy();
         if (adLoader != null) {
-            adLoader.show();
+            adLoader.destroy();
         }
         adModel = null;
         // A pending retry must not fire after the fragment is destroyed.
@@ -268,7 +270,7 @@ public final class WeatherDetailFragment2 extends Fragment implements View.OnCli
             WeatherData weatherData = cached.forecast;
             City city = cached.weather;
             if (weatherData != null && city != null) {
-                WeatherData.Settings settings = new WeatherData.Settings();
+                WeatherData.Settings2 settings = new WeatherData.Settings2();
                 String speedUnit = null;
                 String distanceUnit = null;
                 Activity activity = getActivity();
@@ -291,7 +293,7 @@ public final class WeatherDetailFragment2 extends Fragment implements View.OnCli
                     }
                     // The settings are applied before any value is read below.
                     weatherData.setProvider(settings);
-                    WeatherData.CurrentCondition condition = weatherData.getCurrent();
+                    WeatherData.Current condition = weatherData.getCurrent();
                     // to avoid empty layout when there is any problem ,
                     // data bind again, set parent visibility visible
                     ((View) temperatureText.getParent()).setVisibility(View.VISIBLE);
@@ -299,7 +301,7 @@ public final class WeatherDetailFragment2 extends Fragment implements View.OnCli
                     temperatureText.setVisibility(View.VISIBLE);
                     temperatureText.setText(getString(R.string.weather_nil, condition.getTemperature()));
                     weatherData.getHourlyForecasts();
-                    DateUtils.isToday(condition.getTime());
+                    DateUtils.isToday(condition.getTimestamp());
                     WeatherData.Wind wind = weatherData.getWind();
                     if (wind != null) {
                         try {
@@ -348,7 +350,7 @@ public final class WeatherDetailFragment2 extends Fragment implements View.OnCli
                     }
                     // bind forecasts
 
-                    List<WeatherData.DailyForecast> forecasts = weatherData.getDailyForecasts();
+                    List<WeatherData.Daily> forecasts = weatherData.getDailyForecasts();
                     // Entry 0 is never shown and entries 1 to 4 fill the four slots. With fewer
                     // than 5 entries no forecast is bound and onDataBound is not called.
                     if (forecasts != null && forecasts.size() >= 5) {
@@ -384,11 +386,11 @@ public final class WeatherDetailFragment2 extends Fragment implements View.OnCli
         }
     }
 
-    private void bindForecast(Context context, WeatherData.DailyForecast forecastData, ImageView icon, TextView weekText,
+    private void bindForecast(Context context, WeatherData.Daily forecastData, ImageView icon, TextView weekText,
                               TextView maxTemperatureText, TextView minTemperatureText, boolean isPast) {
         if (forecastData != null) {
 
-            int weatherIcon = forecastData.getWeatherCode();
+            int weatherIcon = forecastData.getIconCode();
             int iconRes = WeatherIcons.getIconId(context, resources, weatherIcon);
             // Without a valid resource id the slot keeps its previous image.
             if (iconRes > 0) {
@@ -397,8 +399,8 @@ public final class WeatherDetailFragment2 extends Fragment implements View.OnCli
             // if time already past, set the icon alpha is 50%, else alpha is 100%
             icon.setAlpha(isPast ? 0.5f : 1.0f);
             // Only a degree sign is appended; the unit letter is not shown.
-            maxTemperatureText.setText(forecastData.getMaxTemperature() + "\u00b0");
-            minTemperatureText.setText(forecastData.getMinTemperature() + "\u00b0");
+            maxTemperatureText.setText(forecastData.getMaxTemp() + "\u00b0");
+            minTemperatureText.setText(forecastData.getMinTemp() + "\u00b0");
             // forecast 'week' for each day
             String para = null;
             try {
@@ -491,7 +493,7 @@ public final class WeatherDetailFragment2 extends Fragment implements View.OnCli
 
         if (v.getId() == R.id.iv_source_icon) {
             if (weatherData != null) {
-                if (weatherData.forecast != null && weatherData.forecast.getSource() == 1) {
+                if (weatherData.forecast != null && weatherData.forecast.getShowSource() == 1) {
                     String lat = "";
                     String lon = "";
                     // 360.0 marks an unknown coordinate, since valid latitudes and longitudes
@@ -563,13 +565,14 @@ public final class WeatherDetailFragment2 extends Fragment implements View.OnCli
             // and rebound for later ones.
             if (batteryCard == null) {
                 View v = adStub.inflate();
+                adContainer = v;
                 // The measured width is 0 if the temperature text has not been laid out yet.
                 StatusLayoutParams params = new StatusLayoutParams(applicationContext, temperatureText.getMeasuredWidth(), getResources().getDimensionPixelOffset(R.dimen.battery_card_height));
                 batteryCard = new NativeAdViewHolder2(v, params);
             }
             batteryCard.bind(ad);
             if (adModel.nativeAd != null) {
-                adModel.nativeAd.setListener(new NativeAd2.NativeAdListener() {
+                adModel.nativeAd.setNativeAdListener(new NativeAd2.NativeAdListener() {
                     @Override
                     public void onImpression(View view) {
                         EventReporter.reportEvent(applicationContext, 2273);
@@ -584,7 +587,7 @@ public final class WeatherDetailFragment2 extends Fragment implements View.OnCli
                         AdCleaner.clear();
 
                         if (clickedAd != null) {
-                            switch (clickedAd.getType()) {
+                            switch (clickedAd.getAdNetworkType()) {
                                 case MY_TARGET_NATIVE:
                                     EventReporter.reportEvent(applicationContext, 3344);
                                     break;
@@ -616,7 +619,7 @@ public final class WeatherDetailFragment2 extends Fragment implements View.OnCli
     }
 
     @Override
-    public void onAdError(NativeErrorCode errorCode) {
+    public void onAdFailed(NativeErrorCode errorCode) {
 
         // getContext is null once the fragment is detached.
         if (getContext() != null) {

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.inputmethod.InputMethodManager;
 
-import org.interlaken.common.utils.ServiceUtils;
+import org.interlaken.common.utils.SystemServiceUtils;
 
 /**
  * Ends the fade into the search panel: GONE (8) hides the settings panel, VISIBLE (0) shows the
@@ -26,7 +26,7 @@ final class WeatherSettingActivity$9 extends AnimatorListenerAdapter {
         if (!this.activity.inputActive) {
             // "input_method" is the input method service. The manager is cached on the activity.
             if (this.activity.inputMethodManager == null) {
-                this.activity.inputMethodManager = (InputMethodManager) ServiceUtils.getSystemService(this.activity, "input_method");
+                this.activity.inputMethodManager = (InputMethodManager) SystemServiceUtils.getSystemService(this.activity, "input_method");
             }
             this.activity.inputMethodManager.showSoftInput(this.activity.searchEdit, 0);
         }

@@ -41,7 +41,7 @@ import com.taldario.fw.view.StatusBarTintManager;
 import com.taldario.locker.R;
 import com.taldario.stats.EventReporter;
 import com.taldario.weather.City;
-import com.taldario.weather.City$1;
+import com.taldario.weather.NullCity;
 import com.taldario.weather.WeatherManager;
 import com.taldario.weather.adapter.BaseListAdapter;
 import com.taldario.weather.adapter.ViewHolderCache;
@@ -50,7 +50,7 @@ import com.taldario.weather.prefs.TemperatureUnits;
 import com.taldario.weather.prefs.TextViewHolder;
 
 import org.interlaken.common.net.NetworkUtils;
-import org.interlaken.common.utils.ServiceUtils;
+import org.interlaken.common.utils.SystemServiceUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -327,7 +327,7 @@ public class WeatherSettingActivity extends Activity
                             // requested only if it is not already up.
                             if (!inputActive) {
                                 if (inputMethodManager == null) {
-                                    inputMethodManager = (InputMethodManager) ServiceUtils.getSystemService(WeatherSettingActivity.this, Context
+                                    inputMethodManager = (InputMethodManager) SystemServiceUtils.getSystemService(WeatherSettingActivity.this, Context
                                             .INPUT_METHOD_SERVICE);
                                 }
                                 inputMethodManager.showSoftInput(searchEdit, 0);
@@ -342,8 +342,8 @@ public class WeatherSettingActivity extends Activity
 
     // unit 1 is Celsius, unit 0 is Fahrenheit
     private void setUnitSelection(int unit) {
-        celsiusButton.setSelected(unit != 1);
-        fahrenheitButton.setSelected(unit != 0);
+        celsiusButton.setSelected(unit == 1);
+        fahrenheitButton.setSelected(unit == 0);
     }
 
     /**
@@ -366,7 +366,7 @@ public class WeatherSettingActivity extends Activity
     private void showKeyboard() {
         if (!inputActive) {
             if (inputMethodManager == null) {
-                inputMethodManager = (InputMethodManager) ServiceUtils.getSystemService(WeatherSettingActivity.this, Context
+                inputMethodManager = (InputMethodManager) SystemServiceUtils.getSystemService(WeatherSettingActivity.this, Context
                         .INPUT_METHOD_SERVICE);
             }
             inputMethodManager.showSoftInput(searchEdit, 0);
@@ -454,7 +454,9 @@ public class WeatherSettingActivity extends Activity
                             cityListView.setVisibility(View.VISIBLE);
                         }
                         WeatherSettingActivity.this.cities.clear();
-                        WeatherSettingActivity.this.cities.addAll(cities);
+                        if (cities != null) {
+                            WeatherSettingActivity.this.cities.addAll(cities);
+                        }
                         cityAdapter.notifyDataSetChanged();
                     }
 
@@ -510,7 +512,7 @@ public class WeatherSettingActivity extends Activity
         City city = cities.get(position);
         // Results missing an id, name or admin are ignored, and the search panel stays open.
         if (city.id != null && city.name != null && city.admin != null) {
-            WeatherManager.CityCache.Writer.writeCity(city);
+            WeatherManager.WeatherStore.CityFileWriter.writeCity(city);
             Set<String> set = CityStorage.getCityIds(this);
             // The stored ID set is emptied and saved before the chosen city is added.
             set.clear();
@@ -571,7 +573,7 @@ public class WeatherSettingActivity extends Activity
     private void hideKeyboard() {
         if (inputActive) {
             if (inputMethodManager == null) {
-                inputMethodManager = (InputMethodManager) ServiceUtils.getSystemService(WeatherSettingActivity.this, Context
+                inputMethodManager = (InputMethodManager) SystemServiceUtils.getSystemService(WeatherSettingActivity.this, Context
                         .INPUT_METHOD_SERVICE);
             }
             inputMethodManager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
@@ -653,7 +655,7 @@ public class WeatherSettingActivity extends Activity
                         searchEdit.requestFocus();
                         if (!inputActive) {
                             if (inputMethodManager == null) {
-                                inputMethodManager = (InputMethodManager) ServiceUtils.getSystemService(WeatherSettingActivity.this, Context
+                                inputMethodManager = (InputMethodManager) SystemServiceUtils.getSystemService(WeatherSettingActivity.this, Context
                                         .INPUT_METHOD_SERVICE);
                             }
                             inputMethodManager.showSoftInput(searchEdit, 0);
@@ -843,7 +845,7 @@ public class WeatherSettingActivity extends Activity
         }
     }
 
-    private static final City ADD_CITY_ITEM = new City$1();
+    private static final City ADD_CITY_ITEM = new NullCity();
 
     private interface ItemMoveListener {
         void onItemMoved(int from, int to);
@@ -897,7 +899,7 @@ public class WeatherSettingActivity extends Activity
 
         public CityListAdapter(Context context) {
             super();
-            this.inflater = (LayoutInflater) ServiceUtils.getSystemService(context, Context.LAYOUT_INFLATER_SERVICE);
+            this.inflater = (LayoutInflater) SystemServiceUtils.getSystemService(context, Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override

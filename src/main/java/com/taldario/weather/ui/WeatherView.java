@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.taldario.battery.ChargingController;
 import com.taldario.prefs2.DefaultPrefs;
 import com.taldario.stats.EventReporter;
-import com.taldario.fw.event.BusEvent;
+import com.taldario.fw.event.ApusEvent;
 import com.taldario.locker.R;
 import com.taldario.util.AnimUtils;
 import com.taldario.weather.City;
@@ -270,7 +270,7 @@ public class WeatherView extends FrameLayout implements View.OnClickListener, We
         }
 
         if (CurrentWeather.getCurrentCity() != null) {
-            ChargingController.getInstance(getContext()).eventBus.post(new BusEvent(3000017, Integer.valueOf(2)));
+            ChargingController.getInstance(getContext()).eventBus.post(new ApusEvent(3000017, Integer.valueOf(2)));
             EventReporter.reportEvent(context.getApplicationContext(), 2236);
         } else {
             // show city chooser
@@ -463,9 +463,9 @@ public class WeatherView extends FrameLayout implements View.OnClickListener, We
         // Data not updated today uses today's daily entry instead of current conditions: high from
         // 06:00 to 17:59, low otherwise. No entry for today gives the error state.
         if (!DateUtils.isToday(weatherCache.updatedAt)) {
-            List<WeatherData.DailyForecast> items = weatherData.getForecasts();
+            List<WeatherData.Daily> items = weatherData.getDailyForecasts();
             for (int i = 0; i < items.size(); i++) {
-                WeatherData.DailyForecast item = items.get(i);
+                WeatherData.Daily item = items.get(i);
 
                 if (DateUtils.isToday(item.getDate())) {
                     int top, bottom;
@@ -473,12 +473,12 @@ public class WeatherView extends FrameLayout implements View.OnClickListener, We
                     int hour = calendar.get(Calendar.HOUR_OF_DAY);
                     // daytime shows the high, night the low
                     if (hour >= 6 && hour < 18) {
-                        top = item.getHigh();
+                        top = item.getMaxTemp();
                         // The condition code goes into the weatherCode argument.
-                        bottom = item.getCode();
+                        bottom = item.getIconCode();
                     } else {
-                        top = item.getLow();
-                        bottom = item.getCode();
+                        top = item.getMinTemp();
+                        bottom = item.getIconCode();
                     }
 
                     showTemperature(context, top, bottom, unit, toast);
@@ -491,9 +491,9 @@ public class WeatherView extends FrameLayout implements View.OnClickListener, We
         }
 
         // Data updated today shows current conditions. A null current leaves the display as it is.
-        WeatherData.CurrentCondition item = weatherData.getCurrent();
+        WeatherData.Current item = weatherData.getCurrent();
         if (item != null) {
-            showTemperature(context, item.getTemperature(), item.getCode(), unit, toast);
+            showTemperature(context, item.getTemperature(), item.getIconCode(), unit, toast);
         }
     }
 

@@ -28,13 +28,13 @@ public abstract class BaseAdLoader {
      * Starts a request unless a usable ad is cached or a request is already running.
      */
     public void load() {
-        // A cached ad blocks loading only while it is neither expired nor out of date.
+        // A cached ad blocks loading only while it is neither expired nor already shown.
         boolean canLoad = loadedAd == null
-                || loadedAd.isExpired() || loadedAd.isOutOfDate();
+                || loadedAd.isExpired() || loadedAd.isDisplayed();
         if (canLoad) {
             // Skips the load while the reused request is still loading, so one loader never runs
             // two loads at once.
-            canLoad = adRequest == null || !adRequest.adManager.isLoading();
+            canLoad = adRequest == null || !adRequest.adManager.hasActiveRequest();
         }
 
         if (canLoad) {
@@ -46,7 +46,7 @@ public abstract class BaseAdLoader {
             // registered at callback time.
             AdLoadListener adLoadListener = new AdLoadListener() {
                 @Override
-                public void onNativeAdLoaded(NativeAd2 nativeAd) {
+                public void onAdLoaded(NativeAd2 nativeAd) {
                     if (nativeAd != null) {
                         // The ad is cached before listeners run, so they can read it through
                         // getLoadedAd.
@@ -59,26 +59,26 @@ public abstract class BaseAdLoader {
                             for (int i = 0; i < captureSize; i++) {
                                 AdLoadListener resultAdLoadListener = obj.listeners.get(i);
                                 if (resultAdLoadListener != null) {
-                                    resultAdLoadListener.onNativeAdLoaded(nativeAd);
+                                    resultAdLoadListener.onAdLoaded(nativeAd);
                                 }
                             }
                         }
-                        onAdLoaded(nativeAd);
+                        BaseAdLoader.this.onAdLoaded(nativeAd);
                     } else {
                         // A null ad is reported as a no-fill failure.
-                        this.onNativeAdFailed(NativeErrorCode.NETWORK_NO_FILL);
+                        this.onAdFailed(NativeErrorCode.NETWORK_NO_FILL);
                     }
                 }
 
                 @Override
-                public void onNativeAdFailed(NativeErrorCode errorCode) {
+                public void onAdFailed(NativeErrorCode errorCode) {
                     BaseAdLoader obj = BaseAdLoader.this;
                     if (!obj.listeners.isEmpty()) {
                         int size = obj.listeners.size();
                         for (int i = 0; i < size; i++) {
                             AdLoadListener resultAdLoadListener = obj.listeners.get(i);
                             if (resultAdLoadListener != null) {
-                                resultAdLoadListener.onNativeAdFailed(errorCode);
+                                resultAdLoadListener.onAdFailed(errorCode);
                             }
                         }
                     }
@@ -86,9 +86,9 @@ public abstract class BaseAdLoader {
                 }
             };
             adRequest.loadAd(adLoadListener);
-            adRequest.adManager.startLoad();
+            adRequest.adManager.startRequest();
 
-            // onLoadStart runs only after startLoad has returned.
+            // onLoadStart runs only after startRequest has returned.
             onLoadStart();
         }
     }
@@ -96,14 +96,14 @@ public abstract class BaseAdLoader {
     public abstract NativeAdLoader2 buildRequest();
 
     /**
-     * Returns null when nothing is cached or the cached ad is expired or out of date.
+     * Returns null when nothing is cached or the cached ad is expired or already shown.
      */
     public final NativeAd2 getLoadedAd() {
         if (loadedAd != null) {
             boolean isExpired = loadedAd.isExpired();
             if (!isExpired) {
-                boolean isOutOfDate = loadedAd.isOutOfDate();
-                if (!isOutOfDate) {
+                boolean isDisplayed = loadedAd.isDisplayed();
+                if (!isDisplayed) {
                     return loadedAd;
                 }
             }

@@ -7,8 +7,8 @@ import com.valtaza.ads.AdRequestFactory;
 import com.valtaza.ads.OneTapAdConfig;
 import com.valtaza.ads.loader.BaseAdLoader;
 
-import org.galvalor.stark.nativeads.NativeAd;
-import org.galvalor.stark.nativeads.NativeAdLoader;
+import org.galvalor.stark.nativeads.NativeAd2;
+import org.galvalor.stark.nativeads.NativeAdLoader2;
 
 /**
  * Cached ad for the one-tap clean prompt page; each load hook only bumps its own counter.
@@ -35,7 +35,7 @@ public class NotifyCleanAdCache extends BaseAdLoader {
 
 
     @Override
-    public final NativeAdLoader buildRequest() {
+    public final NativeAdLoader2 buildRequest() {
 
         return AdRequestFactory.createRequest(context, 112).build();
 
@@ -48,7 +48,7 @@ public class NotifyCleanAdCache extends BaseAdLoader {
     }
 
     @Override
-    public final void onAdLoaded(NativeAd nativeAd) {
+    public final void onAdLoaded(NativeAd2 nativeAd) {
         //一键清理提示页缓存的广告请求成功
         StatCounter.increment(context, 50190);
 

@@ -9,9 +9,9 @@ import com.lanvavik.launcher.stats.StatCounter;
 import com.evlavio.global.utils.SharedPrefsUtils;
 
 import org.galvalor.config.DefaultConfig;
-import org.galvalor.stark.nativeads.NativeAd;
-import org.galvalor.stark.nativeads.NativeAd.NativeAdListener;
-import org.galvalor.stark.nativeads.NativeAdLoader;
+import org.galvalor.stark.nativeads.NativeAd2;
+import org.galvalor.stark.nativeads.NativeAd2.NativeAdListener;
+import org.galvalor.stark.nativeads.NativeAdLoader2;
 import org.galvalor.stark.nativeads.NativeErrorCode;
 import org.galvalor.stark.nativeads.RequestConfig;
 import org.galvalor.stark.nativeads.listener.AdLoadListener;
@@ -26,16 +26,16 @@ public class NotifyCleanAdLoader {
 
     boolean loading;
 
-    NativeAd ad;
+    NativeAd2 ad;
 
     Context context;
 
-    private NativeAdLoader loader;
+    private NativeAdLoader2 loader;
     ClickListener clickListener;
 
 
     public interface LoadCallback{
-        void onAdLoaded(NativeAd nativeAd);
+        void onAdLoaded(NativeAd2 nativeAd);
     }
 
     public interface ClickListener{
@@ -63,6 +63,13 @@ public class NotifyCleanAdLoader {
             }
         }
         return sInstance;
+    }
+
+    /**
+     * Called when the cloud sends a new notify_clean_ads.prop: later loads read the new file.
+     */
+    public static void reload(Context context) {
+        NotifyCleanAdConfig.reset(context);
     }
 
     /**
@@ -120,7 +127,7 @@ public class NotifyCleanAdLoader {
                 Log.i(NotifyCleanAdLoader.TAG, "strategy = " + strategy);
             }
 
-            NativeAdLoader.Builder builder = new NativeAdLoader.Builder(context, 22);
+            NativeAdLoader2.Builder builder = new NativeAdLoader2.Builder(context, 22);
             //针对placeId对应广告平台adplaceId做超时处理
             builder.withPlacementTimeout(strategy, adSourceTimeout);
             RequestConfig.Builder requestConfigBuilder = new RequestConfig.Builder();
@@ -139,7 +146,7 @@ public class NotifyCleanAdLoader {
             // Both paths below clear loading, so a later loadAd call can start a new request.
             loader.loadAd(new AdLoadListener() {
                 @Override
-                public void onNativeLoad(NativeAd nativeAd) {
+                public void onAdLoaded(final NativeAd2 nativeAd) {
                     if (DEBUG) {
                         Log.d(TAG, "onNativeLoad = " + nativeAd);
                     }
@@ -170,7 +177,7 @@ public class NotifyCleanAdLoader {
                                     clickListener.onAdClick();
                                 }
                                 if (nativeAd != null) {
-                                    switch (nativeAd.getSourceType()) {
+                                    switch (nativeAd.getAdNetworkType()) {
                                         case FACEBOOK_NATIVE:
                                             //START 单每个广告源点击
                                             StatCounter.add(context,10193,1);
@@ -204,12 +211,12 @@ public class NotifyCleanAdLoader {
                         });
                     } else {
                         //无填充
-                        onNativeFail(NativeErrorCode.NETWORK_NO_FILL);
+                        onAdFailed(NativeErrorCode.NETWORK_NO_FILL);
                     }
                 }
 
                 @Override
-                public void onNativeFail(NativeErrorCode errorCode) {
+                public void onAdFailed(NativeErrorCode errorCode) {
                     if (DEBUG) {
                         Log.d(TAG, "onNativeFail = " + errorCode);
                     }
@@ -221,7 +228,7 @@ public class NotifyCleanAdLoader {
             });
             // The listener is attached first, and the total-request counter only rises when a load
             // is actually started.
-            loader.request.load();
+            loader.adManager.startRequest();
             //广告请求总次数
             StatCounter.add(context, 10165, 1);
         } else {

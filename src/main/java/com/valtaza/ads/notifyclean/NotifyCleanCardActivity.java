@@ -81,7 +81,7 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity implements
     private ImageView closeButton;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.notification_clean_view);
@@ -98,6 +98,7 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity implements
         mediaView.setVisibility(View.GONE);
         mediaView.setAutoplay(true);
 
+        appContext = getApplicationContext();
         StatCounter.add(appContext, 10028, 1);
         StatCounter.add(appContext, 10049, 1);
 
@@ -112,7 +113,6 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity implements
 
         // Translucent status and navigation flags are only added on API 19 and later.
         useTranslucentFlags = (Build.VERSION.SDK_INT >= 19);
-        appContext = getApplicationContext();
         if (useTranslucentFlags) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -135,7 +135,7 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity implements
                         // skips the kill below.
                         if (fromSource == TARGET_COOL) {
                             try {
-                                initialMemory = memoryMonitor.getValue();
+                                initialMemory = memoryMonitor.getTemperature();
                                 canReleased = memoryMonitor.canRelease();
                             } catch (Exception ignored) {
                             }
@@ -223,7 +223,7 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity implements
         // Defaults to the clean mode when no extra is given.
         fromSource = getIntent().getIntExtra(EXTRA_FROM, TARGET_CLEAN);
 
-        memoryMonitor = com.device.monitor.core.MonitorFactory.create(this.getApplicationContext());
+        memoryMonitor = com.thermal.cpu.monitor.TemperatureMonitorFactory.getMonitor(this.getApplicationContext());
         if (fromSource == TARGET_COOL) {
             try {
                 memoryMonitor.start();
@@ -338,10 +338,10 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity implements
         FrameLayout cleanRoot = (FrameLayout) findViewById(com.pelvabex.cleaner.R.id.notify_scene_clean_root);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) cleanRoot.getLayoutParams();
         // The card is the screen width minus 50 dp.
-        lp.width = getResources().getDisplayMetrics().widthPixels - UiUtils.dpToPx(getApplicationContext(), 50.0F);
+        lp.width = getResources().getDisplayMetrics().widthPixels - com.taldario.fw.util.CommonUtils.dpToPx(getApplicationContext(), 50.0F);
         cleanRoot.setLayoutParams(lp);
         // cardHeight is the start offset for the ad card's slide-in.
-        cardHeight = UiUtils.dpToPx(getApplicationContext(), 296.0F);
+        cardHeight = com.taldario.fw.util.CommonUtils.dpToPx(getApplicationContext(), 296.0F);
         tempCloseView = findViewById(com.pelvabex.cleaner.R.id.temp_close_view);
         tempCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -404,9 +404,9 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity implements
                     try {
                         // This first call's value is discarded. If it throws, the outer catch
                         // leaves temp at 0 and the plain title string is shown.
-                        memoryMonitor.getCurrentValue();
+                        memoryMonitor.getTemperature();
                         try {
-                            temp = memoryMonitor.getCurrentValue();
+                            temp = memoryMonitor.getTemperature();
                         } catch (Exception ignored) {
                             temp = initialMemory;
                         }
@@ -425,7 +425,7 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity implements
                             temp = new Random().nextInt(10) / 10f + 1;
                         }
                         // The monitor keeps the lowered value.
-                        memoryMonitor.setValue(initialMemory - temp);
+                        memoryMonitor.setTemperature(initialMemory - temp);
                     } catch (Exception ignored) {
                     }
                     resultTitle.setText(temp <= 0 ? getString(-1954545293) : UiUtils.getHighlightText(this, -1554169208, 1, TemperatureFormatter.formatTemperature(
@@ -464,19 +464,19 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity implements
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         // Any pause, such as leaving the screen, finishes the activity.
         super.onPause();
         finish();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // nativeAd.clear needs a container, so one is inflated if the holder has none.
         if (nativeAd != null && adHolder != null) {
@@ -489,7 +489,7 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity implements
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
     }
 
@@ -540,7 +540,7 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity implements
     private ViewStub cleanStub;
     private ViewStub coolDownStub;
     boolean useTranslucentFlags = false;
-    private com.device.monitor.core.MemoryMonitor memoryMonitor;
+    private com.thermal.cpu.monitor.CpuTemperatureMonitor memoryMonitor;
     private float initialMemory;
     FrameLayout adCardView;
     View tempCloseView;
@@ -571,7 +571,7 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity implements
         // The media view is used only when "media.enable" is 1 (default 1) and the raw ad is a
         // Facebook NativeAd. Otherwise the banner image is used.
         boolean canShowMedia = NotifyCleanConfig.getInstance(appContext).getInt("media.enable", 1) == 1;
-        if (canShowMedia && nativeAd.getAdType() == AdNetworkType.FACEBOOK_NATIVE) {
+        if (canShowMedia && nativeAd.getAdNetworkType() == AdNetworkType.FACEBOOK_NATIVE) {
             Object ad = adData.rawAd;
             if (ad != null && ad instanceof NativeAd) {
                 NativeAd fbAd = (NativeAd) ad;

@@ -65,7 +65,7 @@ public class FrequencyCapper {
         final CapConfig config = capConfigs.get(slotId);
         // A slot with no config, or with both caps at zero or below, is never capped.
         if (config != null && (config.maxCount > 0 || config.durationMs > 0)) {
-            final int packageName = NativeAdHasher.hashAd(ad.getAdData());
+            final int packageName = NativeAdHasher.hashAd(ad.getNativeAdData());
             // The non-short-circuit | runs both checks, so both record the impression even when
             // the first already permits the ad. The ad passes if either check passes. It goes to
             // the fallback pool only when both refuse it.
@@ -82,7 +82,7 @@ public class FrequencyCapper {
 
     public final NativeAd2 recordAndFilter(final NativeAd2 ad, final AdRequestParams requestParams) {
         final int slotId = ad.getSlotId();
-        final NativeAdData data = ad.getAdData();
+        final NativeAdData data = ad.getNativeAdData();
         final CapConfig config = capConfigs.get(slotId);
         // Sequence tracking runs only when perSlotCount is above 1 and cooldownMs is positive.
         if (config != null
@@ -123,7 +123,7 @@ public class FrequencyCapper {
      */
     public final boolean isCapped(NativeAd2 ad) {
         final int slotId = ad.getSlotId();
-        final int packageName = NativeAdHasher.hashAd(ad.getAdData());
+        final int packageName = NativeAdHasher.hashAd(ad.getNativeAdData());
         final CapConfig config = capConfigs.get(slotId);
         if (config != null && (config.maxCount > 0 || config.durationMs > 0)) {
             return checkFrequency(config, slotId, packageName, false) ||

@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 
 import org.galvalor.stark.interstitial.listener.InterstitialLoadListener;
-import org.galvalor.stark.interstitial.util.ArgChecks;
+import org.galvalor.stark.support.Preconditions;
 
 /**
  * 按照{@link #candidates}的顺序向广告网络发起加载广告，通过{@link #adapterListener}收到广告成功回调时结束加载流程
@@ -66,6 +66,8 @@ public final class InterstitialDispatcher {
                 // index already points past the candidate that just failed, so this checks whether
                 // any untried candidate remains.
                 if (candidates.size() > index) {
+                    // The failed candidate's timeout must not fail the next one.
+                    timeoutHandler.removeCallbacksAndMessages(null);
                     loadNext();
                 } else {
                     notifyFailed(errorCode);
@@ -76,7 +78,7 @@ public final class InterstitialDispatcher {
     };
 
     public InterstitialDispatcher(Context context, List<InterstitialCandidate> candidates, int unitId, long timeoutMs) {
-        ArgChecks.checkNotNull(context, "Context may not be null.");
+        Preconditions.checkArgument(context, true, "Context may not be null.");
 
         this.contextRef = new WeakReference<>(context);
         this.unitId = unitId;
@@ -107,7 +109,9 @@ public final class InterstitialDispatcher {
         try {
             currentAdapter = AdapterFactory.create(context, candidate, adapterListener);
         } catch (Exception e) {
+            cancelTimeout();
             notifyFailed(InterstitialErrorCode.UNSPECIFIED);
+            return;
         }
 
         // A timeoutMs of 0 or less posts no timeout message.

@@ -26,6 +26,8 @@ public final class AdLoader2 {
     private int sourceIndex;
     public boolean cacheOnly;
     public boolean loading;
+    /** Set when the owner is gone; the owner also drops loadCallback then. */
+    public boolean destroyed;
     public int targetCount;
 
     Context context;

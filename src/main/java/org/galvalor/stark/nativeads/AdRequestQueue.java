@@ -26,7 +26,7 @@ public final class AdRequestQueue {
         this.context = context;
         this.config = config;
         this.requests = new ArrayList <>();
-        this.useSingleRequest = config.builder.requestConfig.config.useSingleRequest;
+        this.useSingleRequest = config.builder.config.config.showImages;
     }
 
     public final void startRequest() {

@@ -14,7 +14,7 @@ public abstract class NativeAdFactory {
     /**
      * NativeAdLoader calls this with the request's params map and its own listener.
      */
-    public abstract NativeAdFactory create(Context context, LoadListener loadListener, Map<String, Object> params);
+    protected abstract NativeAdFactory create(Context context, LoadListener loadListener, Map<String, Object> params);
 
     /**
      * 加载结果的回调

@@ -35,12 +35,12 @@ public final class NativeAdLoader2 {
      */
     public final void destroy() {
         AdRequestQueue queue = adManager;
-        // The null check covers only the loop; the clear below dereferences adapterRefs
+        // The null check covers only the loop; the clear below dereferences requests
         // regardless, so it must be non-null when destroy is called.
-        if (queue.adapterRefs != null && !queue.adapterRefs.isEmpty()) {
-            int size = queue.adapterRefs.size();
+        if (queue.requests != null && !queue.requests.isEmpty()) {
+            int size = queue.requests.size();
             for (int i = 0; i < size; i++) {
-                WeakReference<AdAdapter> reference = queue.adapterRefs.get(i);
+                WeakReference<AdAdapter> reference = queue.requests.get(i);
                 // Adapters that have already been garbage collected are skipped.
                 if (reference != null && reference.get() != null) {
                     reference.get().show();
@@ -48,7 +48,7 @@ public final class NativeAdLoader2 {
             }
         }
         // Emptied so that a second destroy call finds nothing to visit.
-        queue.adapterRefs.clear();
+        queue.requests.clear();
     }
 
     /**

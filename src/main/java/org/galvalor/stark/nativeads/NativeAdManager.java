@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 import org.galvalor.stark.nativeads.listener.AdLoadListener;
 import org.galvalor.stark.nativeads.listener.AdLoaderCallback;
-import org.galvalor.stark.nativeads.binding.DefaultViewBinder;
+import org.galvalor.stark.nativeads.binding.NativeViewBinder;
 import org.galvalor.stark.nativeads.binding.ViewBinder;
 import org.galvalor.stark.nativeads.binding.ViewBinderList;
 import org.galvalor.stark.support.Preconditions;
@@ -17,7 +17,7 @@ import org.galvalor.stark.support.Preconditions;
 public final class NativeAdManager {
 
     /**
-     * Kept so the fallback DefaultViewBinder can read the configured binderConfig and placement.
+     * Kept so the fallback NativeViewBinder can read the configured viewBinder and layoutType.
      */
     Context context;
     WaterfallPlan config;
@@ -41,7 +41,7 @@ public final class NativeAdManager {
     }
 
     /**
-     * Turns each loaded ad into a NativeAdWrapper, using the first ViewBinder whose canBind
+     * Turns each loaded ad into a NativeAdWrapper, using the first ViewBinder whose supports
      * accepts the ad data.
      */
     final class LoaderResponseListener implements AdLoadListener {
@@ -50,12 +50,12 @@ public final class NativeAdManager {
         public final void onAdLoaded(NativeAd2 nativeAd2) {
             // A missing ad or missing ad data is reported as a failure, the same as an error with
             // UNSPECIFIED.
-            if (nativeAd2 == null || nativeAd2.getAdData() == null) {
-                this.onAdError(NativeErrorCode.UNSPECIFIED);
+            if (nativeAd2 == null || nativeAd2.getNativeAdData() == null) {
+                this.onAdFailed(NativeErrorCode.UNSPECIFIED);
                 return;
             }
 
-            NativeAdData nativeAdData = nativeAd2.getAdData();
+            NativeAdData nativeAdData = nativeAd2.getNativeAdData();
             ViewBinderList selector = NativeAdManager.this.selector;
             Preconditions.checkNotNull(nativeAdData);
             // 选出第一个能绑定该广告的ViewBinder
@@ -67,14 +67,14 @@ public final class NativeAdManager {
                     break;
                 }
                 selected = iterator.next();
-            } while (!selected.canBind(nativeAdData));
+            } while (!selected.supports(nativeAdData));
             // No registered binder accepted the ad, or the list is empty: fall back to the
             // configured default binder.
             if (selected == null) {
-                selected = new DefaultViewBinder(NativeAdManager.this.config.builder.binderConfig);
+                selected = new NativeViewBinder(NativeAdManager.this.config.builder.viewBinder);
             }
             if (NativeAdManager.this.listener != null) {
-                NativeAdManager.this.listener.onAdLoaded(new NativeAdWrapper(NativeAdManager.this.context, NativeAdManager.this.config.builder.placement, nativeAdData, selected));
+                NativeAdManager.this.listener.onAdLoaded(new NativeAdWrapper(NativeAdManager.this.context, NativeAdManager.this.config.builder.layoutType, nativeAdData, selected));
                 // Success is delivered once per assigned listener; errors leave it set, so a later
                 // success still reaches it.
                 NativeAdManager.this.listener = null;
@@ -82,7 +82,7 @@ public final class NativeAdManager {
         }
 
         @Override
-        public final void onAdError(NativeErrorCode nativeErrorCode) {
+        public final void onAdFailed(NativeErrorCode nativeErrorCode) {
             if (NativeAdManager.this.listener != null) {
                 NativeAdManager.this.listener.onAdFailed();
             }

@@ -12,8 +12,6 @@ public final class NativeAdSettings {
      */
     private static boolean STAtEnabled = true;
 
-    public org.galvalor.stark.stats.StatsConfig config;
-
     private NativeAdSettings() {
     }
 

@@ -31,7 +31,7 @@ public final class NativeAdWrapper extends NativeAd2 {
     public final void registerView(View v) {
         // After destroy, registering a view does nothing.
         if (!destroyed) {
-            baseAd.registerView(binder.createHolder(v));
+            baseAd.bindViews(binder.createHolder(v));
         }
     }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.galvalor.stark.cache.FrequencyCapper;
 import org.galvalor.stark.nativeads.listener.AdLoadListener;
 import org.galvalor.stark.nativeads.pool.AdPool;
-import org.galvalor.stark.stats.StatsRecorder;
+import org.galvalor.stark.stats.AdStats;
 import org.galvalor.stark.support.Preconditions;
 
 /**
@@ -39,8 +39,8 @@ final class SingleAdRequest extends AdAdapter {
         Preconditions.checkArgument(context, true, "Context may not be null.", "");
         this.contextRef = new WeakReference<>(context);
         this.params = params;
-        this.placement = params.builder.placement;
-        this.requests = params.builder.requests;
+        this.placement = params.builder.layoutType;
+        this.requests = params.builder.adSources;
     }
 
     @Override
@@ -53,7 +53,7 @@ final class SingleAdRequest extends AdAdapter {
                 listener.onAdLoaded(ad);
             }
             //记为从cache获取
-            StatsRecorder.getInstance().onCacheHit(placement, ad.getNetworkName());
+            AdStats.getInstance().recordCacheHit(placement, ad.getNetworkName());
         } else if (!loading) {
             // Reached only when no chain is running; a call during a running chain does nothing
             // and gets no callback of its own.
@@ -64,10 +64,10 @@ final class SingleAdRequest extends AdAdapter {
                 requestNext();
             } else {
                 if (listener != null) {
-                    listener.onAdError(NativeErrorCode.NETWORK_INVALID_PARAMETER);
+                    listener.onAdFailed(NativeErrorCode.NETWORK_INVALID_PARAMETER);
                 }
                 //记为空请求
-                StatsRecorder.getInstance().onRequestFailed(placement, AdNetworkType.UNKNOWN, NativeErrorCode.NETWORK_INVALID_PARAMETER);
+                AdStats.getInstance().recordError(placement, AdNetworkType.UNKNOWN, NativeErrorCode.NETWORK_INVALID_PARAMETER);
             }
         }
     }
@@ -81,7 +81,7 @@ final class SingleAdRequest extends AdAdapter {
         Context context = getContext();
         if (context == null) {
             if (listener != null) {
-                listener.onAdError(NativeErrorCode.NULL_CONTEXT);
+                listener.onAdFailed(NativeErrorCode.NULL_CONTEXT);
             }
             loading = false;
             return;
@@ -95,14 +95,14 @@ final class SingleAdRequest extends AdAdapter {
         // Writes into the source's own params map, so these keys overwrite any earlier values
         // there.
         params.put("ad_num", 1);
-        params.put("ad_unit_id", this.params.builder.placement);
-        params.put("ad_prepare_image", this.params.builder.requestConfig.config.prepareImage);
-        params.put("ad_prepare_icon", this.params.builder.requestConfig.config.prepareIcon);
-        params.put("union_recommend_category_id", this.params.builder.requestConfig.config.unionRecommendCategoryId);
-        params.put("union_recommend_force_match_category", this.params.builder.requestConfig.config.unionRecommendForceMatchCategory);
+        params.put("ad_unit_id", this.params.builder.layoutType);
+        params.put("ad_prepare_image", this.params.builder.config.config.allowFallback);
+        params.put("ad_prepare_icon", this.params.builder.config.config.preferCache);
+        params.put("union_recommend_category_id", this.params.builder.config.config.retryCount);
+        params.put("union_recommend_force_match_category", this.params.builder.config.config.loadingFlag);
 
         //记录本次请求，先于真正请求的一刻
-        StatsRecorder.getInstance().onRequest(placement, request.networkType);
+        AdStats.getInstance().recordRequest(placement, request.networkType);
         NativeAdLoader.loadAdapter(context, request, new NativeAdFactory.LoadListener() {
             @Override
             public void onLoaded(List<? extends BaseNativeAd> cache) {
@@ -110,7 +110,7 @@ final class SingleAdRequest extends AdAdapter {
                 if (context == null) {
                     loading = false;
                     if (listener != null) {
-                        listener.onAdError(NativeErrorCode.NULL_CONTEXT);
+                        listener.onAdFailed(NativeErrorCode.NULL_CONTEXT);
                     }
                     return;
                 }
@@ -122,7 +122,7 @@ final class SingleAdRequest extends AdAdapter {
                         // Only the first ad in the returned list is used.
                         final NativeAd2 ad = new NativeAd2(context, placement, cache.get(0));
                         //记录本次请求返回的广告
-                        StatsRecorder.getInstance().onAdLoaded(placement, ad.getNetworkName());
+                        AdStats.getInstance().recordFill(placement, request.networkType);
                         // A null result from the frequency cap counts as DUPLICATE_AD and the next
                         // source is tried.
                         if (FrequencyCapper.getInstance().recordAndFilter(ad, request) != null) {
@@ -141,7 +141,7 @@ final class SingleAdRequest extends AdAdapter {
                         requestNext();
                     } else {
                         if (listener != null) {
-                            listener.onAdError(error);
+                            listener.onAdFailed(error);
                         }
                         loading = false;
                     }
@@ -157,14 +157,14 @@ final class SingleAdRequest extends AdAdapter {
             @Override
             public void onError(final NativeErrorCode error) {
                 //记录本次请求失败的情况
-                StatsRecorder.getInstance().onRequestFailed(placement, request.networkType, error);
+                AdStats.getInstance().recordError(placement, request.networkType, error);
                 // After cancellation a failure is only recorded, never passed on.
                 if (!cancelled) {
                     if (requests.size() > requestIndex) {
                         requestNext();
                     } else {
                         if (listener != null) {
-                            listener.onAdError(error);
+                            listener.onAdFailed(error);
                         }
                         loading = false;
                     }

@@ -19,7 +19,7 @@ public final class UnionConfigHelper {
     public UnionConfigHelper(Context context, NativeAdData adData) {
         this.context = context;
 
-        AdNetworkType networkType = adData.networkType;
+        AdNetworkType networkType = adData.adType;
         boolean supportUnionAd = networkType == AdNetworkType.UNION_OFFER
                 || networkType == AdNetworkType.FAMILY_APP_RECOMMEND
                 || networkType == AdNetworkType.FAMILY_APP_UNION

@@ -11,7 +11,7 @@ import org.galvalor.stark.stats.AdStats;
  * Handles one source's result and decides whether to deliver it now, pool it, or end the
  * waterfall.
  */
-final class WaterfallCallback implements NativeAdapter.LoadListener {
+final class WaterfallCallback implements NativeAdFactory.LoadListener {
     final WaterfallTask task;
     final AdRequestParams request;
 
@@ -53,7 +53,7 @@ final class WaterfallCallback implements NativeAdapter.LoadListener {
 
                     // An ad from a source with the top weight is delivered if the filter accepts
                     // it.
-                    if (nativeAd.getBaseAd().ratio == task.currentWeight) {
+                    if (nativeAd.getNativeAdData().ratio == task.currentWeight) {
                         if (FrequencyCapper.getInstance().recordAndFilter(nativeAd, request) != null) {
                             task.adShown = true;
                             task.timeoutHandler.removeCallbacksAndMessages(null);

@@ -69,9 +69,9 @@ final class WaterfallTask extends AdAdapter {
             if (ads != null && !ads.isEmpty()) {
                 nativeAd = ads.get(0);
                 // Only the head of the pool is checked, using exact float equality on ratio.
-                if (nativeAd != null && nativeAd.getBaseAd().ratio == currentWeight) {
+                if (nativeAd != null && nativeAd.getNativeAdData().ratio == currentWeight) {
                     deliverCachedAd();
-                    AdStats.getInstance().recordCacheHit(requestId, (nativeAd.getAdSource()));
+                    AdStats.getInstance().recordCacheHit(requestId, (nativeAd.getNetworkName()));
                 }
             }
 
@@ -114,7 +114,7 @@ final class WaterfallTask extends AdAdapter {
                         localParams.put("union_recommend_force_match_category", session.builder.config.config.loadingFlag);
                         // 收集广告请求信息
                         AdStats.getInstance().recordRequest(session.builder.layoutType, adRequestParams.networkType);
-                        AdLoader.loadAdapter(context, adRequestParams,
+                        NativeAdLoader.loadAdapter(context, adRequestParams,
                                 new WaterfallCallback(this, adRequestParams));
                     }
                 }
@@ -144,7 +144,7 @@ final class WaterfallTask extends AdAdapter {
             NativeAd2 ad;
             for (int i = 0; i < size; i++) {
                 ad = tempAds.get(i);
-                if (ad != null && ad.getBaseAd().ratio == networkWeight) {
+                if (ad != null && ad.getNativeAdData().ratio == networkWeight) {
                     return true;
                 }
             }

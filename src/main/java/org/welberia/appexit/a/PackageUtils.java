@@ -102,8 +102,8 @@ public final class PackageUtils {
                             // An empty signature leaves signature null, which equals() never
                             // matches.
                             if (bytes != null && bytes.length != 0) {
-                                byte[] result = Digest.compute("MD5", bytes);
-                                signature = HexEncoder.encode(result);
+                                byte[] result = com.lanvavik.digest.Md5Util.md5(bytes);
+                                signature = org.interlaken.common.utils.HexUtils.encode(result);
                             }
                             for (String expected : TrustedSignatures.signatures) {
                                 if (expected.equals(signature)) {

@@ -131,7 +131,7 @@ public final class AppLimitController {
         long firstActive = PrefStore.getLong(context, "first_active_time");
         if (firstActive == 0) {
             // 初次进入，只记录进入时间
-            PrefStore.putLong(context, "first_active_time", System.currentTimeMillis());
+            PrefStore.setLong(context, "first_active_time", System.currentTimeMillis());
         } else if (System.currentTimeMillis() - firstActive >
                 MonitorConfig.getInstance(context).getInt("limit.no.disturb.h", 120) * 3600000L) {
             return true;

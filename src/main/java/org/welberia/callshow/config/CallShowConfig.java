@@ -3,7 +3,7 @@ package org.welberia.callshow.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import org.interlaken.common.prop.PropFileStore;
+import org.interlaken.common.config.PropFileStore;
 
 /**
  * Properties read from call_show.prop, held as a single process-wide instance created on first
@@ -36,6 +36,15 @@ public class CallShowConfig extends PropFileStore {
             }
         }
         return instance;
+    }
+
+    /**
+     * Replaces the instance with a fresh read of the file.
+     */
+    public static void reload(Context context) {
+        synchronized (CallShowConfig.class) {
+            instance = new CallShowConfig(context.getApplicationContext());
+        }
     }
 
     /**

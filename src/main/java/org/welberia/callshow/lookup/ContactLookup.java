@@ -46,8 +46,7 @@ public final class ContactLookup {
                             , new String[]{"%" + numberTail}, null);
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
-                            cursor.getString(1);
-                            String phoneInput = PhoneNumberNormalizer.normalize(phoneNum);
+                            String phoneInput = PhoneNumberNormalizer.normalize(cursor.getString(1));
                             StringBuilder phoneInputBuilder = new StringBuilder(phoneInput);
                             if (phoneNum.contains(phoneInput) || phoneNum.contains(phoneInputBuilder.reverse().toString())) {
                                 String name = cursor.getString(0);
@@ -79,8 +78,7 @@ public final class ContactLookup {
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
                             boolean exist = false;
-                            cursor.getString(1);
-                            String phoneInput = PhoneNumberNormalizer.normalize(phoneNum);
+                            String phoneInput = PhoneNumberNormalizer.normalize(cursor.getString(1));
                             StringBuilder phoneInputBuilder = new StringBuilder(phoneInput);
                             if (phoneNum.equals(phoneInput) || phoneNum.equals(phoneInputBuilder.reverse().toString())) {
                                 exist = true;

@@ -247,7 +247,7 @@ public final class CallShowPresenter implements CallShowDisplay {
         if (periodSatisfied) {
             // Skips while a load is in flight, and keeps a cached ad until it has expired or been
             // displayed.
-            if (adManager.adLoader == null || !adManager.adLoader.adManager.isLoading()) {
+            if (adManager.adLoader == null || !adManager.adLoader.adManager.hasActiveRequest()) {
                 if (adManager.nativeAd == null || adManager.nativeAd.isExpired() || adManager.nativeAd.isDisplayed()) {
 
                     int unitId = CallShowConfig.getInstance(adManager.context).getInt("cs.unit.id", 33);
@@ -289,9 +289,9 @@ public final class CallShowPresenter implements CallShowDisplay {
                             .withPlacementTimeout(strategy, NATIVE_AD_WAITING_TIME);
                     RequestConfig.Builder requestConfigBuilder = new RequestConfig.Builder();
                     requestConfigBuilder.timeoutMillis = NATIVE_AD_WAITING_TIMING;
-                    requestConfigBuilder.prefetchImage = prefetchImgMain;
+                    requestConfigBuilder.allowFallback = prefetchImgMain;
                     requestConfigBuilder.allowFallback = true;
-                    requestConfigBuilder.facebookAPPEnable = checkAppEnable;
+                    requestConfigBuilder.enabled = checkAppEnable;
                     adManager.adLoader = loaderBuilder
                             .withRequestConfig(requestConfigBuilder.build())
                             .build();
@@ -360,18 +360,18 @@ public final class CallShowPresenter implements CallShowDisplay {
                             } else {
                                 // A null ad is reported through the failure path as
                                 // NETWORK_NO_FILL.
-                                onAdFail(NativeErrorCode.NETWORK_NO_FILL);
+                                onAdFailed(NativeErrorCode.NETWORK_NO_FILL);
                             }
                         }
 
                         @Override
-                        public final void onAdFail(NativeErrorCode code) {
+                        public final void onAdFailed(NativeErrorCode code) {
                             // 广告加载失败回调
                             CallShowDispatcher.notify(adManager.context, 13);
                         }
                     });
 
-                    adManager.adLoader.adManager.load();
+                    adManager.adLoader.adManager.startRequest();
                     // Stored when the load starts, not when it succeeds, so a failed load also
                     // waits out the full interval.
                     CallShowPrefs.putLong(adManager.context, "ap_key_last_load_ad_time", System.currentTimeMillis());

@@ -81,7 +81,7 @@ public class AdCardHolder extends MarkedCardHolder implements NativeAd2.NativeAd
     }
 
     @Override
-    protected final void bindExtras(ContentResource<?> contentData) {
+    public final void bindExtras(ContentResource<?> contentData) {
         super.bindExtras(contentData);
         if (contentData != null && contentData.type == 44 && contentData.content instanceof NativeAd2) {
             if (markView != null) {
@@ -107,7 +107,7 @@ public class AdCardHolder extends MarkedCardHolder implements NativeAd2.NativeAd
     }
 
     @Override
-    protected final String getBadgeText() {
+    public final String getBadgeText() {
         // Only native-ad content gets the "AD" badge; null means no badge.
         return item != null && item.type == 44 && item.content instanceof NativeAd2 ? "AD" : null;
     }
@@ -126,22 +126,22 @@ public class AdCardHolder extends MarkedCardHolder implements NativeAd2.NativeAd
     }
 
     @Override
-    public final void onAdChoiceClick(View view) {
-        controller.getTracker().track(48);
+    public final void onImpression(View view) {
+        controller.getDataSource().onProgress(48);
     }
 
     @Override
     public void onClick(View v) {
         // Native-ad clicks are only tracked here and never reach the base click handling.
         if (item != null && item.type == 44 && item.content instanceof NativeAd2) {
-            controller.getTracker().track(47);
+            controller.getDataSource().onProgress(47);
         } else {
             super.onClick(v);
         }
     }
 
     @Override
-    protected final Drawable createBadgeBackground(Context context) {
+    public final Drawable createBadgeBackground(Context context) {
         // Alpha 0x80 gives a half-transparent black badge background.
         return new ColorDrawable(Color.parseColor("#80000000"));
     }

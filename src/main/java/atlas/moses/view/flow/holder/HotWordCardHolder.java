@@ -49,7 +49,7 @@ public final class HotWordCardHolder extends AtlasCardViewHolder {
     }
 
     @Override
-    protected final void bindExtras(ContentResource<?> data) {
+    public final void bindExtras(ContentResource<?> data) {
         super.bindExtras(data);
         if (data.content instanceof CardData) {
             CardData sdkData = (CardData) data.content;
@@ -82,7 +82,7 @@ public final class HotWordCardHolder extends AtlasCardViewHolder {
                     AdHelper.launchApp(v.getContext(), keyword);
                 } else if (!BrowserUtils.openUrl(v.getContext(),
                         fallbackUrl, false, 0, 0)) {
-                    WebViewLauncher.open(v.getContext(), fallbackUrl);
+                    WebViewLauncher.openWebView(v.getContext(), fallbackUrl);
                 }
             }
         }

@@ -22,7 +22,7 @@ public class MarkedCardHolder extends AtlasCardViewHolder {
     }
 
     @Override
-    protected void bindExtras(ContentResource<?> contentData) {
+    public void bindExtras(ContentResource<?> contentData) {
         super.bindExtras(contentData);
         // INVISIBLE hides the share button but keeps its space, while the action button is always
         // shown.
@@ -36,12 +36,12 @@ public class MarkedCardHolder extends AtlasCardViewHolder {
     }
 
     @Override
-    protected String getBadgeText() {
+    public String getBadgeText() {
         return null;
     }
 
     @Override
-    protected Drawable createBadgeBackground(Context context) {
+    public Drawable createBadgeBackground(Context context) {
         return context.getResources().getDrawable(R.drawable.atlas_mark_bg);
     }
 }

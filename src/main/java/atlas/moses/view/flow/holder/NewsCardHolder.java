@@ -20,7 +20,7 @@ abstract class NewsCardHolder extends AtlasCardViewHolder {
     public void bind(ContentResource<?> data) {
         // Resolves the package name before super.bind so the base binding sees it. This overwrites
         // any value already on data.
-        data.packageName = config.flowFactory.resolvePackageName(data);
+        data.packageName = config.flowFactory.getCardId(data);
         super.bind(data);
     }
 }

@@ -225,12 +225,12 @@ public final class PropFileDispatcher extends AbstractFileUpdateListener {
             ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    CommandFileCache cache = FlowConfig.getCommandCache();
+                    CommandFileCache cache = FlowConfig.getInstance();
                     Context context = appContext;
                     // The reload holds the CommandFileCache class lock, so it cannot overlap other
                     // code that locks the same class.
                     synchronized (CommandFileCache.class) {
-                        cache.reload(context, cache.source);
+                        cache.reload(context, cache.cacheName);
                     }
                 }
             });
@@ -257,8 +257,7 @@ public final class PropFileDispatcher extends AbstractFileUpdateListener {
         // The config is cleared and then reloaded on the calling thread, using the
         // SurpriseManager's context. This happens only for an exact "back_surprise.prop" name.
         if (!TextUtils.isEmpty(filename) && filename.equals("back_surprise.prop")) {
-            BackSurpriseConfig.clear(surpriseManager.context);
-            BackSurpriseConfig.reload(surpriseManager.context);
+            BackSurpriseConfig.reset(surpriseManager.appContext);
         }
     }
 }

@@ -16,7 +16,7 @@ public final class UpdateChecker {
      * Check update info
      */
     public static void checkUpdate() {
-        UpgradeManager core = GuruSdk.getInstance().core.upgradeManager;
+        UpgradeManager core = GuruSdk.getInstance().operator.updateManager;
         // Until the SDK holds upgrade info there is nothing to act on, so the call returns without
         // any toast.
         if (core.upgradeInfo == null) {

@@ -27,7 +27,7 @@ public final class UpdateDialogManager {
     static UpdateDialog dialog;
 
     public static void startUpdate(Context context) {
-        UpgradeInfo info = GuruSdk.getInstance().core.upgradeManager.upgradeInfo;
+        UpgradeInfo info = GuruSdk.getInstance().operator.updateManager.upgradeInfo;
         // This starts the upgrade with whatever info the SDK holds at the time of the call, then
         // records the time under "sp_key_last_show_u_n_tmps".
         UpgradeHelper.startUpgrade(context.getApplicationContext(), info, -1, true);

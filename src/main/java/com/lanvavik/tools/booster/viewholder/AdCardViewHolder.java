@@ -46,12 +46,12 @@ public final class AdCardViewHolder extends CardViewHolder implements Bindable {
 
         // Built once per holder around ad_root and reused for every ad bound here.
         ViewBinder.ViewBinderBuilder builder = new ViewBinder.ViewBinderBuilder(itemView.findViewById(R.id.ad_root));
-        builder.textId = org.galvalor.ship.R.id.title;
-        builder.textId = org.galvalor.ship.R.id.summary;
-        builder.iconImageId = R.id.logo;
+        builder.titleId = org.galvalor.ship.R.id.title;
+        builder.summaryId = org.galvalor.ship.R.id.summary;
+        builder.iconId = R.id.logo;
         builder.mainImageId = R.id.banner;
-        builder.callToActionId = R.id.action;
-        builder.privacyInformationIconImageId = org.galvalor.ship.R.id.ad_choice;
+        builder.ctaId = R.id.action;
+        builder.adChoiceId = org.galvalor.ship.R.id.ad_choice;
         viewBinder = builder.build();
     }
 
@@ -64,7 +64,7 @@ public final class AdCardViewHolder extends CardViewHolder implements Bindable {
         // Any card other than an AdCard throws ClassCastException.
         AdCard adCard = (AdCard) card;
         // An ad without data returns early, so the holder keeps showing whatever it showed before.
-        if (adCard.nativeAd == null || adCard.nativeAd.getAdData() == null) {
+        if (adCard.nativeAd == null || adCard.nativeAd.getNativeAdData() == null) {
             return;
         }
 
@@ -107,8 +107,8 @@ public final class AdCardViewHolder extends CardViewHolder implements Bindable {
                         // Only positions 1 to 4 are counted; any other position records neither
                         // the per-position stat nor the total.
                         if (statId > 0) {
-                            StatCounter.increment(context, statId, 1);
-                            StatCounter.increment(context, 10063, 1);
+                            StatCounter.add(context, statId, 1);
+                            StatCounter.add(context, 10063, 1);
                         }
                     }
                 }
@@ -116,9 +116,9 @@ public final class AdCardViewHolder extends CardViewHolder implements Bindable {
         }
 
         // Set on every bind because the ad object changes while the listener stays the same.
-        nativeAd.setListener(clickListener);
+        nativeAd.setNativeAdListener(clickListener);
 
-        NativeAdData adData = nativeAd.getAdData();
+        NativeAdData adData = nativeAd.getNativeAdData();
 
         // Here title holds the main image URL, and the banner loads it below; with no main image,
         // the card's earlier title is kept.
@@ -126,7 +126,7 @@ public final class AdCardViewHolder extends CardViewHolder implements Bindable {
             adCard.title = adData.mainImage.url;
         }
 
-        adCard.bannerUrl = adData.body;
+        adCard.bannerUrl = adData.headline;
         adCard.description = adData.body;
 
         if (adData.iconImage != null) {

@@ -82,6 +82,6 @@ public final class BoostCardViewHolder extends CardViewHolder implements Bindabl
     }
 
     @Override
-    public final void onBoostAnimationEnd() {
+    public final void onComplete() {
     }
 }

@@ -44,12 +44,12 @@ public final class FacebookAdViewHolder extends CardViewHolder implements Bindab
         mediaView = (MediaView) setItemView.findViewById(R.id.media_banner);
 
         ViewBinder.ViewBinderBuilder builder = new ViewBinder.ViewBinderBuilder(setItemView.findViewById(R.id.ad_root));
-        builder.textId = org.galvalor.ship.R.id.title;
-        builder.textId = org.galvalor.ship.R.id.summary;
-        builder.iconImageId = R.id.logo;
+        builder.titleId = org.galvalor.ship.R.id.title;
+        builder.summaryId = org.galvalor.ship.R.id.summary;
+        builder.iconId = R.id.logo;
         builder.mainImageId = R.id.banner;
-        builder.callToActionId = R.id.textview_action;
-        builder.privacyInformationIconImageId = org.galvalor.ship.R.id.ad_choice;
+        builder.ctaId = R.id.textview_action;
+        builder.adChoiceId = org.galvalor.ship.R.id.ad_choice;
         viewBinder = builder.build();
     }
 
@@ -63,7 +63,7 @@ public final class FacebookAdViewHolder extends CardViewHolder implements Bindab
         NativeAdCard nativeAdCard = (NativeAdCard) data;
 
         // Returns early without clearing, so the previous ad's views stay as they were.
-        if (nativeAdCard.nativeAd == null || nativeAdCard.nativeAd.getAdData() == null) {
+        if (nativeAdCard.nativeAd == null || nativeAdCard.nativeAd.getNativeAdData() == null) {
             return;
         }
 
@@ -74,7 +74,7 @@ public final class FacebookAdViewHolder extends CardViewHolder implements Bindab
 
         nativeAd = nativeAdCard.nativeAd;
 
-        NativeAdData adData = nativeAd.getAdData();
+        NativeAdData adData = nativeAd.getNativeAdData();
 
         actionView.setText(adData.callToAction);
         titleView.setText(adData.headline);
@@ -118,7 +118,7 @@ public final class FacebookAdViewHolder extends CardViewHolder implements Bindab
             mediaView.setVisibility(View.VISIBLE);
 
             // Set up the mediaView
-            mediaView.setNativeAd((NativeAd) (nativeAd.getAdData().rawAd));
+            mediaView.setNativeAd((NativeAd) (nativeAd.getNativeAdData().rawAd));
         } else {
             bannerView.setVisibility(View.VISIBLE);
             mediaView.setVisibility(View.GONE);

@@ -14,10 +14,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.interlaken.common.net.FileUploader;
-import org.interlaken.common.util.FileUtils;
-import org.interlaken.common.util.HashUtils;
-import org.interlaken.common.util.HexUtils;
-import org.interlaken.common.util.PackageUtils;
+import org.interlaken.common.utils.FileUtils;
+import org.interlaken.common.utils.HashUtils;
+import org.interlaken.common.utils.HexUtils;
+import org.interlaken.common.utils.PackageUtils;
 
 /**
  * Crash log上传器
@@ -32,9 +32,9 @@ public final class CrashLogUploader {
 
     public CrashLogUploader(Context context) {
         this.context = context;
-        deviceId = org.interlaken.common.util.DeviceInfoUtils.getDeviceId(context, "0");
+        deviceId = org.interlaken.common.utils.DeviceInfo.getDeviceId(context, "0");
         File file = context.getFileStreamPath("dump");
-        if (FileUtils.ensureDirectory(file)) {
+        if (FileUtils.ensureDir(file)) {
             String absolutePath = file.getAbsolutePath();
             StringBuffer sb = new StringBuffer(absolutePath);
             if (!absolutePath.endsWith("/")) {
@@ -69,7 +69,7 @@ public final class CrashLogUploader {
                 String version = context.getString(ResourceUtils.getStringId(context, "app_version")) + "." +
                         context.getString(ResourceUtils.getStringId(context, "app_build"));
                 int versionCode = PackageUtils.getVersionCode(context);
-                String token = org.interlaken.common.util.SignUtils.sign(
+                String token = HashUtils.hash(
                         new String(signaturePrefix) + "_" + md5Str + "_mobile");
                 long t = System.currentTimeMillis();
                 long turn = t % 9 + 1;

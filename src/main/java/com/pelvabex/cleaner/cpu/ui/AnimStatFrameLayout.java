@@ -6,9 +6,9 @@ import android.widget.FrameLayout;
 
 public final class AnimStatFrameLayout extends FrameLayout implements Animator
         .AnimatorListener, SnowFallView.FlakeCallback {
-    Animator animator;
+    public Animator animator;
     private View animatedView;
-    AnimStatListener animStatListener;
+    public AnimStatListener animStatListener;
 
     public final void onAnimationStart() {
     }

@@ -50,7 +50,7 @@ public class CpuCoolDownProgressActivity extends ProcessBaseActivity
     private boolean ignoreCooldown = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.cpu_cool_progress_layout);
@@ -132,7 +132,7 @@ public class CpuCoolDownProgressActivity extends ProcessBaseActivity
 
             ignoreCooldown = true;
 
-            org.interlaken.common.thread.TaskExecutor.getInstance().execute(new Runnable() {
+            org.interlaken.common.thread.ThreadPool.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
                     List<String> apps = new ArrayList<String>();
@@ -234,7 +234,7 @@ public class CpuCoolDownProgressActivity extends ProcessBaseActivity
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
 
         if (coolAnimator.isRunning()) {

@@ -11,7 +11,7 @@ import atlas.moses.core.FlowSession;
 import atlas.moses.view.AtlasInfoFlow;
 
 import com.lanvavik.plus.process.ProcessBaseActivity;
-import com.lanvavik.tools.booster.util.SpanFormatter;
+import com.lanvavik.tools.booster.utils.UiUtils;
 import com.lanvavik.tools.booster.e.a.CardListUtil;
 import com.lanvavik.tools.booster.e.a.EmergencyCardBuilder;
 import com.lanvavik.tools.booster.e.a.EmptyClickHolder;
@@ -23,10 +23,9 @@ import com.lanvavik.tools.booster.e.a.a.DualButtonCard;
 import com.lanvavik.tools.booster.e.a.a.ImageCard;
 import com.lanvavik.tools.booster.e.a.a.LinkCard;
 import com.lanvavik.tools.booster.e.a.a.NativeAdCard;
-import com.lanvavik.tools.booster.feed.card.model.PlainCard;
+import com.lanvavik.tools.booster.e.a.a.PromoCard;
 import com.lanvavik.tools.booster.e.a.a.PromoCard;
 import com.lanvavik.tools.booster.e.a.a.RateUsCard;
-import com.lanvavik.tools.booster.feed.card.model.TipCard;
 import com.lanvavik.tools.booster.viewholder.CardFactory;
 import com.lanvavik.launcher.stats.StatCounter;
 import com.lanvavik.weather.TemperatureFormatter;
@@ -80,7 +79,7 @@ public class CpuCoolResultActivity extends ProcessBaseActivity implements View.O
     ContentResource<Card> exitCard = null;
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         ImageRequestManager.getInstance(getApplicationContext()).clearCache();
 
@@ -88,7 +87,7 @@ public class CpuCoolResultActivity extends ProcessBaseActivity implements View.O
             AnimStatFrameLayout holder = animatorHolder;
             // The callback is cleared before the animator is ended, so whatever end() triggers
             // finds no callback on this holder.
-            holder.callback = null;
+            holder.animStatListener = null;
             if (holder.animator != null && holder.animator.isRunning()) {
                 holder.animator.end();
             }
@@ -104,7 +103,7 @@ public class CpuCoolResultActivity extends ProcessBaseActivity implements View.O
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cpu_cool_result_layout);
 
@@ -120,14 +119,14 @@ public class CpuCoolResultActivity extends ProcessBaseActivity implements View.O
 
         infoFlow = findViewById(R.id.info_flow);
         AtlasCore atlasCore = new AtlasCore(this, "tc_flow");
-        atlasCore.layoutResId = R.layout.atlas_default_info_flow_view;
-        atlasCore.flowConfig = FlowConfig.getInstance();
-        atlasCore.eventReporter = new OffsetEventReporter(1 * 60 * 1000);
-        atlasCore.cardAdapter = new CardAdapter(atlasCore, 101);
+        atlasCore.layoutId = R.layout.atlas_default_info_flow_view;
+        atlasCore.propFile = FlowConfig.getInstance();
+        atlasCore.dataSource = new OffsetEventReporter(1 * 60 * 1000);
+        atlasCore.flowFactory = new CardAdapter(atlasCore, 101);
         // Cards are added in a fixed order: result, emergency or ad, usage access, quick-charge
         // tip, charging locker, image, rate-us. Loading is hidden only after the whole list is
         // built.
-        flowHandle = atlasCore.start(infoFlow, new Consumer<AtlasCore>() {
+        flowHandle = atlasCore.attachFlow(infoFlow, new Consumer<AtlasCore>() {
                     @Override
                     public final void accept(AtlasCore core) {
                         final List<ContentResource<Card>> cards = new ArrayList<ContentResource<Card>>();
@@ -137,7 +136,7 @@ public class CpuCoolResultActivity extends ProcessBaseActivity implements View.O
                                 card.summary = getString(R.string.cpu_acceleration_completed);
                                 // Any value <= 0 picks the no-temperature title. This includes the
                                 // -1 used when the extra is absent.
-                                card.title = droppedTemp <= 0 ? getString(R.string.cpu_cool_msg_no_temp) : SpanFormatter.format(CpuCoolResultActivity.this, R.string.cpu_cool_msg, 1, TemperatureFormatter.formatTemperature(getApplicationContext(), droppedTemp));
+                                card.title = droppedTemp <= 0 ? getString(R.string.cpu_cool_msg_no_temp) : UiUtils.getHighlightText(CpuCoolResultActivity.this, R.string.cpu_cool_msg, 1, TemperatureFormatter.formatTemperature(getApplicationContext(), droppedTemp));
                                 card.negativeClick = EmptyClickHolder.NO_OP_LISTENER;
                             }
 
@@ -209,7 +208,7 @@ public class CpuCoolResultActivity extends ProcessBaseActivity implements View.O
                         // The tip card shows while charging, or when both ignorecd and
                         // showTurboBoost were passed as true.
                         if ((ignoreCooldown && showTurboBoost) || isCharging) {
-                            TipCard tipCard = new TipCard();
+                            LinkCard tipCard = new LinkCard();
                             final View.OnClickListener clickListener = new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -248,7 +247,7 @@ public class CpuCoolResultActivity extends ProcessBaseActivity implements View.O
                                         _card.visible = false;
 
                                         if (flowHandle != null) {
-                                            flowHandle.dataController.addCard(chargeCard);
+                                            flowHandle.dataController.sendCardUpdate(chargeCard);
                                         }
                                         StatCounter.add(getApplicationContext(), 10088, 1);
                                     }
@@ -264,9 +263,9 @@ public class CpuCoolResultActivity extends ProcessBaseActivity implements View.O
                         cards.add(ItemFactory.createBasic(ad_img));
 
                         getBaseContext();
-                        List<PlainCard> plainCards = new ArrayList<>();
+                        List<PromoCard> plainCards = new ArrayList<>();
                         if (!plainCards.isEmpty()) {
-                            for (PlainCard plainCard : plainCards) {
+                            for (PromoCard plainCard : plainCards) {
                                 cards.add(ItemFactory.createBasic(plainCard));
                             }
                         }
@@ -276,7 +275,6 @@ public class CpuCoolResultActivity extends ProcessBaseActivity implements View.O
                         if (null != rateUsCard) {
                             cards.add(ItemFactory.createBasic(rateUsCard));
                         }
-                        core.progress.hideLoading();
                         infoFlow.setCards(cards);
                     }
                 });
@@ -308,7 +306,7 @@ public class CpuCoolResultActivity extends ProcessBaseActivity implements View.O
             ContentResource<Card> _card = ItemFactory.create(card);
             // Both branches scroll to position 0 so the new ad card is in view.
             if (cardsLoaded) {
-                infoFlow.onLoadRequested(_card);
+                infoFlow.replaceTopCard(_card);
                 infoFlow.getAtlasInfoFlowRecyclerView().scrollToPosition(0);
             } else {
                 infoFlow.insertTopCard(_card);
@@ -349,7 +347,7 @@ public class CpuCoolResultActivity extends ProcessBaseActivity implements View.O
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
     }

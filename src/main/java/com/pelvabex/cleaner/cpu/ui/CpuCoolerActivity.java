@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.pribetix.taskmanager.processclear.ProcessRunningInfo;
 import com.lanvavik.plus.process.ProcessBaseActivity;
 import com.lanvavik.tools.booster.d.CardActions;
-import com.lanvavik.tools.booster.util.SpanFormatter;
+import com.lanvavik.tools.booster.utils.UiUtils;
 import com.pelvabex.cleaner.BoostViewBinder;
 import com.pelvabex.cleaner.R;
 import com.pelvabex.cleaner.dialog.ExitDialog;
@@ -108,7 +108,7 @@ public class CpuCoolerActivity extends ProcessBaseActivity implements View.OnCli
     ExitDialog dialog = null;
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         DrawableMemoryCache.getInstance().clear();
         CardActions.dismiss(dialog);
@@ -121,7 +121,7 @@ public class CpuCoolerActivity extends ProcessBaseActivity implements View.OnCli
     private boolean isModernSdk = false;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cpucooler_layout);
 
@@ -151,7 +151,7 @@ public class CpuCoolerActivity extends ProcessBaseActivity implements View.OnCli
         }
 
         tipsText = findViewById(R.id.tips);
-        tipsText.setText(SpanFormatter.format(this, R.string.process_cpu_bg_tip, 0, processes.size() + ""));
+        tipsText.setText(UiUtils.getHighlightText(this, R.string.process_cpu_bg_tip, 0, processes.size() + ""));
 
         boostButton = findViewById(R.id.boost);
         boostButton.setOnClickListener(this);

@@ -42,7 +42,7 @@ public class CpuTempDetectorActivity extends ProcessBaseActivity implements View
   private boolean isKitKat = false;
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
+  public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(-2056188653);
     SharedPrefsUtils.putInt(getApplicationContext(), "sp_key_show_cpu_guide_point", 1);
@@ -225,7 +225,7 @@ public class CpuTempDetectorActivity extends ProcessBaseActivity implements View
   }
 
   @Override
-  protected void onDestroy() {
+  public void onDestroy() {
     super.onDestroy();
     // Stops scanning and drops the animator so onDraw cannot start another leg. The recycled
     // bitmaps must not be drawn after this.

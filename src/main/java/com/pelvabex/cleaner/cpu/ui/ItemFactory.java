@@ -22,4 +22,32 @@ public final class ItemFactory {
     item.content = card;
     return item;
   }
+
+  public static ContentResource<Card> createAdItem(Card card) {
+    return create(card);
+  }
+
+  public static ContentResource<Card> createHeaderItem(Card card) {
+    return create(card);
+  }
+
+  public static ContentResource<Card> createImageItem(Card card) {
+    return create(card);
+  }
+
+  public static ContentResource<Card> createChargeItem(Card card) {
+    return create(card);
+  }
+
+  public static ContentResource<Card> createLinkItem(Card card) {
+    return create(card);
+  }
+
+  public static ContentResource<Card> createRateUsItem(Card card) {
+    return create(card);
+  }
+
+  public static ContentResource<Card> createPromoteItem(Card card) {
+    return create(card);
+  }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lanvavik.tools.booster.util.DisplayUtil;
+import com.taldario.fw.util.CommonUtils;
 import com.pelvabex.cleaner.R;
 
 public class Titlebar extends LinearLayout {
@@ -55,7 +55,7 @@ public class Titlebar extends LinearLayout {
 
         isHide = t.getBoolean(11, false);
         findViewById(R.id.back).setVisibility(isHide?View.GONE:View.VISIBLE);
-        titleView.setPadding(DisplayUtil.dip2px(context,isHide?16:5),0,0,0);
+        titleView.setPadding(CommonUtils.dpToPx(context,isHide?16:5),0,0,0);
 
 
         String rightBtnText = t.getString(5);
@@ -119,7 +119,7 @@ public class Titlebar extends LinearLayout {
     public void setBackIconVisible(boolean isVisible) {
         if (backIconView != null) {
             backIconView.setVisibility((isVisible ? VISIBLE : GONE));
-            titleView.setPadding(DisplayUtil.dip2px(getContext(),isVisible?16:5), 0, 0, 0);
+            titleView.setPadding(CommonUtils.dpToPx(getContext(),isVisible?16:5), 0, 0, 0);
         }
     }
 

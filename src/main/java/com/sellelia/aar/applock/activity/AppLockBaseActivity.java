@@ -45,10 +45,10 @@ import com.sellelia.aar.applock.widget.menu.ForgotPassMenuListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.galvalor.stark.nativeads.ac;
-import org.galvalor.stark.nativeads.j;
-import org.galvalor.stark.nativeads.q;
-import org.galvalor.stark.nativeads.z;
+import org.galvalor.stark.nativeads.ViewBinder;
+import org.galvalor.stark.nativeads.NativeAd2;
+import org.galvalor.stark.nativeads.ImageLoadUtil;
+import org.galvalor.stark.nativeads.NativeAdData;
 
 /**
  * 包锁界面父类，所有的包锁类型都继承于此
@@ -90,7 +90,7 @@ public class AppLockBaseActivity extends BaseActivity {
     protected String packageName;
     protected String appName;
     protected Drawable appIcon;
-    private j nativeAd;
+    private NativeAd2 nativeAd;
 
     @Override
     protected int getLayoutResId() {
@@ -158,13 +158,13 @@ public class AppLockBaseActivity extends BaseActivity {
         }
 
         AdManager appAdManager = AdManager.getInstance(getApplication());
-        nativeAd = (appAdManager.nativeAd == null || appAdManager.nativeAd.d() || appAdManager.nativeAd.e()) ? null : appAdManager.nativeAd;
+        nativeAd = (appAdManager.nativeAd == null || appAdManager.nativeAd.isExpired() || appAdManager.nativeAd.isDisplayed()) ? null : appAdManager.nativeAd;
         if (nativeAd != null) {
 
             // 设置广告点击监听器
-            appAdManager.listener = new j.a_2() {
+            appAdManager.listener = new NativeAd2.NativeAdListener() {
                 @Override
-                public void a(View view) {
+                public void onImpression(View view) {
 
                 }
 
@@ -182,16 +182,16 @@ public class AppLockBaseActivity extends BaseActivity {
 
             titleText.setText(appName);
             appNameText.setVisibility(View.INVISIBLE);
-            z nativeAdData = nativeAd.b();
-            adSummary.setText(nativeAdData.k);
+            NativeAdData nativeAdData = nativeAd.getNativeAdData();
+            adSummary.setText(nativeAdData.body);
             appIconView.setVisibility(View.GONE);
-            if (TextUtils.isEmpty(nativeAdData.h_3.b)) {
+            if (TextUtils.isEmpty(nativeAdData.iconImage.url)) {
                 adIcon.setVisibility(View.GONE);
             } else {
                 adIcon.setVisibility(View.VISIBLE);
-                q.a(nativeAdData.h_3, adIcon);
+                ImageLoadUtil.loadNativeImage(nativeAdData.iconImage, adIcon);
             }
-            q.a(nativeAdData.g, adBanner);
+            ImageLoadUtil.loadNativeImage(nativeAdData.mainImage, adBanner);
 
             if (appIcon != null) {
                 titleIcon.setImageDrawable(appIcon);
@@ -201,13 +201,13 @@ public class AppLockBaseActivity extends BaseActivity {
             adCard.setVisibility(View.VISIBLE);
 
             if (nativeAd != null) {
-                ac.a_2 binderBuilder = new ac.a_2(adCard);
-                binderBuilder.c = R.id.ad_card_summary;
-                binderBuilder.g = R.id.ad_card_icon;
-                binderBuilder.f = R.id.ad_card_banner;
-                binderBuilder.h = R.id.ad_choice;
-                ac viewBinder = binderBuilder.a();
-                nativeAd.a(viewBinder);
+                ViewBinder.ViewBinderBuilder binderBuilder = new ViewBinder.ViewBinderBuilder(adCard);
+                binderBuilder.summaryId = R.id.ad_card_summary;
+                binderBuilder.iconId = R.id.ad_card_icon;
+                binderBuilder.mainImageId = R.id.ad_card_banner;
+                binderBuilder.adChoiceId = R.id.ad_choice;
+                ViewBinder viewBinder = binderBuilder.build();
+                nativeAd.prepare(viewBinder);
             }
         } else {
             adCard.setVisibility(View.GONE);

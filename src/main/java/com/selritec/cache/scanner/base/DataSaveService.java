@@ -31,13 +31,13 @@ public class DataSaveService extends IntentService {
         super.onCreate();
         // This registers with false, where activities pass true. onDestroy unregisters, so the
         // registration lasts exactly as long as the service.
-        RubbishApi.getBridge().registerToggle(this, false);
+        RubbishApi.getBridge().recordVisit(this, false);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        RubbishApi.getBridge().unregisterToggle(this);
+        RubbishApi.getBridge().reportVisit(this);
     }
 
     @Override

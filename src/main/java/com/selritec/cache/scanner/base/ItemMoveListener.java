@@ -45,11 +45,11 @@ final class ItemMoveListener implements ViewTreeObserver.OnPreDrawListener {
             Integer startTop = activity.itemTops.get(itemId);
             int top = child.getTop();
             if (startTop != null) {
-                // Translation starts at the new top minus the recorded top and eases to 0 over 150
-                // ms. For example, recorded 200 and new 100 start at -100.
+                // Translation starts at the recorded top minus the new top and eases to 0 over 150
+                // ms. For example, recorded 200 and new 100 start at +100.
                 if (startTop != top) {
                     int delta = startTop - top;
-                    child.setTranslationY(-delta);
+                    child.setTranslationY(delta);
                     child.animate().setDuration(150).translationY(0);
 
                     // Only the first moving row gets the end action, so the next 1001 is scheduled
@@ -61,12 +61,12 @@ final class ItemMoveListener implements ViewTreeObserver.OnPreDrawListener {
                 }
             } else {
                 // For a row with no recorded top, rows after the first start one row height plus
-                // divider up and the first row starts that far down. For example, height 100 and
-                // divider 2 give -102 or +102.
+                // divider down and the first row starts that far up. For example, height 100 and
+                // divider 2 give +102 or -102.
                 int childHeight = child.getHeight() + list.getDividerHeight();
                 startTop = top + (i > 0 ? childHeight : -childHeight);
                 int delta = startTop - top;
-                child.setTranslationY(-delta);
+                child.setTranslationY(delta);
                 child.animate().setDuration(150).translationY(0);
                 if (wait) {
                     child.animate().withEndAction(itemAnimEndRunnable());

@@ -45,4 +45,21 @@ public final class JunkInfo {
     public String displayPath = null; // 空文件夹文件信息 displayPath
     public String description = null; // 特殊垃圾信息 描述
     public long timestamp = -1;
+
+    public String name = null; // 包名或规则名称
+    public String title = null; // 文件夹路径或标题
+    public String summary = null; // 文件路径
+    public String appName = null; // 所在存储卷根目录
+    public String key = null; // 显示名称
+    public String hint = null; // 提示信息
+    public String note = null; // 残留项标题
+    public String cacheDir = null; // 已安装同名应用的安装包路径
+    public int type = 0; // 扫描项类型
+    public int groupId = 0; // 扫描方式
+    public int level = 0; // 过期天数
+    public boolean canDelete = true;
+    public boolean canSelect = true;
+    public boolean selected = false; // 路径模式
+    public boolean isSystem = false; // 已安装同名应用
+    public boolean isHidden = false; // 已安装的版本较旧
 }

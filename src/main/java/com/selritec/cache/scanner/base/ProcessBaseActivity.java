@@ -11,12 +11,12 @@ public class ProcessBaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This registers with true for the activity's lifetime, and onDestroy unregisters it.
-        RubbishApi.getBridge().registerToggle(this, true);
+        RubbishApi.getBridge().recordVisit(this, true);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RubbishApi.getBridge().unregisterToggle(this);
+        RubbishApi.getBridge().reportVisit(this);
     }
 }

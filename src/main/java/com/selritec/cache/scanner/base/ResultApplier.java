@@ -28,7 +28,7 @@ final class ResultApplier implements Runnable {
                 continue;
             }
 
-            category.state = 101;
+            category.rank = 101;
             // fileCount becomes the category size, the same value 104 adds to scannedSize.
             category.size = stats.fileCount;
             category.items = stats.items;

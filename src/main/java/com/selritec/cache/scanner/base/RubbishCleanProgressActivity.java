@@ -131,6 +131,6 @@ public class RubbishCleanProgressActivity extends ProcessBaseActivity implements
      */
     public final void saveCleanResult() {
         // The size is reported even when it is 0.
-        RubbishApi.getBridge().reportJunkSize(junkSize);
+        RubbishApi.getBridge().showCleanResult(junkSize);
     }
 }

@@ -138,15 +138,15 @@ public class RubbishScanningActivity extends ProcessBaseActivity
 
                     // Let the progress view run to its end.
                     MaskProgressView progress = maskProgress;
-                    // finished/finishing plus the start values let the progress view run on from
+                    // useFade/completing plus the start values let the progress view run on from
                     // its current fraction rather than jump. At 1.0 or above the start values are
                     // left as they are.
-                    progress.finished = true;
-                    progress.finishing = true;
-                    float current = progress.scanProgress.getProgress();
+                    progress.useFade = true;
+                    progress.completing = true;
+                    float current = progress.progressInterpolator.getProgress();
                     if (current < 1.0F) {
-                        progress.finishProgress.startProgress = current;
-                        progress.finishProgress.startTime = SystemClock.elapsedRealtime();
+                        progress.fadeInterpolator.startFraction = current;
+                        progress.fadeInterpolator.startTime = SystemClock.elapsedRealtime();
                     }
                     progress.invalidate();
 
@@ -209,7 +209,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity
                         // fileCount is summed into scannedSize, the same counter that totalSize is
                         // compared with below.
                         scannedSize += stats.fileCount;
-                        selectedSize += stats.selectedSize;
+                        selectedSize += stats.totalSize;
                     }
                     // Any pending 102 is discarded together with the size it carries. The fresh
                     // 102 carries none and only restarts the counter.
@@ -309,9 +309,9 @@ public class RubbishScanningActivity extends ProcessBaseActivity
                 }
                 case 10001: {
                     // Start the progress view.
-                    if (!maskProgress.started) {
-                        maskProgress.started = true;
-                        maskProgress.scanProgress.startTime = SystemClock.elapsedRealtime();
+                    if (!maskProgress.animating) {
+                        maskProgress.animating = true;
+                        maskProgress.progressInterpolator.startTime = SystemClock.elapsedRealtime();
                         maskProgress.invalidate();
                     }
                     break;
@@ -552,7 +552,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity
 
         setContentView(R.layout.junk_scanning_activity_layout);
 
-        RubbishApi.getBridge().prepare();
+        RubbishApi.getBridge().refreshAds();
 
         progressText = (TextView) findViewById(R.id.progress);
         maskProgress = (MaskProgressView) findViewById(R.id.fake_progress);
@@ -592,14 +592,14 @@ public class RubbishScanningActivity extends ProcessBaseActivity
 
         scanHandler.obtainMessage(10001).sendToTarget();
 
-        RubbishApi.getBridge().logEvent(10113);
-        RubbishApi.getBridge().logEvent(10049);
+        RubbishApi.getBridge().openLauncherPage(10113);
+        RubbishApi.getBridge().openLauncherPage(10049);
 
         Intent intent1 = getIntent();
         if (intent1 != null) {
             int launchFrom = intent1.getIntExtra("extra_from", 0);
             if (4 == launchFrom) {
-                RubbishApi.getBridge().logEvent(10115);
+                RubbishApi.getBridge().openLauncherPage(10115);
             }
         }
     }
@@ -608,13 +608,13 @@ public class RubbishScanningActivity extends ProcessBaseActivity
     protected void onResume() {
         super.onResume();
 
-        RubbishApi.getBridge().onScanResume();
+        RubbishApi.getBridge().cancelNotification();
     }
 
     @Override
     public void onClick(View v) {
         if (v == backView) {
-            RubbishApi.getBridge().onLeaveScan(appContext);
+            RubbishApi.getBridge().showCleanPage(appContext);
             finish();
         } else if (v == cleanButton) {
             // Stage 1 is the first tap and starts cleaning. Stage 2 is any later tap and leaves
@@ -785,7 +785,7 @@ public class RubbishScanningActivity extends ProcessBaseActivity
 
     @Override
     public void onBackPressed() {
-        RubbishApi.getBridge().onLeaveScan(appContext);
+        RubbishApi.getBridge().showCleanPage(appContext);
         finish();
     }
 

@@ -7,7 +7,12 @@ import android.os.Message;
 
 import com.lanvavik.rubbish.junk.JunkCategory;
 import com.selritec.cache.query.QueryManager;
+import com.selritec.cache.scanner.CacheScanTask;
+import com.selritec.cache.scanner.CacheScanThread;
 import com.selritec.cache.scanner.CacheScanner;
+import com.selritec.cache.scanner.MemoryScanThread;
+import com.selritec.cache.scanner.SdScanThread;
+import com.selritec.cache.scanner.UncleanedScanThread;
 import com.selritec.storage.StorageVolumes;
 import com.selritec.util.PackageStatsHelper;
 
@@ -51,60 +56,60 @@ final class ScanHandler extends Handler {
                 List<StorageVolumes.Volume> volumes = StorageVolumes.getVolumes(activity.appContext);
 
                 Context context = scanner.context;
-                CacheScanner.CacheScanTask task = new CacheScanner.CacheScanTask(scanner);
-                List<JunkCategory> uncleaned = CacheScanner.getUncleanedResults();
+                CacheScanTask task = new CacheScanTask(scanner);
+                List<JunkCategory> uncleaned = CacheScanner.getCachedResults();
                 // Uncleaned results take precedence over every other source.
                 if (uncleaned != null) {
                     // Reuse results that were not cleaned yet.
-                    if (!scanner.uncleanedScanRunning) {
-                        scanner.uncleanedScanRunning = true;
-                        scanner.uncleanedScanThread =
-                                new CacheScanner.UncleanedScanThread(scanner, "uncleaned-scan", uncleaned);
-                        scanner.uncleanedScanThread.start();
+                    if (!scanner.cachedAppsRunning) {
+                        scanner.cachedAppsRunning = true;
+                        scanner.cachedAppsThread =
+                                new UncleanedScanThread(scanner, "uncleaned-scan", uncleaned);
+                        scanner.cachedAppsThread.start();
                     }
                 } else {
                     // Deliver cached results where present, otherwise start the scan threads.
-                    CacheScanner.ScanResult result109 = CacheScanner.getCachedResult(109);
-                    CacheScanner.ScanResult result102 = CacheScanner.getCachedResult(102);
+                    CacheScanner.ScanTask result109 = CacheScanner.getTask(109);
+                    CacheScanner.ScanTask result102 = CacheScanner.getTask(102);
                     // Both results must be cached to skip the cache thread. Otherwise whichever
                     // exists is handed to the thread.
                     if (result109 != null && result102 != null) {
-                        QueryManager.getInstance(context).reset();
-                        scanner.deliverResult(109, result109);
-                        scanner.deliverResult(102, result102);
-                    } else if (!scanner.cacheScanRunning) {
-                        scanner.cacheScanRunning = true;
-                        scanner.cacheScanThread = new CacheScanner.CacheScanThread(scanner, "scan-cache", context,
+                        QueryManager.getInstance(context).clear();
+                        scanner.postTask(109, result109);
+                        scanner.postTask(102, result102);
+                    } else if (!scanner.packageSizeRunning) {
+                        scanner.packageSizeRunning = true;
+                        scanner.packageSizeThread = new CacheScanThread(scanner, "scan-cache", context,
                                 appNames, result109, task, result102, volumes);
                         // 10 is Thread.MAX_PRIORITY.
-                        scanner.cacheScanThread.setPriority(10);
-                        scanner.cacheScanThread.start();
+                        scanner.packageSizeThread.setPriority(10);
+                        scanner.packageSizeThread.start();
                     }
-                    CacheScanner.ScanResult result107 = CacheScanner.getCachedResult(107);
-                    CacheScanner.ScanResult result103 = CacheScanner.getCachedResult(103);
-                    CacheScanner.ScanResult result101 = CacheScanner.getCachedResult(101);
-                    CacheScanner.ScanResult result104 = CacheScanner.getCachedResult(104);
-                    CacheScanner.ScanResult result110 = CacheScanner.getCachedResult(110);
-                    CacheScanner.ScanResult result105 = CacheScanner.getCachedResult(105);
+                    CacheScanner.ScanTask result107 = CacheScanner.getTask(107);
+                    CacheScanner.ScanTask result103 = CacheScanner.getTask(103);
+                    CacheScanner.ScanTask result101 = CacheScanner.getTask(101);
+                    CacheScanner.ScanTask result104 = CacheScanner.getTask(104);
+                    CacheScanner.ScanTask result110 = CacheScanner.getTask(110);
+                    CacheScanner.ScanTask result105 = CacheScanner.getTask(105);
                     // result107 and result104 are not required here. They go to the memory thread,
                     // which starts on every pass without uncleaned results unless it is already
                     // running.
                     if (result103 != null && result101 != null && result110 != null && result105 != null) {
-                        scanner.deliverResult(103, result103);
-                        scanner.deliverResult(101, result101);
-                        scanner.deliverResult(110, result110);
-                        scanner.deliverResult(105, result105);
-                    } else if (!scanner.sdScanRunning) {
-                        scanner.sdScanRunning = true;
-                        scanner.sdScanThread = new CacheScanner.SdScanThread(scanner, "scan-sd", result103, result101,
+                        scanner.postTask(103, result103);
+                        scanner.postTask(101, result101);
+                        scanner.postTask(110, result110);
+                        scanner.postTask(105, result105);
+                    } else if (!scanner.systemCacheRunning) {
+                        scanner.systemCacheRunning = true;
+                        scanner.systemCacheThread = new SdScanThread(scanner, "scan-sd", result103, result101,
                                 result110, result105, context, volumes, task);
-                        scanner.sdScanThread.start();
+                        scanner.systemCacheThread.start();
                     }
-                    if (!scanner.memoryScanRunning) {
-                        scanner.memoryScanRunning = true;
-                        scanner.memoryScanThread = new CacheScanner.MemoryScanThread(scanner, "scan-memory", result107,
+                    if (!scanner.appCacheRunning) {
+                        scanner.appCacheRunning = true;
+                        scanner.appCacheThread = new MemoryScanThread(scanner, "scan-memory", result107,
                                 context, volumes, task, result104);
-                        scanner.memoryScanThread.start();
+                        scanner.appCacheThread.start();
                     }
                 }
 

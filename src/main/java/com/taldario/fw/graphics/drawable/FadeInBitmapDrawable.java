@@ -98,7 +98,7 @@ public final class FadeInBitmapDrawable extends BorderDrawable {//圆角图片�
     }
 
     @Override
-    protected final void onBoundsChange(Rect bounds) {
+    public final void onBoundsChange(Rect bounds) {
         // Must run first, because refresh reads the bounds rect that BorderDrawable fills in.
         super.onBoundsChange(bounds);
         refresh(0);

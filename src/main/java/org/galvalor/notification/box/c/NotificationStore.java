@@ -183,4 +183,38 @@ public final class NotificationStore {
     }
 
 
+    /**
+     * Deletes one notification, matched by package name and notification id.
+     */
+    public final boolean delete(HookNotification notification) {
+        boolean result = false;
+        SQLiteDatabase database = null;
+        try {
+            database = helper.getWritableDatabase();
+            result = database.delete(DatabaseHelper.TABLE_NAME, "package_name=? and notification_id=?",
+                    new String[]{notification.packageName, notification.notificationId + ""}) > 0;
+        } catch (Exception ignored) {
+        } finally {
+            if (database != null) {
+                database.close();
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Deletes every stored notification.
+     */
+    public final void deleteAll() {
+        SQLiteDatabase database = null;
+        try {
+            database = helper.getWritableDatabase();
+            database.delete(DatabaseHelper.TABLE_NAME, null, null);
+        } catch (Exception ignored) {
+        } finally {
+            if (database != null) {
+                database.close();
+            }
+        }
+    }
 }

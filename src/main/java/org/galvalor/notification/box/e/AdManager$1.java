@@ -3,15 +3,15 @@ package org.galvalor.notification.box.e;
 import android.view.View;
 
 import org.galvalor.notification.box.f.EventReporter;
-import org.galvalor.stark.nativeads.j;
-import org.galvalor.stark.nativeads.o;
-import org.galvalor.stark.nativeads.listener.a_2;
+import org.galvalor.stark.nativeads.NativeAd2;
+import org.galvalor.stark.nativeads.NativeErrorCode;
+import org.galvalor.stark.nativeads.listener.AdLoadListener;
 
 /**
  * Load callback that stores the ad on AdManager, tells its listener, and reports load, impression
  * and click events.
  */
-public final class AdManager$1 implements a_2 {
+public final class AdManager$1 implements AdLoadListener {
     final AdManager adManager;
 
     public AdManager$1(AdManager adManager) {
@@ -19,7 +19,7 @@ public final class AdManager$1 implements a_2 {
     }
 
     @Override
-    public final void a(j nativeAd) {
+    public final void onAdLoaded(NativeAd2 nativeAd) {
         // A null ad is ignored. Nothing is stored and no success event is sent.
         if (nativeAd != null) {
             adManager.nativeAd = nativeAd;
@@ -32,9 +32,9 @@ public final class AdManager$1 implements a_2 {
 
             // Impression and click handlers are attached to each loaded ad. EventReporter adds its
             // base to every id, so AD_CLICK is sent as 50106.
-            adManager.nativeAd.a(new j.a_2() {
+            adManager.nativeAd.setNativeAdListener(new NativeAd2.NativeAdListener() {
                 @Override
-                public final void a(View view) {
+                public final void onImpression(View view) {
                     EventReporter.report(EventReporter.AD_IMPRESSION);
                 }
 
@@ -44,7 +44,7 @@ public final class AdManager$1 implements a_2 {
                         EventReporter.report(EventReporter.AD_CLICK);
                         // The general click event is always sent first. Types not listed here send
                         // only that general event.
-                        switch (adManager.nativeAd.a()) {
+                        switch (adManager.nativeAd.getAdNetworkType()) {
                             case FACEBOOK_NATIVE:
                                 EventReporter.report(EventReporter.AD_CLICK_FACEBOOK);
                                 break;
@@ -68,7 +68,7 @@ public final class AdManager$1 implements a_2 {
     }
 
     @Override
-    public final void a(o errorCode) {
+    public final void onAdFailed(NativeErrorCode errorCode) {
         if (adManager.listener != null) {
             String msg = errorCode.toString();
         }

@@ -2,16 +2,16 @@ package org.galvalor.notification.box.e;
 
 import android.content.Context;
 
-import org.galvalor.stark.nativeads.j;
-import org.galvalor.stark.nativeads.k;
+import org.galvalor.stark.nativeads.NativeAd2;
+import org.galvalor.stark.nativeads.NativeAdLoader2;
 
 /**
  * Description: Management class for all ads stuffs
  */
 
 public class AdManager{
-	public k loader;
-	public j nativeAd;
+	public NativeAdLoader2 loader;
+	public NativeAd2 nativeAd;
 	public AdLoadListener listener;
 	public Context context;
 	private static AdManager instance;

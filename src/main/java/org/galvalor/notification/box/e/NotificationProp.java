@@ -3,9 +3,9 @@ package org.galvalor.notification.box.e;
 import android.content.Context;
 import android.util.Log;
 
-import org.interlaken.common.a.a_2;
+import org.interlaken.common.config.PropFileStore;
 
-public class NotificationProp extends a_2{
+public class NotificationProp extends PropFileStore{
 	public Context context;
 	private static volatile NotificationProp instance;
 
@@ -30,13 +30,13 @@ public class NotificationProp extends a_2{
 
 	public final boolean isEnabled() {
 		// Only the value 1 counts as enabled.
-		return a("notification.enable", 1) == 1;
+		return getInt("notification.enable", 1) == 1;
 	}
 
 	public final long getAdIntervalMillis() {
 		// Zero or negative values fall back to 10 minutes, which gives 600000 ms. The long literal
 		// keeps the product out of int arithmetic.
-		int minutes = a("notification.ad.interval.min", 10);
+		int minutes = getInt("notification.ad.interval.min", 10);
 		if (minutes <= 0) {
 			minutes = 10;
 		}
@@ -44,7 +44,7 @@ public class NotificationProp extends a_2{
 	}
 
 	public final boolean isMeEnabled() {
-		int flag = a("notification_me_enable", 1);
+		int flag = getInt("notification_me_enable", 1);
 		Log.d("NotificationProp", "isEnableNotificationBoxMe() called with: , flag = " + flag);
 		return flag == 1;
 	}

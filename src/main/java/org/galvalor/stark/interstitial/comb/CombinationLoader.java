@@ -187,15 +187,20 @@ public final class CombinationLoader {
                             // further entry is left to break it.
                             if (index == placementIds.length - 1) {
                                 loadInterstitialStrategy(index, candidateList);
+                                return;
                             }
                             continue;
                         }
                     }
                 }
-
-            } else if ("1".equals(cur) || "0".equals(cur)) {
-                // A lone last entry loads by itself, but only when its type character is valid.
-                loadInterstitialStrategy(nextIndex, candidateList);
+            }
+            // Reached for a lone last entry, or when the last entry was left out of the group: a
+            // group with a valid type character loads, anything else ends the strategy.
+            if (!candidateList.isEmpty() && ("1".equals(cur) || "0".equals(cur))) {
+                loadInterstitialStrategy(placementIds.length - 1, candidateList);
+            } else {
+                currentIndex = placementIds.length - 1;
+                tryNextStrategy(errorMsg);
             }
         } else {
             loading = false;
@@ -425,7 +430,7 @@ public final class CombinationLoader {
 
         nativeSession.loadAd(new AdLoadListener() {
             @Override
-            public void onLoaded(NativeAd2 nativeAd) {
+            public void onAdLoaded(NativeAd2 nativeAd) {
                 loading = false;
 
                 if (nativeAd != null) {
@@ -438,18 +443,18 @@ public final class CombinationLoader {
                     InterstitialCache.getInstance().put(unitId, cachedAd);
 
                 } else {
-                    onFailed(NativeErrorCode.NETWORK_RETURN_NULL_RESULT);
+                    onAdFailed(NativeErrorCode.NETWORK_RETURN_NULL_RESULT);
                 }
             }
 
             @Override
-            public void onFailed(NativeErrorCode errorCode) {
+            public void onAdFailed(NativeErrorCode errorCode) {
                 updateLastIndex();
                 // 当前集合加载失败，尝试下一位置的广告策略
                 tryNextStrategy(errorCode.toString());
             }
         });
-        nativeSession.adManager.load();
+        nativeSession.adManager.startRequest();
         refreshIndex(false);
     }
 

@@ -1,14 +1,14 @@
 package org.galvalor.stark.nativeads.adapter;
 
-import a.f;
-import a.g;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.concurrent.Callable;
 
-import org.dions.zurich.AdDataManager;
-import org.dions.zurich.AdResult;
+import org.dions.zurich.UnionManager;
+import org.dions.zurich.UnionResult;
 import org.galvalor.stark.nativeads.AdNetworkType;
-import org.galvalor.stark.nativeads.stats.AdRequestCounter;
+import org.galvalor.stark.stats.AdStats;
 
 public class FamilyAppUnionNative extends UnionNative {
 
@@ -22,36 +22,36 @@ public class FamilyAppUnionNative extends UnionNative {
         // Cached ads are used first. A fetch runs only when the cache is empty or expired, and the
         // result is then re-read from the cache. Any exception leaves result unchanged (null if
         // the first read failed), and that value is what gets dispatched.
-        g.a(new Callable<AdResult>() {
+        Task.call(new Callable<UnionResult>() {
             @Override
-            public AdResult call() throws Exception {
+            public UnionResult call() throws Exception {
                 return loadInternal();
             }
 
-            private AdResult loadInternal() throws Exception {
-                AdResult result = null;
+            private UnionResult loadInternal() throws Exception {
+                UnionResult result = null;
                 try {
-                    AdDataManager builder = AdDataManager.getInstance(context);
-                    result = builder.getCachedAds(entryId, subtype, position);
-                    AdRequestCounter.getInstance().record(entryId, 0);
-                    if (result.ads == null || result.ads.size() <= 0 || result.isExpired()) {
-                        builder.fetchAds(entryId, subtype, position).get();
-                        result = builder.getCachedAds(entryId, subtype, position);
+                    UnionManager builder = UnionManager.getInstance(context);
+                    result = builder.getOffers(entryId, subtype, position);
+                    AdStats.getInstance().recordRequest(entryId, getNativeType());
+                    if (result.offers == null || result.offers.size() <= 0 || result.isExpired()) {
+                        builder.fetchOffers(entryId, subtype, position).get();
+                        result = builder.getOffers(entryId, subtype, position);
                     }
                 } catch (Exception e) {
                 }
                 return result;
             }
-        }, g.a_5).a(new f<AdResult, Object>() {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<UnionResult, Object>() {
             @Override
-            public Object then(g<AdResult> task) throws Exception {
+            public Object then(Task<UnionResult> task) throws Exception {
                 // The result is dispatched only while a listener is still set.
                 if (task != null && listener != null) {
-                    AdResult ads = (AdResult) task.d();
+                    UnionResult ads = (UnionResult) task.getResult();
                     dispatchResult(ads);
                 }
                 return true;
             }
-        }, g.c).g();
+        }, Task.UI_THREAD_EXECUTOR).makeVoid();
     }
 }

@@ -1,7 +1,7 @@
 package org.galvalor.stark.nativeads.adapter;
 
-import tasks.Continuation;
-import tasks.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.ContentValues;
 import android.net.Uri;
@@ -9,12 +9,12 @@ import android.text.TextUtils;
 
 import java.util.concurrent.Callable;
 
-import org.dions.zurich.RecommendOffer;
+import org.dions.zurich.UnionOffer;
 import org.dions.zurich.UnionManager;
 import org.dions.zurich.UnionResult;
 import org.galvalor.stark.nativeads.AdNetworkType;
-import org.galvalor.stark.share.MutiProcessSharedPrefProvider;
-import org.galvalor.stark.share.SharedPrefHelper;
+import com.evlavio.global.utils.SharedPrefsAccess;
+import com.evlavio.global.utils.SharedPrefsProvider;
 
 /**
  * Union adapter for family-app recommendations. It keeps the loop index in shared preferences, not
@@ -70,11 +70,11 @@ public class FamilyRecommendUnionNative extends UnionNative {
                     // below.
                     if (result != null && !result.isExpired() && result.offers != null && result.offers.size() > 0) {
 
-                        String lastPackageName = SharedPrefHelper.getString(context, "sp.key.last.package.name",
+                        String lastPackageName = SharedPrefsAccess.getString(context, "sp.key.last.package.name",
                                 "stark_shared_prefs", "");
 
                         // The offer list is recognised by its first offer's package name alone.
-                        RecommendOffer info = result.offers.get(0);
+                        UnionOffer info = result.offers.get(0);
                         if (info != null) {
                             String curPackageName = info.packageName;
                             if (!TextUtils.isEmpty(curPackageName)
@@ -86,7 +86,7 @@ public class FamilyRecommendUnionNative extends UnionNative {
                                 // The value is written under the same key and file that are read
                                 // above.
                                 context.getContentResolver().update(
-                                        Uri.parse("content://" + MutiProcessSharedPrefProvider.getAuthority(context)
+                                        Uri.parse("content://" + SharedPrefsProvider.AUTHORITY
                                                 + "/put/string/stark_shared_prefs"),
                                         values, null, null);
                             }
@@ -102,8 +102,8 @@ public class FamilyRecommendUnionNative extends UnionNative {
     @Override
     protected final int getLoopIndex() {
         // There is one index for every entryId, because the key does not include it.
-        return SharedPrefHelper.getInt(context, "sp.key.last.loop.index",
-                "stark_shared_prefs");
+        return SharedPrefsAccess.getInt(context, "sp.key.last.loop.index",
+                "stark_shared_prefs", 0);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class FamilyRecommendUnionNative extends UnionNative {
         ContentValues values = new ContentValues();
         values.put("sp.key.last.loop.index", Integer.valueOf(index));
         context.getContentResolver().update(
-                Uri.parse("content://" + MutiProcessSharedPrefProvider.getAuthority(context)
+                Uri.parse("content://" + SharedPrefsProvider.AUTHORITY
                         + "/put/integer/stark_shared_prefs"),
                 values, null, null);
     }

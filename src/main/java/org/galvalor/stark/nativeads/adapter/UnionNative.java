@@ -1,7 +1,7 @@
 package org.galvalor.stark.nativeads.adapter;
 
-import tasks.Continuation;
-import tasks.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
@@ -226,10 +226,10 @@ public class UnionNative extends NativeAdFactory {
             // When at least one URL is queued, delivery waits for the image loader. Otherwise it
             // falls through to immediate delivery below.
             if (prepareImage || prepareIcon) {
-                if (prepareIcon && !TextUtils.isEmpty(mainUrl)) {
+                if (prepareImage && !TextUtils.isEmpty(mainUrl)) {
                     requestList.add(mainUrl);
                 }
-                if (prepareImage && !TextUtils.isEmpty(iconUrl)) {
+                if (prepareIcon && !TextUtils.isEmpty(iconUrl)) {
                     requestList.add(iconUrl);
                 }
 
@@ -417,8 +417,8 @@ public class UnionNative extends NativeAdFactory {
             if (nativeType == AdNetworkType.UNION_OFFER
                     || nativeType == AdNetworkType.UNION_RECOMMEND_NATIVE) {
                 // Without trackingInfo nothing is reported.
-                if (viewabilityHelper != null && viewabilityHelper.trackingInfo != null) {
-                    ClickReporter.report(viewabilityHelper.context, viewabilityHelper.trackingInfo);
+                if (viewabilityHelper != null && viewabilityHelper.unionConfig != null) {
+                    ClickReporter.report(viewabilityHelper.context, viewabilityHelper.unionConfig);
                 }
             }
         }
@@ -430,8 +430,8 @@ public class UnionNative extends NativeAdFactory {
             // Reports are sent only for these two types, so FAMILY_APP_RECOMMEND ads send none.
             if (nativeType == AdNetworkType.UNION_OFFER
                     || nativeType == AdNetworkType.UNION_RECOMMEND_NATIVE) {
-                if (viewabilityHelper != null && viewabilityHelper.trackingInfo != null) {
-                    DismissReporter.report(viewabilityHelper.context, viewabilityHelper.trackingInfo);
+                if (viewabilityHelper != null && viewabilityHelper.unionConfig != null) {
+                    DismissReporter.report(viewabilityHelper.context, viewabilityHelper.unionConfig);
                 }
             }
         }

@@ -14,9 +14,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.dions.zurich.UnionAdInfo;
-import org.dions.zurich.UnionAdManager;
-import org.dions.zurich.UnionAdResult;
+import org.dions.zurich.UnionOffer;
+import org.dions.zurich.UnionManager;
+import org.dions.zurich.UnionResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.galvalor.stark.nativeads.AdNetworkType;
@@ -83,17 +83,17 @@ public class UnionRecommendNative extends NativeAdFactory {
         this.forceMatchCategory = (boolean) map.get("union_recommend_force_match_category");
         this.listener = loadListener;
 
-        a.g.a(new Callable<Object>() {
+        bolts.Task.call(new Callable<Object>() {
             public Object call() throws Exception {
-                UnionAdResult interstitial = null;
+                UnionResult interstitial = null;
                 try {
-                    UnionAdManager union = UnionAdManager.getInstance(context);
-                    interstitial = union.getAds(entryId, subtype, position);
+                    UnionManager union = UnionManager.getInstance(context);
+                    interstitial = union.getOffers(entryId, subtype, position);
                     // Cached ads are reused unless they are missing or expired. Only then is a
                     // reload awaited through get() and the cache read again.
-                    if (interstitial.ads == null || interstitial.isExpired()) {
-                        union.loadAds(entryId, subtype, position).get();
-                        interstitial = union.getAds(entryId, subtype, position);
+                    if (interstitial.offers == null || interstitial.isExpired()) {
+                        union.fetchOffers(entryId, subtype, position).get();
+                        interstitial = union.getOffers(entryId, subtype, position);
                     }
                 } catch (Exception e) {
 
@@ -102,15 +102,15 @@ public class UnionRecommendNative extends NativeAdFactory {
                 // Exceptions are swallowed, so this may be null or whatever getAds last returned.
                 return interstitial;
             }
-        }, a.g.a_5).a(new a.f<Object, Object>() {
-            public Object then(a.g task) throws Exception {
+        }, bolts.Task.BACKGROUND_EXECUTOR).continueWith(new bolts.Continuation<Object, Object>() {
+            public Object then(bolts.Task<Object> task) throws Exception {
                 // A null listener means a timeout or earlier result was already delivered, so this
                 // late result is dropped.
                 if (task == null || listener == null) {
 
                 } else {
-                    UnionAdResult data = (UnionAdResult) task.d();
-                    if (data == null || data.ads == null || data.ads.isEmpty()) {
+                    UnionResult data = (UnionResult) task.getResult();
+                    if (data == null || data.offers == null || data.offers.isEmpty()) {
                         // Cancels the pending timeout so it cannot report a second result.
                         handler.removeCallbacksAndMessages(null);
                         if (listener != null) {
@@ -119,11 +119,11 @@ public class UnionRecommendNative extends NativeAdFactory {
                         }
                     } else {
                         ArrayList<NativeAdData> ads = new ArrayList<>();
-                        List<UnionAdInfo> unions = data.ads;
+                        List<UnionOffer> unions = data.offers;
                         int size = unions.size();
-                        // unions and data.ads are the same list, so this shuffle sets the pick
+                        // unions and data.offers are the same list, so this shuffle sets the pick
                         // order for both passes below.
-                        Collections.shuffle(data.ads);
+                        Collections.shuffle(data.offers);
                         String category = null;
                         // Only ids 1 to 9 map to a category. Any other id leaves category null and
                         // skips the category pass.
@@ -170,7 +170,7 @@ public class UnionRecommendNative extends NativeAdFactory {
                             // shifted into slot i. Removal also keeps the fill pass below from
                             // picking the same ad twice.
                             for (int i = 0; ads.size() < adCount && i < unions.size(); i++) {
-                                UnionAdInfo union = unions.get(i);
+                                UnionOffer union = unions.get(i);
                                 if (union.categories != null && union.categories.contains(category)) {
                                     ads.add(buildAd(data, unions.remove(i)));
                                     i--;
@@ -218,11 +218,12 @@ public class UnionRecommendNative extends NativeAdFactory {
                                     listener = null;
                                 }
                             } else {
-                                if (prepareIcon && !TextUtils.isEmpty(iconUrl)) {
-                                    urls.add(iconUrl);
-                                }
-                                if (prepareImage && !TextUtils.isEmpty(mainUrl)) {
+                                // mainUrl holds the icon URL and iconUrl the main image URL.
+                                if (prepareIcon && !TextUtils.isEmpty(mainUrl)) {
                                     urls.add(mainUrl);
+                                }
+                                if (prepareImage && !TextUtils.isEmpty(iconUrl)) {
+                                    urls.add(iconUrl);
                                 }
                                 // If both URLs are empty while preparing is requested, the ad is
                                 // dropped and IMAGE_URL_EMPTY is reported.
@@ -286,7 +287,7 @@ public class UnionRecommendNative extends NativeAdFactory {
                 }
                 return true;
             }
-        }, a.g.c).g();
+        }, bolts.Task.UI_THREAD_EXECUTOR).makeVoid();
         // Removes any timeout left by an earlier create() on this instance before arming a new
         // one.
         handler.removeCallbacksAndMessages(null);
@@ -364,7 +365,7 @@ public class UnionRecommendNative extends NativeAdFactory {
             notifyClicked();
         }
 
-        UnionAd(Context context, UnionAdInfo action) {
+        UnionAd(Context context, UnionOffer action) {
             this.renderer = new NativeClickBinder(context);
             this.adType = AdNetworkType.UNION_RECOMMEND_NATIVE;
             this.headline = action.title;
@@ -395,7 +396,7 @@ public class UnionRecommendNative extends NativeAdFactory {
      * All ads from one result share its expiry and load time. ratio carries the network weight,
      * which AdPool sorts by.
      */
-    final UnionAd buildAd(UnionAdResult data, UnionAdInfo action) {
+    final UnionAd buildAd(UnionResult data, UnionOffer action) {
         UnionAd ad = new UnionAd(context, action);
         ad.expireDuration = data.expireDuration;
         ad.loadTime = data.loadTime;

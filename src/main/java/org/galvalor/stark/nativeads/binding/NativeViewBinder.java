@@ -14,8 +14,6 @@ import org.galvalor.stark.nativeads.AdNetworkType;
 import org.galvalor.stark.nativeads.BaseNativeAd;
 import org.galvalor.stark.nativeads.ImageLoadUtil;
 import org.galvalor.stark.nativeads.NativeAdData;
-import org.galvalor.stark.nativeads.NativeViewConfig;
-import org.galvalor.stark.nativeads.NativeViewHolder;
 import org.galvalor.stark.support.Preconditions;
 
 /**
@@ -23,10 +21,10 @@ import org.galvalor.stark.support.Preconditions;
  * With a null config, nothing is inflated or bound.
  */
 public final class NativeViewBinder implements ViewBinder {
-    private final NativeViewConfig config;
-    final WeakHashMap<View, NativeViewHolder> holders;
+    private final org.galvalor.stark.nativeads.ViewBinder config;
+    final WeakHashMap<View, org.galvalor.stark.nativeads.NativeViewBinder> holders;
 
-    public NativeViewBinder(NativeViewConfig config) {
+    public NativeViewBinder(org.galvalor.stark.nativeads.ViewBinder config) {
         this.config = config;
         holders = new WeakHashMap();
     }
@@ -36,9 +34,9 @@ public final class NativeViewBinder implements ViewBinder {
         // The cast throws for other ad types, so check supports first.
         NativeAdData nativeAd = (NativeAdData) baseNativeAd;
         if (config != null) {
-            NativeViewHolder holder = holders.get(rootView);
+            org.galvalor.stark.nativeads.NativeViewBinder holder = holders.get(rootView);
             if (holder == null) {
-                holder = NativeViewHolder.bind(rootView, config);
+                holder = org.galvalor.stark.nativeads.NativeViewBinder.bind(rootView, config);
                 holders.put(rootView, holder);
             }
             // Every field is reset even when the ad lacks it, so a reused view never keeps the
@@ -117,11 +115,11 @@ public final class NativeViewBinder implements ViewBinder {
     }
 
     @Override
-    public final NativeViewHolder createHolder(View rootView) {
+    public final org.galvalor.stark.nativeads.NativeViewBinder createHolder(View rootView) {
         // Uses the same cache as bindView, so both return the same holder for a root view.
-        NativeViewHolder holder = (NativeViewHolder) holders.get(rootView);
+        org.galvalor.stark.nativeads.NativeViewBinder holder = (org.galvalor.stark.nativeads.NativeViewBinder) holders.get(rootView);
         if (holder == null) {
-            holder = NativeViewHolder.bind(rootView, config);
+            holder = org.galvalor.stark.nativeads.NativeViewBinder.bind(rootView, config);
             holders.put(rootView, holder);
         }
         return holder;

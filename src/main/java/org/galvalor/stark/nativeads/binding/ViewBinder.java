@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.View;
 
 import org.galvalor.stark.nativeads.BaseNativeAd;
-import org.galvalor.stark.nativeads.NativeViewHolder;
+import org.galvalor.stark.nativeads.NativeViewBinder;
 
 public interface ViewBinder<T extends BaseNativeAd> {
 
     View createView(Context context);
 
-    NativeViewHolder createHolder(View rootView);
+    NativeViewBinder createHolder(View rootView);
 
     void bindView(View rootView, T nativeAd);
 

@@ -14,5 +14,5 @@ public interface AdListListener {
      */
     void onAdsLoaded(List<NativeAd2> ads);
 
-    void onAdError(NativeErrorCode error);
+    void onAdsFailed(NativeErrorCode error);
 }

@@ -12,5 +12,5 @@ public interface AdLoadListener {
      */
     void onAdLoaded(NativeAd2 ad);
 
-    void onAdError(NativeErrorCode error);
+    void onAdFailed(NativeErrorCode error);
 }

@@ -45,7 +45,7 @@ public final class AdPool {
         if (pool != null && !pool.isEmpty()) {
             for (int i = pool.size() - 1; i >= 0; i--) {
                 ret = pool.remove(i);
-                if (!(ret.getAdData().isExpired()) && FrequencyCapper.getInstance().filterAd(ret) != null) {
+                if (!(ret.getNativeAdData().isExpired()) && FrequencyCapper.getInstance().filterAd(ret) != null) {
                     return ret;
                 }
             }
@@ -55,7 +55,7 @@ public final class AdPool {
         if (pool != null && !pool.isEmpty()) {
             for (int i = pool.size() - 1; i >= 0; i--) {
                 ret = pool.remove(i);
-                if (!(ret.getAdData().isExpired()) && FrequencyCapper.getInstance().filterAd(ret) != null) {
+                if (!(ret.getNativeAdData().isExpired()) && FrequencyCapper.getInstance().filterAd(ret) != null) {
                     return ret;
                 }
             }
@@ -106,7 +106,7 @@ public final class AdPool {
                 NativeAd2 ad;
                 for (int i = pool.size() - 1; i >= 0 && ret.size() < count; i--) {
                     ad = pool.remove(i);
-                    if (!(ad.getAdData().isExpired()) && FrequencyCapper.getInstance().filterAd(ad) != null) {
+                    if (!(ad.getNativeAdData().isExpired()) && FrequencyCapper.getInstance().filterAd(ad) != null) {
                         ret.add(ad);
                     }
                 }
@@ -128,7 +128,7 @@ public final class AdPool {
                 NativeAd2 ad;
                 for (int i = pool.size() - 1; i >= 0; i--) {
                     ad = pool.get(i);
-                    if (ad.getAdData().isExpired()) {
+                    if (ad.getNativeAdData().isExpired()) {
                         pool.remove(i);
                     } else if (FrequencyCapper.getInstance().isCapped(ad)) {
                         ret.add(ad);
@@ -149,7 +149,7 @@ public final class AdPool {
                 // The caller's list itself is stored, so later changes to either list are shared.
                 primaryAds.put(position, ads);
             }
-            sortByWeight(pool);
+            sortByWeight(primaryAds.get(position));
         }
     }
 
@@ -166,7 +166,7 @@ public final class AdPool {
             if (pool != null && !pool.isEmpty()) {
                 while (pool.size() > 0 && ads.size() < size) {
                     ad = pool.remove(0);
-                    if (ad != null && !(ad.getAdData().isExpired()) && FrequencyCapper.getInstance().filterAd(ad) != null) {
+                    if (ad != null && !(ad.getNativeAdData().isExpired()) && FrequencyCapper.getInstance().filterAd(ad) != null) {
                         ads.add(ad);
                     }
                 }
@@ -194,7 +194,7 @@ public final class AdPool {
             if (pool != null && !pool.isEmpty()) {
                 for (int i = pool.size() - 1; i >= 0; i--) {
                     ad = pool.get(i);
-                    if (ad == null || ad.getAdData().isExpired()) {
+                    if (ad == null || ad.getNativeAdData().isExpired()) {
                         pool.remove(i);
                     } else if (FrequencyCapper.getInstance().isCapped(ad)){
                         ads.add(ad);
@@ -219,7 +219,7 @@ public final class AdPool {
                     NativeAd2 a2 = (NativeAd2)o2;
                     // Sorts by descending ratio. Collections.sort is stable, so equal ratios keep
                     // insertion order.
-                    return Float.valueOf(a2.getAdData().ratio).compareTo(Float.valueOf(a1.getAdData().ratio));
+                    return Float.valueOf(a2.getNativeAdData().ratio).compareTo(Float.valueOf(a1.getNativeAdData().ratio));
                 }
             });
         }

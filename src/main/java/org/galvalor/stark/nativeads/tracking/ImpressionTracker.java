@@ -181,12 +181,12 @@ public final class ImpressionTracker {
             for (Map.Entry<View, TrackedEntry<ImpressionListener2>> entry : trackedViews.entrySet()) {
                 View view = entry.getKey();
                 long adVisibleTimestamp = entry.getValue().timestamp;
-                int adImpressionVisibleTimeMillis = ((ImpressionListener2) entry.getValue().instance).getVisibilityDuration();
+                int adImpressionVisibleTimeMillis = ((ImpressionListener2) entry.getValue().instance).getPriority();
                 // An ad is impressed once uptime minus its timestamp reaches its duration. For
                 // example, timestamp 10000 with duration 1000 fires at 11000 or later.
                 int i = SystemClock.uptimeMillis() - adVisibleTimestamp >= (long) adImpressionVisibleTimeMillis ? 1 : 0;
                 if (i != 0) {
-                    ((ImpressionListener2) entry.getValue().instance).notifyImpressed();
+                    ((ImpressionListener2) entry.getValue().instance).onAdClick();
                     ((ImpressionListener2) entry.getValue().instance).markDestroyed();
                     // Views are untracked after the loop because untrack edits trackedViews, which
                     // is being iterated.

@@ -25,7 +25,7 @@ public final class DeviceMemory {
         final ActivityManager activityManager =
                 (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         int memoryClassMb = activityManager.getMemoryClass();
-        if (SdkVersion.current().apiLevel >= SdkVersion.HONEYCOMB.apiLevel) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             try {
                 // FLAG_LARGE_HEAP and getLargeMemoryClass are reached by reflection. Any failure
                 // is swallowed, and the normal memory class stays in use.

@@ -3,7 +3,7 @@ package org.welberia.back.surprise.module;
 import android.content.Context;
 import android.text.TextUtils;
 
-import org.interlaken.common.a.PropFileStore;
+import org.interlaken.common.config.PropFileStore;
 
 /**
  * Settings read from the back_surprise.prop property file.

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import org.galvalor.stark.interstitial.comb.CachedAd;
 import org.galvalor.stark.interstitial.comb.CombinationLoader;
+import org.galvalor.stark.interstitial.comb.CombinationStrategy;
 import org.galvalor.stark.interstitial.comb.listener.InterstitialListener;
 import org.galvalor.stark.interstitial.comb.listener.ListenerRegistry;
 
@@ -36,15 +37,20 @@ public class SurpriseManager {
 
             @Override
             public void onLoaded(CachedAd ad) {
-                if (listener != null) {
-                    listener.onAdShown();
+                if (surpriseListener != null) {
+                    surpriseListener.onLoadFailed();
+                }
+                if (showWhenLoaded) {
+                    showWhenLoaded = false;
+                    show();
                 }
             }
 
             @Override
             public void onFailed(String errMsg) {
-                if (listener != null) {
-                    listener.onAdFailed();
+                showWhenLoaded = false;
+                if (surpriseListener != null) {
+                    surpriseListener.onReady();
                 }
             }
 
@@ -52,24 +58,89 @@ public class SurpriseManager {
 
     }
 
+    /**
+     * The back-surprise ad's events, each counted by the main screen under its
+     * FUNC_BACK_SURPRISE_* code (given with each method).
+     */
     public interface SurpriseListener {
-        void onAdLoaded();
+        /** The ad was clicked (CLICK). */
+        void onAnimationEnd();
 
-        void onAdClosed();
+        /** The ad was closed (CLOSE). */
+        void onIconClick();
 
-        void onAdClicked();
+        /** The ad was shown (IMPRESSION). */
+        void onLoadFinish();
 
-        void onAdRewarded();
+        /** A load started (LOAD). */
+        void onLoadStart();
 
-        void onAdShown();
+        /** An ad was loaded (LOADED). */
+        void onLoadFailed();
 
-        void onAdFailed();
+        /** No ad could be loaded (LOAD_FAIL). */
+        void onReady();
     }
 
     /**
      * May be null; every forward checks it first.
      */
-    public SurpriseListener listener;
+    public SurpriseListener surpriseListener;
+
+    /** Set by loadSurpriseThenShow while its ad is still loading. */
+    boolean showWhenLoaded;
+
+    /** The unit and strategy of the back-surprise ad when back_surprise.prop gives none. */
+    static final int UNIT_ID = 24;
+    static final String DEFAULT_STRATEGY = "an1:back_surprise_inter_fb,an0:back_surprise_fb,al0:back_surprise_al";
+
+    /**
+     * Loads the ad ahead (the main screen calls it on create) when back_surprise.prop enables it
+     * and its limits allow it; a kept ad that has not expired is not loaded again.
+     */
+    public final void loadSurpriseAd() {
+        BackSurpriseConfig config = BackSurpriseConfig.getInstance(appContext);
+        if (!config.isEnabled() || !canShow()) {
+            return;
+        }
+        if ((session.ad != null && !session.ad.isExpired()) || (session.manager != null && session.manager.loading)) {
+            return;
+        }
+        CombinationStrategy strategy = new CombinationStrategy.StrategyBuilder()
+                .setPlacements(config.getPropOrDefault("bs.strategy", DEFAULT_STRATEGY),
+                        config.getInt("bs.timeout.second", 20) * 1000L)
+                .build();
+        session.ad = null;
+        session.manager = new CombinationLoader(appContext, strategy, config.getInt("bs.unit.id", UNIT_ID));
+        if (surpriseListener != null) {
+            surpriseListener.onLoadStart();
+        }
+        session.manager.load(new SurpriseHolderCallback(session));
+    }
+
+    /**
+     * On leaving the main screen: shows the loaded ad, or loads one and shows it once it is there.
+     */
+    public final void loadSurpriseThenShow() {
+        if (session.ad != null && !session.ad.isExpired()) {
+            show();
+            return;
+        }
+        showWhenLoaded = true;
+        loadSurpriseAd();
+        if (session.manager == null || !session.manager.loading) {
+            showWhenLoaded = false;
+        }
+    }
+
+    void show() {
+        CachedAd ad = session.ad;
+        session.ad = null;
+        if (ad != null) {
+            ad.listener = new SurpriseModuleCallback(this);
+            ad.show();
+        }
+    }
 
     /**
      * Here limit.type defaults to 3. 1 waits for the no-disturb period, 2 needs the installed_app

@@ -16,22 +16,22 @@ public final class SurpriseModuleCallback implements CachedAd.CachedAdListener {
 
     @Override
     public void onLoaded() {
-        if (manager.listener != null) {
-            manager.listener.onAdLoaded();
+        if (manager.surpriseListener != null) {
+            manager.surpriseListener.onLoadFinish();
         }
     }
 
     @Override
     public void onDismissed() {
-        if (manager.listener != null) {
-            manager.listener.onAdClicked();
+        if (manager.surpriseListener != null) {
+            manager.surpriseListener.onAnimationEnd();
         }
     }
 
     @Override
     public void onClicked() {
-        if (manager.listener != null) {
-            manager.listener.onAdClosed();
+        if (manager.surpriseListener != null) {
+            manager.surpriseListener.onIconClick();
         }
     }
 }

@@ -7,7 +7,7 @@ import com.lanvavik.tools.booster.d.CardActions;
 import com.lanvavik.tools.booster.e.a.a.RateUsCard;
 import com.evlavio.global.utils.SharedPrefsUtils;
 
-import org.interlaken.common.d.n;
+import org.interlaken.common.utils.PackageUtils;
 
 public final class RateUsCardFactory {
 
@@ -18,7 +18,7 @@ public final class RateUsCardFactory {
     public static RateUsCard createRateUsCard(final Context context) {
         RateUsCard ruCard = null;
         if (!SharedPrefsUtils.getBoolean(context, "key_show_rate_us", false)
-                && n.a(context, "com.android.vending")) {
+                && PackageUtils.isInstalled(context, "com.android.vending")) {
             View.OnClickListener sharedClick = new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {

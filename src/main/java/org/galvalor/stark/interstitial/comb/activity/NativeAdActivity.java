@@ -7,8 +7,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.support.v7.a.b;
-import android.support.v7.a.c;
+import android.support.v7.graphics.Palette;
+import android.support.v7.graphics.Target;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -93,7 +93,7 @@ public class NativeAdActivity extends Activity {
             finish();
             return;
         }
-        // listener is set only after the checks, so an early finish sends no onAdClosed from
+        // listener is set only after the checks, so an early finish sends no onClicked (closed) from
         // onDestroy.
         this.listener = cachedAd.listener;
         // 数据
@@ -108,7 +108,7 @@ public class NativeAdActivity extends Activity {
         // 设置CTA样式，取色后生成bar的样式
         if (adData.mainImage.drawable != null) {
             BitmapDrawable mainDrawable = (BitmapDrawable) adData.mainImage.drawable;
-            b.c dominantSwatch = null;
+            Palette.Swatch dominantSwatch = null;
             View installButton1 = installButton;
             if (mainDrawable != null) {
                 // Any exception in this block leaves the install button with its layout styling.
@@ -120,28 +120,28 @@ public class NativeAdActivity extends Activity {
                     float roundRectWidth = 133.0f * density;
                     float roundRectHeight = roundRectRadius * 2.0f;
                     Bitmap bitmap = mainDrawable.getBitmap();
-                    b palette = null;
+                    Palette palette = null;
                     if (bitmap != null && !bitmap.isRecycled()) {
-                        palette = b.a(bitmap);
+                        palette = Palette.from(bitmap).generate();
                     }
-                    if (palette != null && palette.a.size() > 0) {
-                        // Keeps the first entry of palette.a with the largest b. An entry whose b
+                    if (palette != null && palette.getSwatches().size() > 0) {
+                        // Keeps the first swatch with the largest population. A swatch whose population
                         // is not above 0 is never chosen.
                         int maxPopulation = 0;
-                        for (b.c swatch : palette.a) {
-                            int population = swatch.b;
+                        for (Palette.Swatch swatch : palette.getSwatches()) {
+                            int population = swatch.getPopulation();
                             if (population > maxPopulation) {
                                 maxPopulation = population;
                                 dominantSwatch = swatch;
                             }
                         }
                     }
-                    int bgColor = dominantSwatch.a;
+                    int bgColor = dominantSwatch.getRgb();
                     GradientDrawable roundRectDrawable = new GradientDrawable();
                     roundRectDrawable.setColor(bgColor);
                     roundRectDrawable.setCornerRadius(roundRectRadius);
                     roundRectDrawable.setSize((int) roundRectWidth, (int) roundRectHeight);
-                    int bgColorPressed = palette.b_3.get(c.d).a;
+                    int bgColorPressed = palette.getSwatchForTarget(Target.LIGHT_MUTED).getRgb();
 
                     GradientDrawable pressedRoundRectDrawable = new GradientDrawable();
                     pressedRoundRectDrawable.setColor(bgColorPressed);
@@ -149,12 +149,12 @@ public class NativeAdActivity extends Activity {
                     pressedRoundRectDrawable.setSize((int) roundRectWidth, (int) roundRectHeight);
 
                     // Unpressed state uses the chosen entry's color, pressed state the color taken
-                    // from palette.b_3.
+                    // from the palette's light muted swatch.
                     StateListDrawable listDrawable = new StateListDrawable();
                     listDrawable.addState(new int[]{-android.R.attr.state_pressed}, roundRectDrawable);
                     listDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedRoundRectDrawable);
                     if (installButton1 instanceof Button) {
-                        ((Button) installButton1).setTextColor(dominantSwatch.b());
+                        ((Button) installButton1).setTextColor(dominantSwatch.getBodyTextColor());
                         installButton1.setBackgroundDrawable(listDrawable);
                     }
                 } catch (Exception e) {
@@ -275,22 +275,22 @@ public class NativeAdActivity extends Activity {
 
         nativeAd.setNativeAdListener(new NativeAd2.NativeAdListener() {
             @Override
-            public void onDismissed(View view) {
+            public void onImpression(View view) {
                 // Removes the cache entry only if it still holds this ad, so a newer ad for the
                 // same unit is kept.
                 InterstitialCache.getInstance().remove(unitId, cachedAd);
-                // onAdShown is reported on dismissal.
+                // onLoaded (shown) is reported at the impression.
                 if (listener != null) {
-                    listener.onAdShown();
+                    listener.onLoaded();
                 }
             }
 
             @Override
             public void onClick(View clickable) {
                 if (listener != null) {
-                    listener.onAdClicked();
+                    listener.onDismissed();
                 }
-                // Finishing leads to onDestroy, which sends onAdClosed after this onAdClicked.
+                // Finishing leads to onDestroy, which sends onClicked (closed) after this onDismissed (clicked).
                 finish();
             }
         });
@@ -317,7 +317,7 @@ public class NativeAdActivity extends Activity {
 
     /**
      * Also runs after an early finish from onCreate. Detaches listeners, unbinds the ad from
-     * rootView, then reports onAdClosed.
+     * rootView, then reports onClicked (closed).
      */
     @Override
     protected void onDestroy() {
@@ -341,7 +341,7 @@ public class NativeAdActivity extends Activity {
             }
             // 来自cached广告对象的callback
             if (listener != null) {
-                listener.onAdClosed();
+                listener.onClicked();
             }
         }
     }

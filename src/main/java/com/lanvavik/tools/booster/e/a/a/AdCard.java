@@ -2,7 +2,7 @@ package com.lanvavik.tools.booster.e.a.a;
 
 import android.view.View;
 
-import org.galvalor.stark.nativeads.j;
+import org.galvalor.stark.nativeads.NativeAd2;
 
 /**
  * 三方广告卡片
@@ -15,7 +15,7 @@ public final class AdCard implements Card {
     public String description = null;
     public String bannerUrl = null;
     public String actionText = null;
-    public j nativeAd = null;
+    public NativeAd2 nativeAd = null;
     /**
      * -1 means no position has been assigned.
      */
@@ -25,7 +25,7 @@ public final class AdCard implements Card {
 
     @Override
     public final int getType() {
-        // Type 4, distinct from every other card class.
-        return 4;
+        // Type 11, distinct from every other card class; CardAdapter shows type n with its holder n.
+        return 11;
     }
 }

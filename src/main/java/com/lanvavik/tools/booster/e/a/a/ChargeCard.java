@@ -19,6 +19,6 @@ public final class ChargeCard implements Card {
 
     @Override
     public final int getType() {
-        return 10;
+        return 5;
     }
 }

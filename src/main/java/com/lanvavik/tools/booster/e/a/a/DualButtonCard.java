@@ -18,7 +18,7 @@ public final class DualButtonCard implements Card {
 
     @Override
     public final int getType() {
-        // Type 3, distinct from every other card class.
-        return 3;
+        // Type 14, distinct from every other card class; CardAdapter shows type n with its holder n.
+        return 14;
     }
 }

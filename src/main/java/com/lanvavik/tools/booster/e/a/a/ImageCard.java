@@ -16,7 +16,7 @@ public final class ImageCard implements Card {
 
     @Override
     public final int getType() {
-        // Type 5, distinct from every other card class.
-        return 5;
+        // Type 3, distinct from every other card class; CardAdapter shows type n with its holder n.
+        return 3;
     }
 }

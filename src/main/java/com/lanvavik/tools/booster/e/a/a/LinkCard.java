@@ -15,7 +15,7 @@ public final class LinkCard implements Card {
 
     @Override
     public final int getType() {
-        // Type 14, distinct from every other card class.
-        return 14;
+        // Type 10, distinct from every other card class; CardAdapter shows type n with its holder n.
+        return 10;
     }
 }

@@ -2,7 +2,7 @@ package com.lanvavik.tools.booster.e.a.a;
 
 import android.view.View;
 
-import org.galvalor.stark.nativeads.j;
+import org.galvalor.stark.nativeads.NativeAd2;
 
 /**
  * Has the same fields as AdCard but reports type 15, so the two are told apart only by type.
@@ -15,7 +15,7 @@ public final class NativeAdCard implements Card {
     public String description = null;
     public String title = null;
     public String actionText = null;
-    public j nativeAd = null;
+    public NativeAd2 nativeAd = null;
     /**
      * Set by CardListUtil; stays -1 otherwise.
      */

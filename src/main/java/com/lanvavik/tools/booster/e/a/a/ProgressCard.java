@@ -13,7 +13,7 @@ public final class ProgressCard implements Card {
 
     @Override
     public final int getType() {
-        // Type 7, distinct from every other card class.
-        return 7;
+        // Type 8, distinct from every other card class; CardAdapter shows type n with its holder n.
+        return 8;
     }
 }

@@ -21,7 +21,7 @@ public final class PromoCard implements Card {
 
     @Override
     public final int getType() {
-        // Type 11, distinct from every other card class.
-        return 11;
+        // Type 7, distinct from every other card class; CardAdapter shows type n with its holder n.
+        return 7;
     }
 }

@@ -14,6 +14,6 @@ public final class RateUsCard implements Card {
 
     @Override
     public final int getType() {
-        return 8;
+        return 9;
     }
 }

@@ -1,0 +1,17 @@
+package com.dortetec.explosionfield;
+
+import android.content.res.Resources;
+
+/**
+ * Size helper of the explosion effect.
+ */
+final class b {
+
+    private b() {
+    }
+
+    /** dp to pixels at the screen's density, rounded. */
+    static int a(int dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+}

@@ -1,0 +1,5 @@
+package com.sellelia.aar.applock.widget.menu;
+
+public interface ForgotPassMenuListener {
+    void onItemSelected(int type);
+}

@@ -1,0 +1,22 @@
+package com.taldario.battery.openapi;
+
+import android.content.Context;
+
+import com.valtaza.StarkConfig;
+
+/**
+ * Run on a pool thread when a new "stark_locker.prop" (locker ads) has been downloaded: the
+ * module reads it again.
+ */
+public final class BatteryPropLoader$4 implements Runnable {
+    private final Context context;
+
+    public BatteryPropLoader$4(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        StarkConfig.reset(context);
+    }
+}

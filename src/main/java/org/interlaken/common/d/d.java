@@ -1,0 +1,17 @@
+package org.interlaken.common.d;
+
+/**
+ * The key of the feedback protocol, shared with its server.
+ */
+public final class d {
+
+    private static final String KEY = "fb.pelvabex.2016";
+
+    private d() {
+    }
+
+    /** The 16-byte AES key that {@link l#a(String, String)} takes. */
+    public static String a() {
+        return KEY;
+    }
+}
