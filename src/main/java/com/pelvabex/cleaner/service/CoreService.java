@@ -691,7 +691,7 @@ public class CoreService extends Service {
                                 getInt("enable", 1) == 1;
 
                         if (adEnable && (adDuration > adInterval || adDuration <= 0) &&
-                                org.interlaken.common.net.NetworkUtils.isNetworkAvailable(CoreService.this.getApplicationContext())) {
+                                com.evlavio.global.utils.AdConditions.canShow(CoreService.this.getApplicationContext())) {
                             long memoryPercent = CardActions.getFreeMemory();
                             float percent = CardActions.getUsedPercent(
                                     CardActions.getTotalMemory(), memoryPercent);
