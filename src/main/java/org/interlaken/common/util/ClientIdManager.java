@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import org.interlaken.common.prefs.SharedPref;
 
 /**
- * The client id that the report server gives this install (kept in the "client_id" prefs). Until
- * one is saved the install still needs to register.
+ * The client id that the report server gives this install, kept with the other ids in
+ * {@link org.interlaken.common.utils.ClientIds}. Until one is saved the install still needs to register.
  */
 public final class ClientIdManager {
 
@@ -18,13 +18,13 @@ public final class ClientIdManager {
 
     /** The saved client id, or def when none was given yet. */
     public static String getClientId(Context context, String def) {
-        return SharedPref.getString(FILE, context, "cid", def);
+        return org.interlaken.common.utils.ClientIds.getSavedClientId(context, def);
     }
 
     /** Keeps the id the server answered with; an empty one is ignored. */
     public static void saveClientId(Context context, String clientId) {
         if (!TextUtils.isEmpty(clientId)) {
-            SharedPref.setString(FILE, context, "cid", clientId);
+            org.interlaken.common.utils.ClientIds.updateId(context, clientId);
             SharedPref.setLong(FILE, context, "cid_install",
                     org.interlaken.common.utils.PackageUtils.getFirstInstallTime(context));
         }

@@ -32,8 +32,13 @@ public final class ClientIds {
     }
 
     public static String getClientId(Context context) {
-        String id = prefs(context).getString("client_id", null);
+        String id = getSavedClientId(context, null);
         return id == null ? getInstallId(context) : id;
+    }
+
+    /** The id a server handed out through updateId, or def when none was. */
+    public static String getSavedClientId(Context context, String def) {
+        return prefs(context).getString("client_id", def);
     }
 
     public static void updateId(Context context, String id) {
