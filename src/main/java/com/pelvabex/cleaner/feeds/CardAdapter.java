@@ -30,7 +30,6 @@ import com.lanvavik.tools.booster.viewholder.IconCardViewHolder;
 import com.lanvavik.tools.booster.viewholder.MascotCardViewHolder;
 import com.lanvavik.tools.booster.viewholder.MascotTextCardViewHolder;
 import com.lanvavik.tools.booster.viewholder.TextCardViewHolder;
-import com.lanvavik.tools.booster.feed.card.viewholder.TextRightCardViewHolder;
 import com.lanvavik.tools.booster.viewholder.TipsCardViewHolder;
 import com.lanvavik.tools.booster.viewholder.TitleActionCardViewHolder;
 import com.lanvavik.tools.booster.viewholder.TitleIconCardViewHolder;
@@ -153,7 +152,7 @@ public final class CardAdapter extends CardActionAdapter {
                             vh = new TipsCardViewHolder(view);
                             break;
                         case 4:
-                            vh = new TextRightCardViewHolder(view);
+                            vh = new TextCardViewHolder(view);
                             break;
                         case 5:
                             vh = new IconCardViewHolder(view);
