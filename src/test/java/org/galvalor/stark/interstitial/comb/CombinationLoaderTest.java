@@ -125,6 +125,18 @@ public class CombinationLoaderTest {
     }
 
     @Test
+    public void theCloseButtonFinishesAnAdmobNativeAd() throws Exception {
+        Result result = load(925, "ab0:comb_ab");
+        assertNotNull(result.error, result.ad);
+        assertEquals(AdNetworkType.ADMOB_NATIVE, result.ad.nativeAd.getAdNetworkType());
+        result.ad.show();
+        Intent intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        NativeAdActivity activity = Robolectric.buildActivity(NativeAdActivity.class, intent).setup().get();
+        assertTrue(activity.findViewById(R.id.button_close).performClick());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void showsTheInterstitialOfAnInterstitialEntry() throws Exception {
         Result result = load(924, "ab1:inter_ab,an0:native_fb");
         assertNotNull(result.error, result.ad);
