@@ -132,25 +132,7 @@ public class FeedbackActivity extends ProcessBaseActivity
         }
 
         // then pull new replies from the server
-        String pullBody = feedbackManager.buildCheckQuery();
-        // No pull is made when there is no body to send.
-        if (!TextUtils.isEmpty(pullBody)) {
-            // The check time is recorded when the pull is started, whether or not the request
-            // later succeeds.
-            org.interlaken.common.prefs.SharedPref.setLong("feedbackinfo", feedbackManager.mContext,
-                    "fb_ck_last", System.currentTimeMillis());
-            CloudConfig config = CloudConfig.getInstance(feedbackManager.mContext);
-            JsonObjectRequest request = new FeedbackSender.PullRequest(feedbackManager,
-                    "https://" + config.getHost("feedback.host") + config.getString("feedback.path.dw"),
-                    new FeedbackSender.PullResponseListener(feedbackManager),
-                    new FeedbackSender.PullErrorListener(feedbackManager), pullBody);
-            request.setTag("pull");
-            request.setRetryPolicy(feedbackManager.mRetryPolicy);
-            // The static pulling flag is set before the request is queued, so it is in place
-            // before any response can arrive.
-            FeedbackSender.sending = true;
-            feedbackManager.mQueue.add(request);
-        }
+        feedbackManager.pullReplies();
 
         Intent I = getIntent();
         if (I != null) {

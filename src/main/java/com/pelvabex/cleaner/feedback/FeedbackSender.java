@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.pelvabex.cleaner.R;
+import com.evlavio.global.utils.CloudConfig;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -244,6 +245,35 @@ public final class FeedbackSender {
 		} catch (Exception e) {
 		}
 		return query;
+	}
+
+	/**
+	 * Pulls the replies to this client's feedback (FeedbackActivity on create, CoreService when a
+	 * check is due); no pull is made when there is no body to send.
+	 */
+	public final void pullReplies() {
+		String pullBody = buildCheckQuery();
+		if (!TextUtils.isEmpty(pullBody)) {
+			// The check time is recorded when the pull is started, whether or not the request
+			// later succeeds.
+			SharedPref.setLong("feedbackinfo", mContext, "fb_ck_last", System.currentTimeMillis());
+			CloudConfig config = CloudConfig.getInstance(mContext);
+			JsonObjectRequest request = new PullRequest(this,
+					"https://" + config.getHost("feedback.host") + config.getString("feedback.path.dw"),
+					new PullResponseListener(this), new PullErrorListener(this), pullBody);
+			request.setTag("pull");
+			request.setRetryPolicy(mRetryPolicy);
+			// The static pulling flag is set before the request is queued, so it is in place
+			// before any response can arrive.
+			sending = true;
+			mQueue.add(request);
+		}
+	}
+
+	/** True when fb_ck_interval (seconds) has passed since the last pull (fb_ck_last). */
+	public static boolean isCheckDue(Context context) {
+		long last = SharedPref.getLong("feedbackinfo", context, "fb_ck_last", 0L);
+		return System.currentTimeMillis() - last >= SharedPref.getInt("feedbackinfo", context, "fb_ck_interval", 0) * 1000L;
 	}
 
 	private boolean saveFeedbackInfo(JSONObject data) {

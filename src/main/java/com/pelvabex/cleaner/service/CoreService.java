@@ -38,6 +38,7 @@ import com.taldario.battery.ChargingController;
 import com.cloud.property.CloudProperties;
 import com.pelvabex.cleaner.R;
 import com.pelvabex.cleaner.cpu.ui.NotificationHelper;
+import com.pelvabex.cleaner.feedback.FeedbackSender;
 import com.pelvabex.cleaner.monitor.SettingsProviderClient;
 import com.pelvabex.cleaner.ui.BoostMainActivity;
 import com.pelvabex.cleaner.ui.CpuConsumingListActivity;
@@ -633,6 +634,10 @@ public class CoreService extends Service {
                         || pendingFuture.isCancelled()) {
                     workHandler.removeMessages(MSG_UPLOAD);
                     workHandler.sendEmptyMessageDelayed(MSG_UPLOAD, 2000);
+                }
+                // Replies to the user's feedback: without a listener the sender posts notification 39204.
+                if (FeedbackSender.isCheckDue(context)) {
+                    new FeedbackSender(context, null).pullReplies();
                 }
 
                 SettingsProviderClient spClient = new SettingsProviderClient(context);

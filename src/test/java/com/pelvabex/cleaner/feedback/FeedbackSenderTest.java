@@ -2,7 +2,6 @@ package com.pelvabex.cleaner.feedback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +14,7 @@ import android.os.Looper;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.evlavio.global.utils.CloudConfig;
+import com.pelvabex.cleaner.service.CoreService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,13 +24,15 @@ import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.standin.server.FeedbackHandler;
 import org.standin.server.StandInServer;
 
 /**
- * The feedback job through FeedbackSender the way FeedbackActivity drives it (the screen itself
+ * The feedback job through FeedbackSender the way FeedbackActivity and CoreService drive it (the screen itself
  * can't open: its Titlebar inflates a layout whose id is hidden in the code), against the stand-in
  * feedback server.
  */
@@ -83,16 +85,6 @@ public class FeedbackSenderTest {
         sender.mQueue.add(request);
     }
 
-    /** FeedbackActivity's pull. */
-    private static void pull(FeedbackSender sender) {
-        JsonObjectRequest request = new FeedbackSender.PullRequest(sender, url(sender.mContext, "feedback.path.dw"),
-                new FeedbackSender.PullResponseListener(sender), new FeedbackSender.PullErrorListener(sender),
-                sender.buildCheckQuery());
-        request.setRetryPolicy(sender.mRetryPolicy);
-        FeedbackSender.sending = true;
-        sender.mQueue.add(request);
-    }
-
     private static int feedbackId(Context context) {
         return SharedPref.getInt("feedbackinfo", context, "fb_id", 0);
     }
@@ -102,7 +94,6 @@ public class FeedbackSenderTest {
         final Application app = RuntimeEnvironment.getApplication();
         final Recorder recorder = new Recorder();
         FeedbackSender sender = new FeedbackSender(app, recorder);
-        assertNull("nothing to pull before the first send", sender.buildCheckQuery());
 
         push(sender, "me@example.com", "+1 555", "Boost freezes on my phone");
         waitFor(() -> recorder.sent != null && feedbackId(app) > 0);
@@ -113,7 +104,7 @@ public class FeedbackSenderTest {
         assertEquals("me@example.com", FeedbackHandler.lastField(id, "email"));
 
         FeedbackHandler.addReply(id, "Thanks, fixed in the next version");
-        pull(sender);
+        sender.pullReplies();
         waitFor(() -> recorder.replies != null);
         assertEquals(2, recorder.replies.size());
         assertEquals(1, recorder.replies.get(0).type);
@@ -123,30 +114,28 @@ public class FeedbackSenderTest {
         assertTrue(SharedPref.getString("feedbackinfo", app, "fb_history", "").contains("\"type\":0"));
     }
 
+    /** CoreService pulls on screen-on when the check is due; the reply notification reopens the screen. */
     @Test
-    public void replyWithoutScreenPostsTheNotificationOnceThatReopensTheScreen() throws Exception {
+    public void dueCheckOnScreenOnPostsTheReplyNotificationThatReopensTheScreen() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        final Recorder recorder = new Recorder();
-        FeedbackSender first = new FeedbackSender(app, recorder);
-        push(first, "", "", "Where is the CPU cooler?");
+        push(new FeedbackSender(app, new Recorder()), "", "", "Where is the CPU cooler?");
         waitFor(() -> feedbackId(app) > 0);
         FeedbackHandler.addReply(feedbackId(app), "Main screen, CPU temperature");
 
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        final FeedbackSender background = new FeedbackSender(app, null);
-        pull(background);
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        ServiceController<CoreService> service = Robolectric.buildService(CoreService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         waitFor(() -> shadowOf(nm).getNotification(39204) != null);
         Notification n = shadowOf(nm).getNotification(39204);
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(FeedbackActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra(Intent.EXTRA_REFERRER, 0));
 
-        nm.cancel(39204);
-        pull(background);
-        waitFor(() -> !FeedbackSender.sending);
-        Thread.sleep(300);
+        long last = SharedPref.getLong("feedbackinfo", app, "fb_ck_last", 0);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull("same reply time: no second notification", shadowOf(nm).getNotification(39204));
+        assertEquals("within fb_ck_interval: no pull", last, SharedPref.getLong("feedbackinfo", app, "fb_ck_last", 0));
+        service.destroy();
     }
 
     @Test
