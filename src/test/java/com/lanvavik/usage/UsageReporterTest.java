@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import org.interlaken.common.utils.ClientIds;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,8 +31,17 @@ public class UsageReporterTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInServer.start();
+    }
+
+    /** The app's start registers the device with the report server: that lands first. */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        for (int i = 0; i < 500 && org.interlaken.common.util.ClientIdManager.needsRegistration(context); i++) {
+            Thread.sleep(20);
+        }
         UsageReporter.disabled = false;
         context.getPackageManager().setInstallerPackageName(context.getPackageName(), "com.android.vending");
     }
