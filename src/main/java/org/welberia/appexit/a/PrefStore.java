@@ -3,6 +3,7 @@ package org.welberia.appexit.a;
 import android.content.Context;
 
 import org.interlaken.common.prefs.SharedPref;
+import org.welberia.callshow.module.CallShowPrefs;
 
 /**
  * The app-usage monitor's preferences ("app_exit_prefs"): flags, times and counters.
@@ -10,8 +11,9 @@ import org.interlaken.common.prefs.SharedPref;
 public final class PrefStore {
     static final String PREFS = "app_exit_prefs";
 
+    /** The one flag read here, installed_app, is recorded by the call-card module's CallShowProtectReceiver. */
     public static boolean getFlag(Context context, String key) {
-        return SharedPref.getBoolean(PREFS, context, key, false);
+        return CallShowPrefs.getBoolean(context, key, false);
     }
 
     public static long getLong(Context context, String key) {

@@ -102,6 +102,26 @@ public class SurpriseManagerTest {
         assertEquals("load", events.get(2));
     }
 
+    /** limit.type 2: only once an install was seen (the call-card module records installed_app). */
+    @Test
+    public void withTheInstalledAppLimitItLoadsAfterAnInstallOnly() throws Exception {
+        String prop = new java.util.Scanner(app.getAssets().open("back_surprise.prop"), "UTF-8").useDelimiter("\\A").next();
+        java.nio.file.Files.write(new java.io.File(app.getFilesDir(), "back_surprise.prop").toPath(),
+                prop.replace("limit.type=3", "limit.type=2").getBytes("UTF-8"));
+        BackSurpriseConfig.reset(app);
+        SurpriseManager manager = SurpriseManager.getInstance(app);
+        manager.loadSurpriseAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", events.toString());
+
+        // Robolectric registers the manifest's receivers with their actions only, so no package data.
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED));
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.loadSurpriseAd();
+        waitForLoad();
+        assertEquals("[load, loaded]", events.toString());
+    }
+
     @Test
     public void withinTheNoDisturbTimeNothingLoads() throws Exception {
         // The first check starts the no-disturb time (120 h in back_surprise.prop).
