@@ -181,7 +181,16 @@ public class AtlasDataController implements Disposable {
             timedOut = true;
             adState.canFetchMore = false;
             adState.isLoading = false;
-            flushFirstLoad();
+            mainHandler.post(new Runnable() {
+                @Override
+                public final void run() {
+                    if (destroyed) {
+                        return;
+                    }
+
+                    flushFirstLoad();
+                }
+            });
         }
     };
 
@@ -774,7 +783,7 @@ public class AtlasDataController implements Disposable {
                     }
                 } else {
                     if (controller.cardManager.getCount() <= 0) {
-                        controller.loadAdData();
+                        resp = controller.loadAdData();
                     }
                 }
 
@@ -846,6 +855,10 @@ public class AtlasDataController implements Disposable {
                 }
 
             } catch (Exception e) {
+                useUpload = false;
+                cardList = null;
+                adList = null;
+                successCache = true;
             }
 
             int boolValue1 = 0;
