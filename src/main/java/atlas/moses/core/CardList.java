@@ -114,7 +114,7 @@ public final class CardList implements Disposable {
      */
     public final List<ContentResource<?>> queryCards(int count, Predicate<ContentResource<?>> predicate) {
         List<ContentResource<?>> result = new LinkedList<>();
-        int total = this.getCount();
+        int total = this.cards.size();
         count = Math.max(0, Math.min(total, count));
         for (int i = total - 1; result.size() < count && i >= 0; --i) {
             ContentResource<?> card = this.cards.get(i);
