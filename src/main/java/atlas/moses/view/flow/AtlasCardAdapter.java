@@ -107,7 +107,7 @@ public final class AtlasCardAdapter extends
 
     @Override
     public final void addItems(List items) {
-        existingCount = items.size();
+        existingCount = CollectionUtils.size(this.items);
         // For example, 20 existing plus 10 new gives 30, which is stamped on each new card.
         totalCount = existingCount + CollectionUtils.size(items);
         tagStartIndex(items);
@@ -138,7 +138,7 @@ public final class AtlasCardAdapter extends
         existingCount = 0;
         totalCount = existingCount + CollectionUtils.size(items);
         tagStartIndex(items);
-        final List existingItems = items;
+        final List existingItems = this.items;
         // The caller's list is mutated. Retained old cards are inserted into it, and one not found
         // in the old data is appended at the end.
         if (retainPredicate != null && CollectionUtils.size(existingItems) > 0) {
