@@ -10,6 +10,8 @@ import com.taldario.common.content.ContentResource;
 
 public final class AtlasEmptyCardViewHolder extends AtlasCardViewHolder {
 
+    private View mContentView;
+
     public AtlasEmptyCardViewHolder(ViewGroup parent,
             CoreHost controller) {
         super(parent, R.layout.atlas_card_frame_empty, controller);
@@ -19,6 +21,12 @@ public final class AtlasEmptyCardViewHolder extends AtlasCardViewHolder {
     @Override
     public final void bindExtras(ContentResource<?> item) {
         super.bindExtras(item);
+        if (mContentView != null) {
+            if (mContentView.getParent() == itemView) {
+                ((ViewGroup) itemView).removeView(mContentView);
+            }
+            mContentView = null;
+        }
         final int type = item != null ? item.type : 0;
         // Type 38 carries a ready-made View. It is detached from any previous parent first,
         // because a view can have only one parent and addView throws otherwise.
@@ -30,6 +38,7 @@ public final class AtlasEmptyCardViewHolder extends AtlasCardViewHolder {
                 }
 
                 ((ViewGroup) itemView).addView(view);
+                mContentView = view;
             }
         }
     }
