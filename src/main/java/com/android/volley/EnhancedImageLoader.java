@@ -166,6 +166,7 @@ public class EnhancedImageLoader {
         for (InFlight flight : inFlight.values()) {
             flight.request.cancel();
         }
+        inFlight.clear();
     }
 
     /** Forgets every download under way. */
