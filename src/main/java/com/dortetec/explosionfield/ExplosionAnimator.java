@@ -66,9 +66,9 @@ public final class ExplosionAnimator extends ValueAnimator {
 
     @Override
     public final void start() {
-        // view and bounds must be set before start, because only the bounds region is invalidated
-        // to trigger the first frame.
+        // view must be set before start, because the view is invalidated to trigger the first
+        // frame.
         super.start();
-        view.invalidate(bounds);
+        view.invalidate();
     }
 }
