@@ -93,6 +93,9 @@ public class ShuffleView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         attached = false;
+        if (dotView.getDrawable() instanceof RedDotDrawable) {
+            ((RedDotDrawable) dotView.getDrawable()).stop();
+        }
         super.onDetachedFromWindow();
     }
 }
