@@ -138,6 +138,7 @@ public final class NativeLibLoader {
                     FileUtils.setPermissions(targetFile);
                 } catch (Exception ex) {
                     // 忽略错误
+                    file.delete();
                 }
             }
             // Unlike the first loadLibrary attempt, a failure here is thrown to the caller as a
