@@ -99,9 +99,13 @@ public class CleanIconAnimationLayout extends FrameLayout {
             @Override
             public final void onAnimationEnd(final Animator animator) {
                 windmillPareView.setVisibility(INVISIBLE);
-                // Also runs after a cancel, since ValueAnimator calls onAnimationEnd after
-                // onAnimationCancel.
-                notifyFinished();
+                // A cancelled rotation still ends here, since ValueAnimator calls onAnimationEnd
+                // after onAnimationCancel, so completion is reported instead of starting the fade.
+                if (cancelled) {
+                    notifyFinished();
+                    return;
+                }
+                windmillFadeAnimator.start();
             }
 
             @Override
