@@ -424,7 +424,7 @@ public class StatCounter {
         // below.
         if (!TextUtils.isEmpty(statKey)) {
             for (int i = 0; i < value; i++) {
-                StatReporter.report(context, statKey, value);
+                StatReporter.report(context, statKey, 1);
             }
         }
 
