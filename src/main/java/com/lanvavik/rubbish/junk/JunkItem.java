@@ -528,15 +528,19 @@ public final class JunkItem implements JunkNode, DrawableSource, Comparator<Junk
                 }
                 break;
             case 11:
-                // Types 11 and 12 need emptyFolderPaths or pathList to be non-null. fromScanItem
-                // creates them only when the scan item had children.
-                for (String path : emptyFolderPaths) {
-                    FileUtils.deletePath(path);
+                // Types 11 and 12 skip a null emptyFolderPaths or pathList. fromScanItem creates
+                // them only when the scan item had children.
+                if (emptyFolderPaths != null) {
+                    for (String path : emptyFolderPaths) {
+                        FileUtils.deletePath(path);
+                    }
                 }
                 break;
             case 12:
-                for (String path : pathList) {
-                    FileUtils.deletePath(path);
+                if (pathList != null) {
+                    for (String path : pathList) {
+                        FileUtils.deletePath(path);
+                    }
                 }
                 break;
             case 8:
@@ -546,7 +550,7 @@ public final class JunkItem implements JunkNode, DrawableSource, Comparator<Junk
                 FileUtils.deletePath(filePath);
                 break;
             case 13:
-                FileUtils.deletePath(pathMode ? filePath : folderPath);
+                FileUtils.deletePath(filePath);
                 break;
             case 9:
                 // Type 9 ends the process named by key instead of deleting files.
