@@ -31,6 +31,7 @@ public final class AdCardViewHolder extends CardViewHolder implements Bindable {
     private TextView titleView;
     private TextView summaryView;
     private NativeAd2 nativeAd;
+    private AdCard boundCard;
     private ViewBinder viewBinder;
 
     public AdCardViewHolder(View itemView) {
@@ -74,6 +75,7 @@ public final class AdCardViewHolder extends CardViewHolder implements Bindable {
         }
 
         nativeAd = adCard.nativeAd;
+        boundCard = adCard;
 
         if (clickListener == null) {
             // Set click listener.
@@ -88,7 +90,7 @@ public final class AdCardViewHolder extends CardViewHolder implements Bindable {
                     if (context != null) {
                         // Count the click for the card's position, then the total
                         int statId = -1;
-                        switch (adCard.position) {
+                        switch (boundCard.position) {
                             case 1:
                                 statId = 10066;
                                 break;
