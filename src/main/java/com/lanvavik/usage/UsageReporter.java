@@ -295,6 +295,7 @@ public final class UsageReporter {
             // The value is 1 exactly when this app has FLAG_SYSTEM set.
             final int isUserApp = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 1 : 0;
             final boolean firstRun = org.interlaken.common.utils.RunState.isFirstRun(context);
+            final String installer = packageManager.getInstallerPackageName(pkg);
             itemStats = StatsBuilder.createStats
                     (
                             mBuilder,
@@ -305,7 +306,7 @@ public final class UsageReporter {
                             PackageUtils.getSelfVersionCode(context),
                             mBuilder.createString(channel),
                             mBuilder.createString(Locale.getDefault().toString()),
-                            mBuilder.createString(packageManager.getInstallerPackageName(pkg)),
+                            installer == null ? 0 : mBuilder.createString(installer),
                             SystemUtil.isRooted(),
                             PackageUtils.getFirstInstallTime(packageManager, pkg),
                             PackageUtils.getLastUpdateTime(context, pkg),
