@@ -280,6 +280,7 @@ public class CpuCoolResultActivity extends ProcessBaseActivity implements View.O
                 });
 
         StatCounter.add(getApplicationContext(), 10051, 1);
+        CpuCoolAdLoader.getInstance(getApplicationContext()).listeners.add(nativeAdListener);
 
 
         View searchView = findViewById(R.id.finish_btn);
