@@ -55,6 +55,7 @@ public class FeedbackActivity extends ProcessBaseActivity
 
     private String email, content, otherContact;
     private boolean submitted;
+    private boolean draftsLoaded;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -165,6 +166,7 @@ public class FeedbackActivity extends ProcessBaseActivity
                 if (!TextUtils.isEmpty(content)) {
                     contentInput.setText(content);
                 }
+                draftsLoaded = true;
                 NotificationManager nm = (NotificationManager)
                         org.interlaken.common.utils.SystemServiceUtils.getSystemService(context,
                                 Context.NOTIFICATION_SERVICE);
@@ -179,9 +181,10 @@ public class FeedbackActivity extends ProcessBaseActivity
         org.interlaken.common.thread.ThreadPool.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                // Drafts are saved on every pause unless the last send succeeded; empty fields are
-                // stored too, so clearing a field also clears its saved draft.
-                if (feedbackManager != null && !submitted) {
+                // Drafts are saved on every pause unless the last send succeeded or the drafts have
+                // not been restored yet; empty fields are stored too, so clearing a field also
+                // clears its saved draft.
+                if (feedbackManager != null && !submitted && draftsLoaded) {
                     email = emailInput.getText().toString();
                     otherContact = otherContactInput.getText().toString();
                     content = contentInput.getText().toString();
