@@ -32,7 +32,7 @@ public final class AccessibilityNodeFinder {
             if (packageName == null) {
                 text = AppIntentFactory.getPackageString(context, realText[i], "com.android.settings");
             } else {
-                text = packageName;
+                text = AppIntentFactory.getPackageString(context, realText[i], packageName);
             }
             if (text != null) {
                 targetNodes = rootNode.findAccessibilityNodeInfosByText(text);
