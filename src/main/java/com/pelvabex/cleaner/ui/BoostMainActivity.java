@@ -715,13 +715,13 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
     }
 
     // The list is rebuilt for white list changes, or for a non-null scan result when the screen
-    // came from the extra or a boost happened recently. In every other case the shown list and
+    // came from the extra or no boost happened recently. In every other case the shown list and
     // counters stay as they were. White-listed entries (level 103) stay in the list but are left
     // out of cleanableCount and cleanableMemory.
     private void refreshList(List<ProcessRunningInfo> processes, boolean isFromAdd) {
         if (isFromAdd || (null != processes
                 && (fromExtra
-                || BoostRecord.isBoostedRecently(appContext)))) {
+                || !BoostRecord.isBoostedRecently(appContext)))) {
 
             // Refresh list.
             cleanableMemory = 0;
