@@ -44,6 +44,7 @@ public final class BoostOverlay {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private View view;
     private volatile boolean cancelled;
+    private volatile Object session;
     /** KB of the apps stopped so far. */
     public long freedMemory;
 
@@ -60,6 +61,8 @@ public final class BoostOverlay {
         content.addView(view);
         animating = true;
         cancelled = false;
+        final Object token = new Object();
+        session = token;
         final List<ProcessRunningInfo> list = new ArrayList<ProcessRunningInfo>(toKill);
         final int total = list.size();
         final float start = holder != null ? holder.progress : 0f;
@@ -69,7 +72,7 @@ public final class BoostOverlay {
             @Override
             public void run() {
                 ProcessClearConfig config = ProcessClearConfigs.load(activity);
-                for (int i = 0; i < total && !cancelled; i++) {
+                for (int i = 0; i < total && !cancelled && session == token; i++) {
                     final ProcessRunningInfo info = list.get(i);
                     if (info.isWhiteApp()) {
                         killer.killProcess(info.packageName);
@@ -80,6 +83,9 @@ public final class BoostOverlay {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (session != token) {
+                                return;
+                            }
                             shown.remove(info);
                             freedMemory += info.useMemory;
                             update(info, done, total, start * (total - done) / Math.max(total, 1));
@@ -90,6 +96,9 @@ public final class BoostOverlay {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (session != token) {
+                            return;
+                        }
                         animating = false;
                         hide();
                     }
