@@ -116,6 +116,7 @@ public class BoostResultActivity extends ProcessBaseActivity implements View.OnC
         btn.setOnClickListener(this);
         BoostViewBinder.bind(btn);
 
+        BoostAdLoader.getInstance(getApplicationContext()).listeners.add(nativeAdListener);
         TopResultAdLoader.getInstance(getApplicationContext()).load();
     }
 
