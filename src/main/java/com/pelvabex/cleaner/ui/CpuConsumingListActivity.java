@@ -155,6 +155,7 @@ public class CpuConsumingListActivity extends AbsWhiteListActivity {
             }
         }
 
+        selectedCount = result.size();
         return result;
     }
 
