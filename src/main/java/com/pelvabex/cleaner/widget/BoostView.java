@@ -99,11 +99,11 @@ public class BoostView extends FrameLayout
         // Every child below is sized as a fraction of 85% of this view's width.
         int originSize = (int) (w * 0.85f);
 
-        if (widthMeasureSpec > heightMeasureSpec) {
+        if (MeasureSpec.getSize(widthMeasureSpec) > MeasureSpec.getSize(heightMeasureSpec)) {
             originSize = (int) (h * 0.85f);
-            setMeasuredDimension(heightMeasureSpec, heightMeasureSpec);
+            setMeasuredDimension(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
         } else {
-            setMeasuredDimension(widthMeasureSpec, widthMeasureSpec);
+            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(widthMeasureSpec));
         }
 
         // Example with originSize 1000: pointer height 685, loading background 839, circle 319,
