@@ -14,7 +14,7 @@ public final class CircleRippleDrawable extends Drawable {
     int cyclesLeft;
     private long duration;
     private float progress;
-    private Paint paint;
+    private Paint paint = new Paint();
 
     public final void setAlpha(int alpha) {
         this.alpha = alpha;
@@ -52,7 +52,7 @@ public final class CircleRippleDrawable extends Drawable {
         } else {
             j = offsetTime;
         }
-        this.progress = ((float) j) / this.duration;
+        this.progress = this.duration > 0 ? ((float) j) / this.duration : 0.0f;
         Rect bounds = getBounds();
         float width = ((float) (bounds.right - bounds.left)) / 2.0f;
         float height = ((float) (bounds.bottom - bounds.top)) / 2.0f;
