@@ -55,4 +55,19 @@ public class SwipeUpGuideView extends FrameLayout {
         animating = false;
         animationHandler.removeMessages(101);
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animating) {
+            animationHandler.removeMessages(101);
+            animationHandler.sendEmptyMessage(101);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animationHandler.removeMessages(101);
+        super.onDetachedFromWindow();
+    }
 }
