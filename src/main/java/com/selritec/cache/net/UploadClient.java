@@ -248,6 +248,10 @@ public class UploadClient {
         byte[] buf = new byte[1024];
         while (!decompressor.finished()) {
             int i = decompressor.inflate(buf);
+            if (i == 0 && (decompressor.needsInput() || decompressor.needsDictionary())) {
+                decompressor.end();
+                throw new IOException("incomplete compressed data");
+            }
             bout.write(buf, 0, i);
         }
         decompressor.end();
