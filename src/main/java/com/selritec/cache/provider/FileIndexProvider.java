@@ -271,6 +271,9 @@ public class FileIndexProvider
   @Override
   public Bundle call(String method, String arg, Bundle extras)
   {
+    if (Binder.getCallingUid() != this.callingUid) {
+      return null;
+    }
     SQLiteDatabase database = this.db;
     if ("merge".equals(method))
     {
