@@ -147,11 +147,11 @@ public class PkgCacheProvider extends ContentProvider {
             switch (code){
                 // Projection is ignored here, so every column of both joined tables is returned.
                 case URI_CODE_DEEPCACHE:
-                    cursor = db.query(DEEPCACHE_LEFTJOIN_DEEPCACHEPATHES,null,selection,selectionArgs,null,null,null);
+                    cursor = db.query(DEEPCACHE_LEFTJOIN_DEEPCACHEPATHES,null,selection,selectionArgs,null,null,sortOrder);
                     break;
                 case URI_CODE_DEEPCACHEPATHES:
                 default:
-                    cursor = db.query(tablename,projection,selection,selectionArgs,null,null,null);
+                    cursor = db.query(tablename,projection,selection,selectionArgs,null,null,sortOrder);
                     break;
             }
         }
