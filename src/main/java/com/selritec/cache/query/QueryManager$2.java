@@ -70,7 +70,7 @@ public final class QueryManager$2
         if (part.items != null) {
           merged.items.addAll(part.items);
         }
-        if (merged.abbrevs != null) {
+        if ((merged.abbrevs != null) && (part.abbrevs != null)) {
           merged.abbrevs.addAll(part.abbrevs);
         }
         if ((merged.byPackage != null) && (part.byPackage != null)) {
