@@ -32,13 +32,13 @@ final class ResultApplier implements Runnable {
             // fileCount becomes the category size, the same value 104 adds to scannedSize.
             category.size = stats.fileCount;
             category.items = stats.items;
-            // A category with no items is removed. Returning here skips the empty-list check below
-            // for this run.
+            // A category with no items is removed. Leaving the loop here still reaches the
+            // empty-list check below for this run.
             if (category.items == null || category.items.isEmpty()) {
                 iterator.remove();
                 activity.groupAdapter.notifyDataSetChanged();
 
-                return;
+                break;
             }
 
             for (JunkItem item : category.items) {
