@@ -227,6 +227,7 @@ public class RubbishCleanResultActivity extends ProcessBaseActivity implements V
         View finishBtn = findViewById(R.id.finish_btn);
         finishBtn.setOnClickListener(this);
         BoostViewBinder.bind(finishBtn);
+        CleanAdLoader.getInstance(getApplicationContext()).listeners.add(adListener);
         TopResultAdLoader.getInstance(getApplicationContext()).load();
     }
 
