@@ -142,7 +142,7 @@ public final class RuleMatcher {
 			// The path must start with the rule path. After that, the path and its ancestors are
 			// tested from the deepest up, and the whole string must match path + pattern.
 			if (!exactMatch) {
-				if (!path.startsWith(this.path)) {
+				if (null == this.path || !path.startsWith(this.path)) {
 					return false;
 				}
 				
@@ -153,7 +153,7 @@ public final class RuleMatcher {
 				}
 				Pattern regexPathPatternExpr = Pattern.compile(regexPathPattern);
 				
-				int pos = -1;
+				int pos = path.length();
 				// Example: "/sdcard/x/y/" tests "/sdcard/x/y", then "/sdcard/x", then "/sdcard". A
 				// directory without a trailing slash starts at its parent. A slash at index 0 ends
 				// the walk, so "/" is never tested.
@@ -181,7 +181,7 @@ public final class RuleMatcher {
 				// equal, trailing slash included.
 				if (isDirectory) {
 					if (TextUtils.isEmpty(pathPattern)) {
-						if (this.path.equals(path)) {
+						if (TextUtils.equals(this.path, path)) {
 							matches = true;
 						}
 					} else {
