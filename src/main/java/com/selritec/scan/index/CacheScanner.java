@@ -110,7 +110,7 @@ public final class CacheScanner {
                         path = rootDir + path;
                         path = PathUtil.ensureTrailingSlash(path);
                     } else {
-                        path = null;
+                        continue;
                     }
                     path = PathUtil.ensureTrailingSlash(path);
                     file = new File(path);
