@@ -21,7 +21,7 @@ public class FunctionCardView extends RelativeLayout{
     private OnScreenOnListener screenOnListener;
 
     public FunctionCardView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FunctionCardView(Context context, AttributeSet attrs) {
@@ -68,6 +68,10 @@ public class FunctionCardView extends RelativeLayout{
 
     public FunctionCardView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        inflate(context, R.layout.sl_function_card_view, this);
+        titleView = (TextView) findViewById(R.id.title);
+        clickHintView = (TextView) findViewById(R.id.click_hint);
+        iconView = (IconView) findViewById(R.id.icon_view);
     }
 
     public void setTitle(String title) {
