@@ -47,12 +47,13 @@ public class IconView extends RelativeLayout {
         this.context = context;
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.IconView, 0, 0);
         int len = typedArray.getIndexCount();
+        Drawable centerDrawable = null;
         for (int i = 0; i < len; i++) {
             int attr = typedArray.getIndex(i);
             if (attr == R.styleable.IconView_center_icon) {
-                // toScaledBitmap reads centerIconWidth and centerIconHeight, so they must already
-                // be set when this runs.
-                centerBitmap = toScaledBitmap(typedArray.getDrawable(attr));
+                // toScaledBitmap reads centerIconWidth and centerIconHeight, so scaling waits
+                // until the loop has read them.
+                centerDrawable = typedArray.getDrawable(attr);
             } else if (attr == R.styleable.IconView_foreground_c) {
                 fgColor = typedArray.getColor(attr, 0x00FFFFFF);
             } else if (attr == R.styleable.IconView_foreground_progress) {
@@ -65,6 +66,7 @@ public class IconView extends RelativeLayout {
                 bgColor = typedArray.getColor(attr, 0);
             }
         }
+        centerBitmap = toScaledBitmap(centerDrawable);
         typedArray.recycle();
     }
 
