@@ -36,7 +36,9 @@ public final class GuideCardViewHolder extends BaseViewHolder implements View.On
         typedArray.recycle();// 回收
         // Three columns, so seven titles, for example, fill three rows.
         recyclerView.setLayoutManager(new GridLayoutManager(itemView.getContext(), 3));
-        recyclerView.setAdapter(new GuideAdapter(titles, icons));
+        GuideAdapter adapter = new GuideAdapter(titles, icons);
+        adapter.clickListener = this;
+        recyclerView.setAdapter(adapter);
         recyclerView.setOnClickListener(this);
     }
 
@@ -58,6 +60,7 @@ public final class GuideCardViewHolder extends BaseViewHolder implements View.On
     static final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private String[] titles;
         private int[] icons;
+        View.OnClickListener clickListener;
 
         public GuideAdapter(String[] titles, int[] icons) {
             this.titles = titles;
@@ -79,6 +82,7 @@ public final class GuideCardViewHolder extends BaseViewHolder implements View.On
             ImageView imageView = (ImageView) itemView.findViewById(R.id.icon);
             TextView textView = (TextView) itemView.findViewById(R.id.title);
             textView.setText(titles[position]);
+            itemView.setOnClickListener(clickListener);
             imageView.setImageResource(icons[position]);
         }
 
