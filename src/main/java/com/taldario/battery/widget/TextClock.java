@@ -187,6 +187,16 @@ public class TextClock extends TextView{
             }
         }
 
+        // The format follows the current 12/24-hour setting, and the cached formatter is rebuilt
+        // for it.
+        try {
+            format = DateFormat.is24HourFormat(getContext()) ? format24Hour : format12Hour;
+        } catch (Exception e) {
+            format = format24Hour;
+            e.printStackTrace();
+        }
+        this.formatter = null;
+
         final boolean oldShowSeconds = this.showSeconds;
         final CharSequence tf = format;
         boolean hasSeconds = false;
