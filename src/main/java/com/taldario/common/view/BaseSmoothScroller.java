@@ -30,7 +30,7 @@ public abstract class BaseSmoothScroller extends LinearSmoothScroller {
 
     @Override
     protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
-        return SLOW_DOWN_FACTOR / displayMetrics.densityDpi;
+        return (float) SLOW_DOWN_FACTOR / displayMetrics.densityDpi;
     }
 
     @Override
