@@ -63,10 +63,10 @@ public abstract class HeaderFooterAdapter<TElement, TViewHolder extends Recycler
     }
 
     @Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == headerViewType) {
+        if (viewType < Integer.MIN_VALUE + headers.size()) {
             // Header type minus MIN_VALUE is the header's position, so the prebuilt holder is
             // returned rather than a new one.
-            return headers.get(headerViewType - Integer.MIN_VALUE);
+            return headers.get(viewType - Integer.MIN_VALUE);
         } else if (viewType == FOOTER_TYPE) {
             return footer;
         } else {
@@ -160,8 +160,10 @@ public abstract class HeaderFooterAdapter<TElement, TViewHolder extends Recycler
 
     @Override public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
-        //noinspection unchecked
-        ((Bindable)holder).bind();
+        if (holder instanceof Bindable) {
+            //noinspection unchecked
+            ((Bindable)holder).bind();
+        }
     }
 
     @Override public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
@@ -170,8 +172,10 @@ public abstract class HeaderFooterAdapter<TElement, TViewHolder extends Recycler
 
     @Override public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        //noinspection unchecked
-        ((Bindable)holder).bind();
+        if (holder instanceof Bindable) {
+            //noinspection unchecked
+            ((Bindable)holder).bind();
+        }
     }
 
     final class FooterViewHolder extends RecyclerView.ViewHolder
