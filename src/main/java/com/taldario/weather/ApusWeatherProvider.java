@@ -96,8 +96,8 @@ public final class ApusWeatherProvider implements WeatherProvider2 {
                     }
                     // Same woeId means the server answered for the requested city, so the locally
                     // known coordinates replace the server's. If the parsed city has no woeId,
-                    // this line throws and ends in the generic catch with -1.
-                    if (city != null && city.woeId != null && parse.city.woeId.equals(city.woeId)) {
+                    // it is treated as a different city.
+                    if (city != null && city.woeId != null && city.woeId.equals(parse.city.woeId)) {
                         parse.city.latitude = city.latitude;
                         parse.city.longitude = city.longitude;
                         // A city without a name or id is stored exactly as the server returned it.
