@@ -193,6 +193,7 @@ public class WeatherView extends FrameLayout implements View.OnClickListener, We
         public final void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_LOCATION_TIMEOUT:
+                    stopLocationUpdates();
                     requestLocalWeather();
                     break;
                 default:
@@ -573,5 +574,12 @@ public class WeatherView extends FrameLayout implements View.OnClickListener, We
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         hideLoading();
+    }
+
+    private void stopLocationUpdates() {
+        if (locationManager != null && locationUpdater != null) {
+            locationManager.removeUpdates(locationUpdater);
+            locationUpdater = null;
+        }
     }
 }
