@@ -110,7 +110,7 @@ public class PinnedHeaderExpListView extends ExpandableListView {
             int nextFlatPosition = getFlatListPosition(nextPackedPosition);
             // 0: hidden, 1: pinned at the top, 2: pushed up by the next group
             int state = 0;
-            if (junkAdapter.getGroupCount() != 0) {
+            if (junkAdapter != null && junkAdapter.getGroupCount() != 0) {
                 if (firstVisibleItem >= 0) {
                     if ((nextFlatPosition == -1) || (firstVisibleItem != nextFlatPosition - 1)) {
                         state = 1;
