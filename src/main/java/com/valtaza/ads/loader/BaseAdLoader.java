@@ -53,11 +53,12 @@ public abstract class BaseAdLoader {
                         loadedAd = nativeAd;
                         BaseAdLoader obj = BaseAdLoader.this;
                         if (!obj.listeners.isEmpty()) {
-                            // The size is read once, so listeners added during dispatch are not
+                            // The list is copied once, so listeners added during dispatch are not
                             // called this round.
-                            int captureSize = obj.listeners.size();
+                            List<AdLoadListener> captured = new ArrayList<>(obj.listeners);
+                            int captureSize = captured.size();
                             for (int i = 0; i < captureSize; i++) {
-                                AdLoadListener resultAdLoadListener = obj.listeners.get(i);
+                                AdLoadListener resultAdLoadListener = captured.get(i);
                                 if (resultAdLoadListener != null) {
                                     resultAdLoadListener.onAdLoaded(nativeAd);
                                 }
@@ -74,9 +75,10 @@ public abstract class BaseAdLoader {
                 public void onAdFailed(NativeErrorCode errorCode) {
                     BaseAdLoader obj = BaseAdLoader.this;
                     if (!obj.listeners.isEmpty()) {
-                        int size = obj.listeners.size();
+                        List<AdLoadListener> captured = new ArrayList<>(obj.listeners);
+                        int size = captured.size();
                         for (int i = 0; i < size; i++) {
-                            AdLoadListener resultAdLoadListener = obj.listeners.get(i);
+                            AdLoadListener resultAdLoadListener = captured.get(i);
                             if (resultAdLoadListener != null) {
                                 resultAdLoadListener.onAdFailed(errorCode);
                             }
