@@ -402,9 +402,13 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity implements
                 if (fromSource == TARGET_COOL) {
                     float temp = 0;
                     try {
-                        // This first call's value is discarded. If it throws, the outer catch
-                        // leaves temp at 0 and the plain title string is shown.
-                        memoryMonitor.getTemperature();
+                        // This first call's value is the baseline when no initial reading was
+                        // taken. If it throws, the outer catch leaves temp at 0 and the plain
+                        // title string is shown.
+                        float firstReading = memoryMonitor.getTemperature();
+                        if (initialMemory <= 0) {
+                            initialMemory = firstReading;
+                        }
                         try {
                             temp = memoryMonitor.getTemperature();
                         } catch (Exception ignored) {
