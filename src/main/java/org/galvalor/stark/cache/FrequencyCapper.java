@@ -159,6 +159,7 @@ public class FrequencyCapper {
                 return true;
             }
             if (capConfig.durationMs > 0) {
+              synchronized (lastShown) {
                 final LruMap<Integer, Long> packages;
                 packages = lastShown.get(slotId);
                 now = System.currentTimeMillis();
@@ -171,6 +172,7 @@ public class FrequencyCapper {
                         && now - packages.get(packageName) < capConfig.durationMs) {
                     recordShowTime(slotId, packageName);
                 }
+              }
             }
             recordImpression(slotId, capConfig.maxCount, packageName);
         }
@@ -192,6 +194,7 @@ public class FrequencyCapper {
             return false;
         }
         final long now = System.currentTimeMillis();
+        synchronized (slotImpressions) {
         synchronized (lastShown) {
             // Cleanup prunes, across all slots, show times older than each slot's own durationMs.
             // Slots without a positive durationMs keep theirs.
@@ -246,6 +249,7 @@ public class FrequencyCapper {
                 recordImpression(slotId, capConfig.maxCount, packageName);
             }
             return true;
+        }
         }
     }
 
