@@ -146,6 +146,10 @@ public final class AdLoader2 {
                         return;
                     } else if (sourceIndex < sources.size() - 1) {
                         sourceIndex++;
+                        if (sources.get(sourceIndex) == null) {
+                            onError(NativeErrorCode.NETWORK_NO_FILL);
+                            return;
+                        }
                         requestSource(sources.get(sourceIndex), targetCount - loadedAds.size());
                         return;
                     } else {
@@ -170,6 +174,10 @@ public final class AdLoader2 {
                 }
                 if (sourceIndex < sources.size() - 1) {
                     sourceIndex++;
+                    if (sources.get(sourceIndex) == null) {
+                        onError(errorCode);
+                        return;
+                    }
                     requestSource(sources.get(sourceIndex), targetCount - loadedAds.size());
                     return;
                 }
