@@ -90,6 +90,7 @@ final class SingleAdRequest extends AdAdapter {
         // Sources are tried in list order; with 3 sources the index goes 0, 1, 2 and then the
         // chain ends.
         final AdRequestParams request = requests.get(requestIndex++);
+        final Context requestContext = context;
 
         Map<String, Object> params = request.params;
         // Writes into the source's own params map, so these keys overwrite any earlier values
@@ -106,7 +107,7 @@ final class SingleAdRequest extends AdAdapter {
         NativeAdLoader.loadAdapter(context, request, new NativeAdFactory.LoadListener() {
             @Override
             public void onLoaded(List<? extends BaseNativeAd> cache) {
-                Context context = getContext();
+                Context context = cancelled ? requestContext : getContext();
                 if (context == null) {
                     loading = false;
                     if (listener != null) {
