@@ -123,6 +123,8 @@ final class WaterfallTask extends AdAdapter {
                     // Message 1 runs deliverCachedAd after timeoutMillis.
                     timeoutHandler.sendEmptyMessageDelayed(1, timeoutMillis);
                 }
+            } else {
+                deliverCachedAd();
             }
         } else {
             // With no sources the request fails at once with UNSPECIFIED. The listener is cleared
