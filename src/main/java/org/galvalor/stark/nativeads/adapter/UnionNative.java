@@ -384,6 +384,7 @@ public class UnionNative extends NativeAdFactory {
         public final void prepare() {
             if (this.impressionTracker != null) {
                 this.impressionTracker.destroy();
+                this.impressionTracker = null;
             }
         }
 
