@@ -135,7 +135,13 @@ public final class NetworkConfigParser {
                 case "ta": // MyTarget ADs
                     // SlotId
                     // Timeout Duration
-                    final Integer my_target_slot_id = Integer.valueOf(id.trim());
+                    final Integer my_target_slot_id;
+                    try {
+                        my_target_slot_id = Integer.valueOf(id.trim());
+                    } catch (final NumberFormatException e) {
+                        e.printStackTrace();
+                        break;
+                    }
                     metaData = new HashMap<>();
                     metaData.put("my_target_slot_id", my_target_slot_id);
                     metaData.put("my_target_timeout_duration", timeout);
