@@ -67,7 +67,7 @@ public final class DeviceInfo {
     @SuppressLint("HardwareIds")
     public static String getSerialNumber(Context context) {
         String serial = Build.SERIAL;
-        return serial == null ? "" : serial;
+        return serial == null || Build.UNKNOWN.equals(serial) ? "" : serial;
     }
 
     /** The "Serial" line of /proc/cpuinfo, empty when there is none. */
