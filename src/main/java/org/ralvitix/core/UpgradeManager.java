@@ -92,6 +92,9 @@ public final class UpgradeManager {
             for (int i = 0; changed != null && i < changed.length(); i++) {
                 JSONObject file = changed.getJSONObject(i);
                 String name = file.getString("name");
+                if (!name.equals(new File(name).getName()) || "..".equals(name) || ".".equals(name)) {
+                    continue;
+                }
                 File tmp = new File(context.getFilesDir(), name + ".tmp");
                 if (download(file.getString("url"), tmp) && md5Matches(tmp, file.optString("md5", null))
                         && tmp.renameTo(new File(context.getFilesDir(), name))) {
