@@ -248,7 +248,7 @@ public class ExternalApp implements NoProguard {
         ReferrerRecord record = packageQuery.query(url, null);
         if (record != null && !TextUtils.isEmpty(record.campaign)) {
 
-            return checkUrlForYC(url, record.campaign);
+            return checkUrlForYC(record.packageName, url);
         }
         return false;
     }
