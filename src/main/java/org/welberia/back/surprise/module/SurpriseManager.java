@@ -30,7 +30,7 @@ public class SurpriseManager {
     private SurpriseManager(Context context) {
         // Only the application context is kept here, so the singleton does not hold an Activity.
         appContext = context.getApplicationContext();
-        session = new AdSession(context);
+        session = new AdSession(appContext);
         // Session results reach the outer listener as onAdShown on a load or onAdFailed on a
         // failure. They are dropped while no listener is set.
         session.listener = new CombinationLoader.CombinationLoaderListener() {
