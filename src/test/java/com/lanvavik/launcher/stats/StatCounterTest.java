@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,5 +75,17 @@ public class StatCounterTest {
         drain();
         assertFalse(collected().containsKey("10008"));
         assertFalse(context.getSharedPreferences(StatCounter.STAT_PREF, 0).contains("10009"));
+    }
+
+    @Test
+    public void addReportsTheEventsOnceEach() {
+        ShadowLog.clear();
+        StatCounter.add(context, StatCounter.BOOSTER_CLICKED_BOOST, 3);
+        List<String> reported = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("stat")) {
+            reported.add(item.msg);
+        }
+        assertEquals(Arrays.asList("BOOSTER_CLICKED_BOOST=1", "BOOSTER_CLICKED_BOOST=1",
+                "BOOSTER_CLICKED_BOOST=1"), reported);
     }
 }
