@@ -1,6 +1,8 @@
 package com.lanvavik.rubbish.junk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /** The list's check boxes: an item, its category and what a partial clean leaves behind. */
@@ -49,5 +52,23 @@ public class JunkCategoryTest {
         assertEquals(101, category.selectionState);
         assertEquals(350, category.applySelection());    // unchecked -> all checked
         assertEquals(350, a.selectedSize + b.selectedSize);
+    }
+
+    @Test
+    public void deletingATempFileRemovesItAndAnEmptyFolderGroupWithoutFoldersIsSkipped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File f = new File(app.getCacheDir(), "x.tmp");
+        assertTrue(f.createNewFile());
+        JunkInfo info = new JunkInfo();
+        info.type = 13;                                  // not flagged selected by the scan
+        info.summary = f.getPath();
+        info.size = 1;
+        JunkItem.fromScanItem(app, info, null).deleteFiles(app);
+        assertFalse(f.exists());
+
+        JunkInfo dirs = new JunkInfo();
+        dirs.type = 11;                                  // no children: no folder list
+        dirs.size = 1024;
+        JunkItem.fromScanItem(app, dirs, null).deleteFiles(app);
     }
 }
