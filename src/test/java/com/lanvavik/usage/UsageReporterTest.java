@@ -3,6 +3,7 @@ package com.lanvavik.usage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,5 +97,20 @@ public class UsageReporterTest {
         // A path the server does not know answers 404; a closed port refuses the connection.
         assertFalse(reporter.postReport("http://127.0.0.1:" + port + "/usage/none"));
         assertFalse(reporter.postReport("http://127.0.0.1:1/usage/report"));
+    }
+
+    @Test
+    public void aSideloadedAppWithNoInstallerStillSendsItsReport() throws Exception {
+        context.getPackageManager().setInstallerPackageName(context.getPackageName(), null);
+        int port = StandInServer.start();
+        UsageReporter reporter = new UsageReporter(context);
+        reporter.channel = "c";
+        reporter.extraParams = new ArrayList<>();
+        assertTrue(reporter.postReport("http://127.0.0.1:" + port + UsageHandler.PATH));
+
+        List<Map<String, Object>> reports = UsageHandler.reports();
+        Map<?, ?> app = (Map<?, ?>) reports.get(reports.size() - 1).get("app");
+        assertEquals("com.pelvabex.cleaner", app.get("package"));
+        assertNull(app.get("installer"));
     }
 }
