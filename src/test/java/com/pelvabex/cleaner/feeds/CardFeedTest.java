@@ -169,4 +169,20 @@ public class CardFeedTest {
         assertEquals(null, flow.cardAdapter.footer);
         assertFalse(flow.canLoadMore());
     }
+
+    @Test
+    public void aLoadedPageStampsTheFeedsNewTotalOnItsCards() throws Exception {
+        final AtlasInfoFlow flow = openResultFeed();
+        scrollToEnd(flow);
+        waitFor(() -> serverCards(flow) > FeedHandler.PAGE_SIZE);
+        // the cards of the second page carry the item count it brings the feed to (existing plus
+        // new) in the upper 16 bits of their flags
+        ContentResource<?> last = null;
+        for (Object o : flow.cardAdapter.items) {
+            if (((ContentResource<?>) o).content instanceof CardData) {
+                last = (ContentResource<?>) o;
+            }
+        }
+        assertEquals(flow.cardAdapter.items.size(), ((CardData) last.content).flags >>> 16);
+    }
 }
