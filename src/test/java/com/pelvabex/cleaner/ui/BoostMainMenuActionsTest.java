@@ -6,11 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.evlavio.global.utils.BoostRecord;
+import com.pribetix.taskmanager.processclear.ProcessRunningInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The main screen's layout is hidden in the code, so it is built without onCreate (only its
@@ -50,5 +59,35 @@ public class BoostMainMenuActionsTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals("com.pelvabex.cleaner.service.CoreService", service.getComponent().getClassName());
         assertEquals("com.lanvavik.tools.booster.CUGD", service.getAction());
+    }
+
+    /** Job: on a normal launch the scan result fills the grid; right after a boost it is kept out. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void scanResultFillsTheGridUnlessBoostedRecently() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BoostMainActivity main = Robolectric.buildActivity(BoostMainActivity.class).get();
+        main.appContext = app;
+        // refreshList, the grid's list and its adapter are private and set up by onCreate.
+        Field shownField = BoostMainActivity.class.getDeclaredField("shownProcesses");
+        Field adapterField = BoostMainActivity.class.getDeclaredField("adapter");
+        Method refreshList = BoostMainActivity.class.getDeclaredMethod("refreshList", List.class, boolean.class);
+        shownField.setAccessible(true);
+        adapterField.setAccessible(true);
+        refreshList.setAccessible(true);
+        List<ProcessRunningInfo> shown = (List<ProcessRunningInfo>) shownField.get(main);
+        adapterField.set(main, new ProcessGridAdapter(main, shown));
+        ProcessRunningInfo found = new ProcessRunningInfo();
+        found.packageName = "com.example.hot";
+        found.whiteLevel = 101;
+        found.useMemory = 300;
+
+        refreshList.invoke(main, new ArrayList<>(Collections.singletonList(found)), false);
+        assertEquals(1, shown.size());
+
+        shown.clear();
+        BoostRecord.saveBoost(app, 40f);
+        refreshList.invoke(main, new ArrayList<>(Collections.singletonList(found)), false);
+        assertEquals(0, shown.size());
     }
 }
