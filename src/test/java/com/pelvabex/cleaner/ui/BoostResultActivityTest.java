@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lanvavik.tools.booster.d.CardActions;
 import com.pelvabex.cleaner.R;
+import com.valtaza.ads.loader.BoostAdLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoostResultActivityTest {
@@ -54,5 +56,22 @@ public class BoostResultActivityTest {
         }
         assertTrue(String.valueOf(shown), String.valueOf(shown).contains(freed));
         assertTrue(String.valueOf(shown), String.valueOf(shown).contains(activity.getString(R.string.t2a_boost_perform_result_boosted)));
+    }
+
+    /** Job: a boost ad that finishes loading after the result screen opened is shown on top. */
+    @Test
+    public void anAdLoadedAfterTheScreenOpensIsShown() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BoostResultActivity.class)
+                .putExtra("ramfree", 300L * 1024);
+        Activity activity = Robolectric.buildActivity(BoostResultActivity.class, intent).setup().get();
+        BoostAdLoader.getInstance(activity).load();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View root = activity.findViewById(R.id.info_flow);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        List<String> shown = new ArrayList<>();
+        texts(root, shown);
+        assertTrue(String.valueOf(shown), String.valueOf(shown).contains("Ad 1 of boost_top_fb"));
     }
 }
