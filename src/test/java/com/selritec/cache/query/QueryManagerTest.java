@@ -1,6 +1,7 @@
 package com.selritec.cache.query;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.lanvavik.launcher.config.RubbishModuleConfig;
 import com.selritec.cache.hash.BoosterHasher;
 import com.selritec.cache.hash.BoosterHexHasher;
 import com.selritec.cache.item.CacheItem;
@@ -17,6 +19,7 @@ import com.selritec.cache.provider.PkgCacheProvider;
 import com.selritec.cache.scanner.base.DataSaveService;
 import com.selritec.cache.support.RubbishHostImpl;
 import com.selritec.cleaner.api.RubbishApi;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,8 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.standin.server.StandInServer;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * Rule lookup: the local thread reads the provider and the bundled rules, the cloud thread asks
@@ -84,5 +89,32 @@ public class QueryManagerTest {
         assertNotNull(saved);
         assertEquals(fb.name, saved.get(0).name);
         assertEquals("Temporary files", saved.get(0).getLocalAbbrev(app));
+    }
+
+    @Test
+    public void anEmptyCloudAnswerEndsTheCloudLookupWithNoResult() throws Exception {
+        HttpServer cloud = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        cloud.createContext("/cclean/path", exchange -> {
+            exchange.sendResponseHeaders(200, -1);                 // 200 with an empty body
+            exchange.close();
+        });
+        cloud.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Properties settings = RubbishModuleConfig.getInstance(app).properties;
+        String host = settings.getProperty("cclean.host0");
+        settings.setProperty("cclean.host0", "127.0.0.1:" + cloud.getAddress().getPort());
+        try {
+            QueryManager qm = QueryManager.getInstance(app);
+            Thread cloudQuery = new QueryManager$2(qm, "cloud-query", Arrays.asList("com.viber.voip"));
+            cloudQuery.setDaemon(true);
+            cloudQuery.start();
+            cloudQuery.join(10000);        // a loop inside would ignore a JUnit timeout under Robolectric
+            assertFalse(cloudQuery.isAlive());
+            assertNull(qm.getCached(1));
+            assertFalse(qm.pathLoading);
+        } finally {
+            settings.setProperty("cclean.host0", host);
+            cloud.stop(0);
+        }
     }
 }
