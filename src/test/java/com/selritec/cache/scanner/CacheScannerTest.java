@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -131,5 +132,26 @@ public class CacheScannerTest {
         assertTrue(apk.exists() && obb.exists());
         assertFalse(CleanTimeUtil.isCleanDue(app));
         assertNotNull(root.listFiles());
+    }
+
+    @Test
+    public void anIgnoreRuleWithABlankPathMatchesNothingAndTheSdScanStillFinishes() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File root = Environment.getExternalStorageDirectory();
+        File apk = write(new File(root, "Download/old.apk"), 4000);
+        write(new File(root, "Android/obb/game/main.apk"), 100);              // ignored by the second rule
+        // a downloaded scan_ignore.dat, used instead of the bundled one; its first rule has no path
+        Files.write(new File(app.getFilesDir(), "scan_ignore.dat").toPath(),
+                "101||obb(/.*)?|0\n101|Android/|obb(/.*)?|0\n".getBytes("utf-8"));
+
+        CacheScanner scanner = CacheScanner.getInstance(app);
+        CacheScanner.ScanTask before101 = CacheScanner.getTask(101);
+        new SdScanThread(scanner, "scan-sd", null, null, null, null, app, StorageVolumes.getVolumes(app),
+                new CacheScanTask(scanner)).run();
+        await(() -> CacheScanner.getTask(101) != before101);
+        List<JunkInfo> apks = CacheScanner.getTask(101).appList;
+        assertEquals(1, apks.size());
+        assertEquals(apk.getPath(), apks.get(0).summary);
     }
 }
