@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.lanvavik.rubbish.junk.JunkCategory;
+import com.selritec.cache.scanner.CacheScanner;
 import com.selritec.cleaner.api.RubbishApi;
 
 import org.junit.Test;
@@ -15,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class RubbishScanningActivityTest {
@@ -47,5 +51,20 @@ public class RubbishScanningActivityTest {
         assertEquals(0L, next.getLongExtra("junk_size", -1));
         assertTrue(activity.isFinishing());
         assertEquals(null, activity.expandableList);
+    }
+
+    @Test
+    public void whenEveryCategoryComesBackEmptyTheResultOpensWithNothingCleaned() {
+        RubbishScanningActivity activity = Robolectric.buildActivity(RubbishScanningActivity.class).create().get();
+        for (JunkCategory category : new ArrayList<>(activity.junkGroups)) {
+            CacheScanner.CategoryStats stats = new CacheScanner.CategoryStats();   // no items found
+            stats.type = category.categoryId;
+            new ResultApplier(activity, stats).run();
+        }
+        assertTrue(activity.junkGroups.isEmpty());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RubbishCleanProgressActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0L, next.getLongExtra("junk_size", -1));
+        assertTrue(activity.isFinishing());
     }
 }
