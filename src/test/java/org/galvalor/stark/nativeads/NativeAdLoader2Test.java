@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import org.galvalor.stark.nativeads.listener.AdLoadListener;
+import org.galvalor.stark.nativeads.pool.AdPool;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,5 +80,21 @@ public class NativeAdLoader2Test {
         Result parallel = load(builder(904).withFacebookPlacement("", 5000).withAppLovinPlacement("", 5000), true);
         assertNull(parallel.ad);
         assertNotNull(parallel.error);
+    }
+
+    @Test
+    public void aMalformedMyTargetSlotSkipsOnlyThatEntry() {
+        Result result = load(builder(905).withPlacementTimeout("ta:abc,ab:unit_a", 5000), false);
+        assertNotNull(result.ad);
+        assertEquals(AdNetworkType.ADMOB_NATIVE, result.ad.getAdNetworkType());
+    }
+
+    @Test
+    public void everySourceWeightAlreadyPooledIsDeliveredFromThePool() {
+        // sources weighted 2 (an) and 1 (al), one pooled ad of each weight
+        AdPool.getInstance().putAd(906, AdLoader2Test.ad(906, "pooled 2", 2f));
+        AdPool.getInstance().putAd(906, AdLoader2Test.ad(906, "pooled 1", 1f));
+        Result result = load(builder(906).withPlacementTimeout("an:fb_a,al:al_a", 5000), true);
+        assertNotNull(result.ad);
     }
 }
