@@ -30,6 +30,7 @@ import java.util.List;
 public class ExternalAppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> events = new ArrayList<>();
+    private final List<String> checked = new ArrayList<>();
 
     private final IActionCallback host = new IActionCallback() {
         @Override
@@ -39,6 +40,7 @@ public class ExternalAppTest {
 
         @Override
         public Object onActionSync(Bundle data) {
+            checked.add(data.getString("k_pkg_name") + " " + data.getString("k_url"));
             return data.getString("k_url").startsWith("https://good.") ? "ok" : "";
         }
     };
@@ -113,5 +115,14 @@ public class ExternalAppTest {
         assertEquals(0, ExternalApp.isInstalled("com.host.app"));
         // A store link without a referrer campaign is not checked.
         assertFalse(ExternalApp.checkUrlForYC("https://play.example/details?id=com.other.app"));
+    }
+
+    @Test
+    public void aStoreLinkWithACampaignIsCheckedForItsPackageAndUrl() {
+        ExternalApp.inject(app, true);
+        ExternalApp.setActionCallbck(host);
+        String link = "https://good.example/details?id=com.other.app&referrer=utm_campaign%3Dspring";
+        assertTrue(ExternalApp.checkUrlForYC(link));
+        assertEquals("[com.other.app " + link + "]", checked.toString());
     }
 }
