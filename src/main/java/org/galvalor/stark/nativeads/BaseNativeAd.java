@@ -31,9 +31,9 @@ public abstract class BaseNativeAd {
         void onClicked();
     }
 
-    public abstract void prepare();
+    public abstract void destroy();
 
-    public abstract void registerView(View view);
+    public abstract void clear(View view);
 
     public abstract void bindViews(NativeViewBinder nativeViewBinder);
 

@@ -116,7 +116,7 @@ public class NativeAd2 {
 
     public final void clear(View view) {
         if (!destroyed) {
-            baseAd.registerView(view);
+            baseAd.clear(view);
         }
         boundView = null;
     }
@@ -124,7 +124,7 @@ public class NativeAd2 {
     public final void destroy() {
         if (!destroyed) {
             destroyed = true;
-            baseAd.prepare();
+            baseAd.destroy();
         }
     }
 }

@@ -90,7 +90,7 @@ public abstract class NativeAdData extends BaseNativeAd implements ImpressionLis
     }
 
     @Override
-    public void registerView(View container) {
+    public void clear(View container) {
     }
 
     @Override
@@ -102,7 +102,7 @@ public abstract class NativeAdData extends BaseNativeAd implements ImpressionLis
     }
 
     @Override
-    public void prepare() {
+    public void destroy() {
     }
 
     /**

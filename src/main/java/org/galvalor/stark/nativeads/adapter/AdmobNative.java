@@ -55,7 +55,7 @@ public class AdmobNative extends NativeAdFactory {
 
     /**
      * One load attempt and its ad. timedOut and listener2 gate delivery: once the timeout fires, a
-     * load fails or prepare runs, later results reach no one.
+     * load fails or destroy runs, later results reach no one.
      */
     static final class AdmobNativeAd extends NativeAdData {
         NativeAd googleAd;
@@ -90,7 +90,7 @@ public class AdmobNative extends NativeAdFactory {
         }
 
         @Override
-        public final void prepare() {
+        public final void destroy() {
             this.timedOut = true;
             this.listener2 = null;
             this.handler.removeCallbacksAndMessages(null);
@@ -103,7 +103,7 @@ public class AdmobNative extends NativeAdFactory {
             builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
                 public final void onContentAdLoaded(NativeContentAd contentAd) {
-                    // Ignored once timed out or prepared.
+                    // Ignored once timed out or destroyed.
                     if (!timedOut) {
                         if (contentAd != null) {
                             googleAd = contentAd;
@@ -208,7 +208,7 @@ public class AdmobNative extends NativeAdFactory {
                                                 List l = new ArrayList <>();
                                                 l.add(AdmobNativeAd.this);
                                                 // No timedOut check is needed here: the timeout and
-                                                // prepare both clear listener2, so a late download
+                                                // destroy both clear listener2, so a late download
                                                 // is dropped.
                                                 if (listener2 != null) {
                                                     listener2.onLoaded(l);
@@ -416,8 +416,8 @@ public class AdmobNative extends NativeAdFactory {
          * listeners on the container. Nothing new is registered.
          */
         @Override
-        public final void registerView(View container) {
-            super.registerView(container);
+        public final void clear(View container) {
+            super.clear(container);
             if (this.impressionTracker != null) {
                 this.impressionTracker.clear();
             }

@@ -340,9 +340,9 @@ public class AppLovinNative extends NativeAdFactory {
         }
 
         @Override
-        public final void registerView(View view) {
+        public final void clear(View view) {
             // Detaches the impression tracking and the click listeners that bindViews installed.
-            super.registerView(view);
+            super.clear(view);
             if (viewBinder != null) {
                 viewBinder.clear();
             }
@@ -352,8 +352,8 @@ public class AppLovinNative extends NativeAdFactory {
         }
 
         @Override
-        public final void prepare() {
-            super.prepare();
+        public final void destroy() {
+            super.destroy();
             if (viewBinder != null) {
                 viewBinder.destroy();
             }

@@ -471,8 +471,8 @@ public class FacebookNative extends NativeAdFactory {
         }
 
         @Override
-        public void registerView(View view) {
-            super.registerView(view);
+        public void clear(View view) {
+            super.clear(view);
             if (nativeAd != null) {
                 // Undoes both the SDK registration and the impression tracking set up by
                 // bindViews.
@@ -484,8 +484,8 @@ public class FacebookNative extends NativeAdFactory {
         }
 
         @Override
-        public void prepare() {
-            super.prepare();
+        public void destroy() {
+            super.destroy();
             if (nativeAd != null) {
                 // Releases the SDK ad and the tracker. The same wrapper is not rebound after this.
                 nativeAd.destroy();

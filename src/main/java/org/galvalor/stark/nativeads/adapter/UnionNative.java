@@ -370,8 +370,8 @@ public class UnionNative extends NativeAdFactory {
         }
 
         @Override
-        public final void registerView(View view) {
-            super.registerView(view);
+        public final void clear(View view) {
+            super.clear(view);
             if (impressionTracker != null) {
                 impressionTracker.clear();
             }
@@ -381,7 +381,7 @@ public class UnionNative extends NativeAdFactory {
         }
 
         @Override
-        public final void prepare() {
+        public final void destroy() {
             if (this.impressionTracker != null) {
                 this.impressionTracker.destroy();
                 this.impressionTracker = null;

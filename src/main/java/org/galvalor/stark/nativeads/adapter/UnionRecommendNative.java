@@ -313,10 +313,10 @@ public class UnionRecommendNative extends NativeAdFactory {
         private NativeClickBinder renderer;
 
         @Override
-        public final void registerView(View view) {
+        public final void clear(View view) {
             // Clears tracking and click listeners so the view starts unbound after
-            // super.registerView.
-            super.registerView(view);
+            // super.clear.
+            super.clear(view);
             if (tracker != null) {
                 tracker.clear();
             }
@@ -326,7 +326,7 @@ public class UnionRecommendNative extends NativeAdFactory {
         }
 
         @Override
-        public final void prepare() {
+        public final void destroy() {
             if (tracker != null) {
                 tracker.destroy();
             }

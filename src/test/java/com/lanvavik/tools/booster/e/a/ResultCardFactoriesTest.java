@@ -119,11 +119,11 @@ public class ResultCardFactoriesTest {
         List<NativeAdCard> adCards = new ArrayList<>();
         NativeAd2 ad = new NativeAd2(context, 102, new BaseNativeAd() {
             @Override
-            public void prepare() {
+            public void destroy() {
             }
 
             @Override
-            public void registerView(View view) {
+            public void clear(View view) {
             }
 
             @Override
