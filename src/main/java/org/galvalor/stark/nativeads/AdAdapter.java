@@ -6,9 +6,9 @@ public abstract class AdAdapter {
 
     public abstract boolean isReady();
 
-    public abstract void show();
+    public abstract void cancel();
 
-    public abstract void destroy();
+    public abstract void start();
 
     protected AdLoadListener listener;
 

@@ -38,9 +38,9 @@ public final class AdRequestQueue {
             adapter = new SingleAdRequest(context, config);
         }
         requests.add(new WeakReference<>(adapter));
-        // The listener must be set before destroy, which may answer at once from the pool.
+        // The listener must be set before start, which may answer at once from the pool.
         adapter.setListener(this.adListener);
-        adapter.destroy();
+        adapter.start();
     }
 
     public final void setListener(AdLoadListener listener) {

@@ -43,7 +43,7 @@ public final class NativeAdLoader2 {
                 WeakReference<AdAdapter> reference = queue.requests.get(i);
                 // Adapters that have already been garbage collected are skipped.
                 if (reference != null && reference.get() != null) {
-                    reference.get().show();
+                    reference.get().cancel();
                 }
             }
         }

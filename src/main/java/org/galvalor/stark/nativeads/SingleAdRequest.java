@@ -25,12 +25,12 @@ final class SingleAdRequest extends AdAdapter {
      */
     private int requestIndex;
     /**
-     * True while a chain is running; isReady reports it, and destroy will not start a second
+     * True while a chain is running; isReady reports it, and start will not start a second
      * chain.
      */
     boolean loading;
     /**
-     * Set by show; a result arriving afterwards is pooled instead of delivered.
+     * Set by cancel; a result arriving afterwards is pooled instead of delivered.
      */
     boolean cancelled;
 
@@ -44,8 +44,8 @@ final class SingleAdRequest extends AdAdapter {
     }
 
     @Override
-    public void destroy() {
-        // A pooled ad, left by a chain that finished after show, is served first without any
+    public void start() {
+        // A pooled ad, left by a chain that finished after cancel, is served first without any
         // network request.
         NativeAd2 ad = AdPool.getInstance().pollAd(placement);
         if (ad != null) {
@@ -147,7 +147,7 @@ final class SingleAdRequest extends AdAdapter {
                         loading = false;
                     }
                 } else {
-                    // Cancelled chain: keep the ad in the pool for the next destroy call.
+                    // Cancelled chain: keep the ad in the pool for the next start call.
                     if (cache != null && cache.size() > 0) {
                         NativeAd2 ad = new NativeAd2(context, placement, cache.get(0));
                         AdPool.getInstance().putAd(placement, ad);
@@ -182,15 +182,15 @@ final class SingleAdRequest extends AdAdapter {
     final Context getContext() {
         Context context = this.contextRef.get();
         if (context == null) {
-            // A collected Context cancels the whole chain through show.
-            this.show();
+            // A collected Context cancels the whole chain.
+            this.cancel();
         }
 
         return context;
     }
 
     @Override
-    public void show() {
+    public void cancel() {
         // Clearing the reference is permanent: later chains on this instance stop at once with
         // NULL_CONTEXT, though pooled ads are still served.
         this.contextRef.clear();

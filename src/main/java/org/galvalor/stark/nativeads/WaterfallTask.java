@@ -60,7 +60,7 @@ final class WaterfallTask extends AdAdapter {
      * 按权重向各平台请求广告
      */
     @Override
-    public final void destroy() {
+    public final void start() {
         if (session.builder.adSources.size() > 0) {
             currentWeight = session.builder.adSources.get(0).networkWeight;
             //检测是否存在对应权重的广告，有的话直接通知展现，没有则预加载
@@ -163,7 +163,7 @@ final class WaterfallTask extends AdAdapter {
     }
 
     @Override
-    public final void show() {
+    public final void cancel() {
         timeoutHandler.removeCallbacksAndMessages(null);
     }
 
