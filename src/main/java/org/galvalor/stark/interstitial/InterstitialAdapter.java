@@ -8,7 +8,7 @@ public abstract class InterstitialAdapter {
     public InterstitialNetwork network;
     public AdapterListener listener;
 
-    public abstract void load();
+    public abstract void show();
 
     /**
      * Determine if an ad is loaded.

@@ -28,7 +28,7 @@ public final class AdmobInterstitial extends CustomEventInterstitial {
         interstitialAd.setAdUnitId((String) params.get("admob_unit_id"));
         final InterstitialAdapter adapter = new InterstitialAdapter() {
             @Override
-            public void load() {
+            public void show() {
                 interstitialAd.show();
             }
 

@@ -16,7 +16,7 @@ import org.galvalor.stark.interstitial.InterstitialNetwork;
 
 /**
  * Facebook interstitial ("an1" strategy entries), placement id from "facebook_placement_id". The
- * loaded ad's load() shows it; it tells its listener shown (onLoaded), clicked (onDismissed) and
+ * loaded ad's show() shows it; it tells its listener shown (onLoaded), clicked (onDismissed) and
  * closed (onClicked), the way CachedAd and its listeners read them.
  */
 public final class FacebookInterstitial extends CustomEventInterstitial {
@@ -27,7 +27,7 @@ public final class FacebookInterstitial extends CustomEventInterstitial {
         interstitialAd = new InterstitialAd(context, (String) params.get("facebook_placement_id"));
         final InterstitialAdapter adapter = new InterstitialAdapter() {
             @Override
-            public void load() {
+            public void show() {
                 interstitialAd.show();
             }
 

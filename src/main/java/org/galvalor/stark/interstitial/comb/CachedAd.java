@@ -72,7 +72,7 @@ public final class CachedAd {
             }
         } else {
             if (interstitialAd != null && interstitialAd.isReady()) {
-                interstitialAd.load();
+                interstitialAd.show();
                 interstitialAd.listener = new InterstitialAdapter.AdapterListener() {
 
                     @Override
