@@ -98,7 +98,7 @@ public abstract class NativeAdData extends BaseNativeAd implements ImpressionLis
     }
 
     @Override
-    public void onAdClick() {
+    public void onImpression() {
     }
 
     @Override

@@ -492,7 +492,7 @@ public class AdmobNative extends NativeAdFactory {
          * Reports an impression; clicks are reported from onAdLeftApplication in create.
          */
         @Override
-        public final void onAdClick() {
+        public final void onImpression() {
             this.notifyImpressed();
         }
 

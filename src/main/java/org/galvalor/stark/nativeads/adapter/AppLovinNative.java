@@ -158,7 +158,7 @@ public class AppLovinNative extends NativeAdFactory {
             loadTime = System.currentTimeMillis();
             ratio = networkWeight;
             expireDuration = expireTime;
-            // adId holds the tracking URL, which onAdClick requests. clickUrl is the URL that
+            // adId holds the tracking URL, which onImpression requests. clickUrl is the URL that
             // dismiss opens.
             adId = response.trackingUrl;
             landingUrl = adId;
@@ -286,7 +286,7 @@ public class AppLovinNative extends NativeAdFactory {
         }
 
         @Override
-        public final void onAdClick() {
+        public final void onImpression() {
             // Requests the tracking URL and ignores the HTTP result, then reports an impression.
             NetworkLoader.getInstance().load(adId, new ClickReporter.ReportAdClickListener() {
 

@@ -378,8 +378,8 @@ public class FacebookNative extends NativeAdFactory {
     }
 
     /**
-     * Wraps one loaded NativeAd. Impressions come from the SDK's onLoggingImpression, from the
-     * view tracker and from onAdClick. Clicks come from the SDK listener.
+     * Wraps one loaded NativeAd. Impressions come from the SDK's onLoggingImpression and from the
+     * view tracker through onImpression. Clicks come from the SDK listener.
      */
     public final static class FacebookNativeAd extends NativeAdData implements ImpressionListener {
 
@@ -447,7 +447,7 @@ public class FacebookNative extends NativeAdFactory {
         }
 
         @Override
-        public final void onAdClick() {
+        public final void onImpression() {
             notifyImpressed();
         }
 

@@ -411,7 +411,7 @@ public class UnionNative extends NativeAdFactory {
         }
 
         @Override
-        public final void onAdClick() {
+        public final void onImpression() {
             notifyImpressed();
 
             // Reports are sent only for these two types, so FAMILY_APP_RECOMMEND ads send none.

@@ -356,7 +356,7 @@ public class UnionRecommendNative extends NativeAdFactory {
         }
 
         @Override
-        public final void onAdClick() {
+        public final void onImpression() {
             notifyImpressed();
         }
 

@@ -7,7 +7,7 @@ package org.galvalor.stark.nativeads.tracking;
 public interface ImpressionListener2 {
     int getPriority();
 
-    void onAdClick();
+    void onImpression();
 
     boolean isDestroyed();
 

@@ -186,7 +186,7 @@ public final class ImpressionTracker {
                 // example, timestamp 10000 with duration 1000 fires at 11000 or later.
                 int i = SystemClock.uptimeMillis() - adVisibleTimestamp >= (long) adImpressionVisibleTimeMillis ? 1 : 0;
                 if (i != 0) {
-                    ((ImpressionListener2) entry.getValue().instance).onAdClick();
+                    ((ImpressionListener2) entry.getValue().instance).onImpression();
                     ((ImpressionListener2) entry.getValue().instance).markDestroyed();
                     // Views are untracked after the loop because untrack edits trackedViews, which
                     // is being iterated.
