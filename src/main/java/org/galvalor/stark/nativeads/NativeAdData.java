@@ -11,7 +11,7 @@ import org.galvalor.stark.support.Preconditions;
 /**
  * 原生广告
  */
-public abstract class NativeAdData extends BaseNativeAd implements ImpressionListener2, Dismissible {
+public abstract class NativeAdData extends BaseNativeAd implements ImpressionListener2, ClickHandler {
     /**
      * 广告标题
      */
@@ -124,7 +124,7 @@ public abstract class NativeAdData extends BaseNativeAd implements ImpressionLis
     }
 
     @Override
-    public void dismiss() {
+    public void onClicked() {
     }
 
     public final boolean isExpired() {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import org.galvalor.stark.support.Preconditions;
 
 /**
- * Binds one dismiss action to a whole view tree, and can strip click handling from a tree.
+ * Binds one click action to a whole view tree, and can strip click handling from a tree.
  */
 public final class NativeClickBinder {
 
@@ -19,16 +19,16 @@ public final class NativeClickBinder {
         this.appContext = context.getApplicationContext();
     }
 
-    public final void setClickListener(final View mainView, final Dismissible dislike) {
-        // A null view or a null dislike leaves every view untouched.
+    public final void setClickListener(final View mainView, final ClickHandler clickHandler) {
+        // A null view or a null clickHandler leaves every view untouched.
         if (!Preconditions.Check.checkNotNull(mainView, "Cannot set click listener on a null view")
-                || !Preconditions.Check.checkNotNull(dislike, "Cannot set click listener with a null ClickInterface")) {
+                || !Preconditions.Check.checkNotNull(clickHandler, "Cannot set click listener with a null ClickInterface")) {
             return;
         }
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dislike.dismiss();
+                clickHandler.onClicked();
             }
         };
         // The listener is applied to the view and every descendant, replacing any listener a child

@@ -159,7 +159,7 @@ public class AppLovinNative extends NativeAdFactory {
             ratio = networkWeight;
             expireDuration = expireTime;
             // adId holds the tracking URL, which onImpression requests. clickUrl is the URL that
-            // dismiss opens.
+            // onClicked opens.
             adId = response.trackingUrl;
             landingUrl = adId;
             clickUrl = response.clickUrl;
@@ -298,7 +298,7 @@ public class AppLovinNative extends NativeAdFactory {
         }
 
         @Override
-        public final void dismiss() {
+        public final void onClicked() {
             Context context = AppLovinNative.this.context;
             String url = clickUrl;
             String packageName = null;

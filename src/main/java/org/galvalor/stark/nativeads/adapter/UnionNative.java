@@ -425,7 +425,7 @@ public class UnionNative extends NativeAdFactory {
         }
 
         @Override
-        public final void dismiss() {
+        public final void onClicked() {
             notifyClicked();
 
             // Reports are sent only for these two types, so FAMILY_APP_RECOMMEND ads send none.

@@ -361,7 +361,7 @@ public class UnionRecommendNative extends NativeAdFactory {
         }
 
         @Override
-        public final void dismiss() {
+        public final void onClicked() {
             notifyClicked();
         }
 
