@@ -277,7 +277,7 @@ public class AtlasDataController implements Disposable {
         loader = host.flowFactory.getAdapterConfig();
         appContext = context.getApplicationContext();
         hostBridge = coreHost;
-        hostBridge.postEvent(this);
+        hostBridge.registerSubscriber(this);
         ChainManager manager = session.loader;
         ImageCache cache = session.cacheManager;
         cardManager = host.flowFactory.createCardList(hostBridge, host, manager);
@@ -301,7 +301,7 @@ public class AtlasDataController implements Disposable {
         AdHelper.cancelCallbacks(mainHandler);
         AdHelper.cancelCallbacks(workerHandler);
         AdHelper.quitThread(workerThread);
-        hostBridge.postStickyEvent(this);
+        hostBridge.unregisterSubscriber(this);
         if (cardManager != null) {
             cardManager.clear();
         }

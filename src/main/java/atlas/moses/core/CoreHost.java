@@ -14,13 +14,13 @@ import com.taldario.fw.image.BitmapLoader;
 public interface CoreHost {
     BitmapLoader getImageLoader();
 
-    void postEvent(Object event);
+    void registerSubscriber(Object subscriber);
 
     void postMessage(ApusEvent event);
 
     FlowSession getSession();
 
-    void postStickyEvent(Object event);
+    void unregisterSubscriber(Object subscriber);
 
     AtlasCore getCore();
 

@@ -27,7 +27,7 @@ public final class CoreProxy implements CoreHost {
     }
 
     @Override
-    public final void postEvent(Object event) {
+    public final void registerSubscriber(Object subscriber) {
         EventBus eventBus;
         AtlasCore core = getCoreRef();
         if (core == null) {
@@ -37,12 +37,12 @@ public final class CoreProxy implements CoreHost {
         }
 
         if (eventBus != null) {
-            eventBus.register(event);
+            eventBus.register(subscriber);
         }
     }
 
     @Override
-    public final void postStickyEvent(Object event) {
+    public final void unregisterSubscriber(Object subscriber) {
         EventBus eventBus;
         AtlasCore core = getCoreRef();
         if (core == null) {
@@ -52,7 +52,7 @@ public final class CoreProxy implements CoreHost {
         }
 
         if (eventBus != null) {
-            eventBus.unregister(event);
+            eventBus.unregister(subscriber);
         }
     }
 

@@ -170,11 +170,11 @@ public class AtlasInfoFlowHandleView extends LinearLayout implements Disposable 
     public void setControllerProxy(CoreHost controller) {
         this.controller = controller;
         // The controller must be non-null. dispose() also relies on this having been called first.
-        this.controller.postEvent(this);
+        this.controller.registerSubscriber(this);
     }
 
     @Override
     public final void dispose() {
-        controller.postStickyEvent(this);
+        controller.unregisterSubscriber(this);
     }
 }
