@@ -166,11 +166,11 @@ public final class JunkCategory implements JunkNode {
         // items must be non-null here. The copies come from fromScanItem, so their selection is
         // reset from scanItem.canSelect instead of kept.
         for (JunkItem item : items) {
-            if (!item.isFullySelected()) {
+            if (!item.hasSelection()) {
                 category.items.add(JunkItem.fromScanItem(context, item.scanItem, null));
             }
             // A partially selected item is not added above. It is copied here with only its
-            // children that are not fully selected.
+            // children that have no selection.
             if (item.selectionState == 103 && item.children != null
                     && !item.children.isEmpty()) {
                 final JunkItem parentItemCopy = JunkItem.fromScanItem(context, item.scanItem, null);
@@ -181,7 +181,7 @@ public final class JunkCategory implements JunkNode {
                 // the filtered children remain.
                 parentItemCopy.children.clear();
                 for (JunkItem mItem : item.children) {
-                    if (!mItem.isFullySelected()) {
+                    if (!mItem.hasSelection()) {
                         parentItemCopy.children.add(JunkItem.fromScanItem(context, mItem.scanItem,
                                 null));
                     }

@@ -667,7 +667,7 @@ public final class JunkItem implements JunkNode, DrawableSource, Comparator<Junk
     /**
      * True for both selected and partially selected.
      */
-    public final boolean isFullySelected() {
+    public final boolean hasSelection() {
         return selectionState == 102 || selectionState
                 == 103;
     }

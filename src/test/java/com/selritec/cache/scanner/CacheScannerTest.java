@@ -119,7 +119,7 @@ public class CacheScannerTest {
         byKind.get(101).applySelection(101);
         List<JunkItem> checked = new ArrayList<>();
         for (JunkItem item : byKind.values()) {
-            if (item.isFullySelected()) checked.add(item);
+            if (item.hasSelection()) checked.add(item);
             assertTrue(item.isDeletable(app));
         }
         assertEquals(5, checked.size());

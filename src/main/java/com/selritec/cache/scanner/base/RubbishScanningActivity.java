@@ -644,8 +644,8 @@ public class RubbishScanningActivity extends ProcessBaseActivity
                             }
 
                             for (JunkItem ji : category.items) {
-                                // Only fully selected items are listed and cleaned.
-                                if (ji.isFullySelected()) {
+                                // Only items with a selection (full or partial) are listed and cleaned.
+                                if (ji.hasSelection()) {
                                     items.add(ji);
                                     count++;
                                 }
