@@ -353,8 +353,8 @@ public final class UsageReporter {
         mBuilder.addOffset(2, itemProcessInfo, 0);
         mBuilder.addOffset(3, itemStats, 0);
         mBuilder.addOffset(4, itemExtraArray, 0);
-        com.lanvavik.protocol.vector.IntVectorBuilder.startIntVector(mBuilder, com.lanvavik.protocol.vector
-                .IntVectorBuilder.endIntVector(mBuilder));
+        com.lanvavik.protocol.vector.IntVectorBuilder.finish(mBuilder, com.lanvavik.protocol.vector
+                .IntVectorBuilder.endTable(mBuilder));
 
         return true;
     }

@@ -14,12 +14,12 @@ public final class IntVectorBuilder extends com.google.flatbuffers.Table {
         return builder.endVector();
     }
 
-    public static int endIntVector(com.google.flatbuffers.FlatBufferBuilder builder) {
+    public static int endTable(com.google.flatbuffers.FlatBufferBuilder builder) {
         return builder.endTable();
     }
 
-    public static void startIntVector(com.google.flatbuffers.FlatBufferBuilder builder, int numElems) {
-        // Finishes the buffer with numElems as its root table.
-        builder.finish(numElems);
+    public static void finish(com.google.flatbuffers.FlatBufferBuilder builder, int rootTable) {
+        // Finishes the buffer with rootTable as its root table.
+        builder.finish(rootTable);
     }
 }
