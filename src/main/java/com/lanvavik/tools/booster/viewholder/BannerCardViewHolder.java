@@ -40,10 +40,10 @@ public final class BannerCardViewHolder extends CardViewHolder implements Bindab
         // Any card other than a PromoCard throws ClassCastException.
         PromoCard promoCard = (PromoCard) data;
 
-        // title holds the banner URL; a non-zero priority is used as a drawable resource fallback,
+        // A non-zero priority is used as a drawable resource fallback for the banner URL,
         // and with neither the banner keeps its previous image.
-        if (!TextUtils.isEmpty(promoCard.title)) {
-            bannerView.setImageUrl(promoCard.title, null);
+        if (!TextUtils.isEmpty(promoCard.bannerUrl)) {
+            bannerView.setImageUrl(promoCard.bannerUrl, null);
         } else if (promoCard.priority != 0) {
             bannerView.setBackgroundResource(promoCard.priority);
         }
@@ -60,8 +60,7 @@ public final class BannerCardViewHolder extends CardViewHolder implements Bindab
         }
 
         actionView.setText(promoCard.buttonText);
-        // packageName is what appears in the title view.
-        titleView.setText(promoCard.packageName);
+        titleView.setText(promoCard.title);
         summaryView.setText(promoCard.description);
         // The button takes the secondary click and the pressed area takes the primary click.
         actionView.setOnClickListener(promoCard.secondaryClick);

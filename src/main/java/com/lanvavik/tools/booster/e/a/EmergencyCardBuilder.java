@@ -134,9 +134,9 @@ public final class EmergencyCardBuilder {
 
             // 构造广告卡片
             final PromoCard card = new PromoCard();
-            card.title = ad.bannerUrl;
+            card.bannerUrl = ad.bannerUrl;
             card.imageUrl = ad.logoUrl;
-            card.packageName = ad.title;
+            card.title = ad.title;
             card.description = ad.description;
             // Both clicks share one listener: it opens downloadUrl when set, otherwise launches or
             // installs the package.

@@ -7,14 +7,14 @@ import android.view.View;
  */
 public final class PromoCard implements Card {
     /**
-     * EmergencyCardBuilder fills title with the ad banner URL and packageName with the ad title.
+     * EmergencyCardBuilder fills bannerUrl and title from the ad.
      */
-    public String title = null;
+    public String bannerUrl = null;
     public int priority = 0;
     public String imageUrl = null;
     public int flags = 0;
     public String description = null;
-    public String packageName = null;
+    public String title = null;
     public String buttonText = null;
     public View.OnClickListener primaryClick = null;
     public View.OnClickListener secondaryClick = null;
