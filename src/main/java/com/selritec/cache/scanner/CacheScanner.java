@@ -126,12 +126,12 @@ public class CacheScanner implements RubbishApi.ScanCallback {
 
 
     /**
-     * fileCount adds up each JunkItem's size field and totalSize adds up its selectedSize. type
-     * stays 1000 until it is set.
+     * size and selectedSize add up the JunkItems' fields of the same names. type stays 1000
+     * until it is set.
      */
     public static final class CategoryStats {
-        public long totalSize = 0;
-        public long fileCount = 0;
+        public long selectedSize = 0;
+        public long size = 0;
         public int type = 1000;
         public List<JunkItem> items = new ArrayList<>();
     }
@@ -212,8 +212,8 @@ public class CacheScanner implements RubbishApi.ScanCallback {
                                             cs.type = categoryType;
                                             l.statsByType.put(categoryType, cs);
                                         }
-                                        cs.totalSize += ji.selectedSize;
-                                        cs.fileCount += ji.size;
+                                        cs.selectedSize += ji.selectedSize;
+                                        cs.size += ji.size;
                                         cs.items.add(ji);
                                     }
                                 } else if (st.appList != null) {
@@ -226,8 +226,8 @@ public class CacheScanner implements RubbishApi.ScanCallback {
                                                 cs.type = categoryType;
                                                 l.statsByType.put(categoryType, cs);
                                             }
-                                            cs.totalSize += ji.selectedSize;
-                                            cs.fileCount += ji.size;
+                                            cs.selectedSize += ji.selectedSize;
+                                            cs.size += ji.size;
                                             cs.items.add(ji);
                                         }
                                     }
@@ -246,8 +246,8 @@ public class CacheScanner implements RubbishApi.ScanCallback {
                                         //该分组没有扫描到任何项，仍然通知一个空的统计
                                         cs = new CategoryStats();
                                         cs.type = categoryType;
-                                        cs.fileCount = 0;
-                                        cs.totalSize = 0;
+                                        cs.size = 0;
+                                        cs.selectedSize = 0;
                                     }
 
                                     l.onCategoryStats(cs);

@@ -31,12 +31,12 @@ public final class UncleanedScanThread extends Thread {
             done.add(cat.categoryId);
             CacheScanner.CategoryStats cs = new CacheScanner.CategoryStats();
             cs.type = cat.categoryId;
-            cs.fileCount = 0;
-            cs.totalSize = 0;
+            cs.size = 0;
+            cs.selectedSize = 0;
             if (cat.items != null) {
                 for (JunkItem item : cat.items) {
-                    cs.fileCount += item.size;
-                    cs.totalSize += item.selectedSize;
+                    cs.size += item.size;
+                    cs.selectedSize += item.selectedSize;
                 }
             }
             cs.items = cat.items;
@@ -50,8 +50,8 @@ public final class UncleanedScanThread extends Thread {
             if (!done.contains(c.categoryId)) {
                 CacheScanner.CategoryStats cs = new CacheScanner.CategoryStats();
                 cs.type = c.categoryId;
-                cs.fileCount = 0;
-                cs.totalSize = 0;
+                cs.size = 0;
+                cs.selectedSize = 0;
                 scanner.handler.obtainMessage(
                         203, cs).sendToTarget();
             }

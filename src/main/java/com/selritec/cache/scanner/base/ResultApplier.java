@@ -29,8 +29,8 @@ final class ResultApplier implements Runnable {
             }
 
             category.rank = 101;
-            // fileCount becomes the category size, the same value 104 adds to scannedSize.
-            category.size = stats.fileCount;
+            // stats.size becomes the category size, the same value 104 adds to scannedSize.
+            category.size = stats.size;
             category.items = stats.items;
             // A category with no items is removed. Leaving the loop here still reaches the
             // empty-list check below for this run.

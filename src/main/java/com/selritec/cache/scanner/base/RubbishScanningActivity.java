@@ -206,10 +206,10 @@ public class RubbishScanningActivity extends ProcessBaseActivity
                     // A category has been scanned.
                     if (message.obj != null) {
                         CacheScanner.CategoryStats stats = (CacheScanner.CategoryStats) message.obj;
-                        // fileCount is summed into scannedSize, the same counter that totalSize is
+                        // stats.size is summed into scannedSize, the same counter that totalSize is
                         // compared with below.
-                        scannedSize += stats.fileCount;
-                        selectedSize += stats.totalSize;
+                        scannedSize += stats.size;
+                        selectedSize += stats.selectedSize;
                     }
                     // Any pending 102 is discarded together with the size it carries. The fresh
                     // 102 carries none and only restarts the counter.
