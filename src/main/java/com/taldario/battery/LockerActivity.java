@@ -108,9 +108,9 @@ public class LockerActivity extends FragmentActivity {
         }
 
         @Override
-        public void onDataActivityChanged(int dataActivity) {
-            // Any data activity other than disconnected counts as connected.
-            boolean isConnected = dataActivity != TelephonyManager.DATA_DISCONNECTED;
+        public void onDataConnectionStateChanged(int state) {
+            // Any data connection state other than disconnected counts as connected.
+            boolean isConnected = state != TelephonyManager.DATA_DISCONNECTED;
             mobileSignalView.setConnectionState(isConnected);
             updateSignalVisibility();
         }

@@ -22,7 +22,7 @@ public final class SignalStrengthUtils {
     public interface MobileSignalListener {
         void onMobileLevelChanged(int level);
 
-        void onDataActivityChanged(int dataActivity);
+        void onDataConnectionStateChanged(int state);
     }
 
     public interface WifiSignalListener {
@@ -127,7 +127,7 @@ public final class SignalStrengthUtils {
 
             @Override
             public void onDataConnectionStateChanged(int state) {
-                listener.onDataActivityChanged(state);
+                listener.onDataConnectionStateChanged(state);
             }
         };
         try {
