@@ -17,7 +17,6 @@ import atlas.moses.AtlasConstants;
 import atlas.moses.R;
 import atlas.moses.ads.NativeAdWrapper;
 import atlas.moses.chain.ChainManager;
-import atlas.moses.chain.ChainManager$1;
 import atlas.moses.chain.ChainModule;
 import atlas.moses.chain.ChainNode;
 import atlas.moses.command.CommandFileCache;
@@ -129,7 +128,7 @@ public final class AtlasCore {
         flowSession.cardList = this.cardList;
         ChainManager chainManager = flowSession.loader;
         // The loader's loadTask is replaced on every attach.
-        chainManager.task = BackgroundTask.call(new ChainManager$1(chainManager));
+        chainManager.task = BackgroundTask.call(new ChainManager.ChainBuildTask(chainManager));
         flowSession.dataController = flowSession.core.dataController;
         if (infoFlow != null) {
             AtlasInfoFlow flowRef = infoFlow;
