@@ -23,7 +23,6 @@ import atlas.moses.command.CommandFileCache;
 import atlas.moses.progress.NoOpProgressListener;
 import atlas.moses.progress.ProgressListener;
 import atlas.moses.view.AtlasInfoFlow;
-import atlas.moses.view.AtlasInfoFlow$2;
 import atlas.moses.view.AtlasLayoutArgs;
 import atlas.moses.view.flow.AtlasCardAdapter;
 import atlas.moses.view.flow.AtlasHeadlineContainerView;
@@ -231,7 +230,7 @@ public final class AtlasCore {
             flowRef.loadingFooter = new AtlasLoadMoreView(context);
             // The footer fills the width (-1) and wraps its height (-2).
             flowRef.loadingFooter.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
-            flowRef.loadingFooter.setLoadMoreListener(new AtlasInfoFlow$2(flowRef));
+            flowRef.loadingFooter.setLoadMoreListener(new AtlasInfoFlow.RetryClickHandler(flowRef));
             flowRef.cardAdapter.setFooter(flowRef.loadingFooter);
             flowRef.loader = new ScrollLoadController(flowRef.recyclerView, flowRef);
             flowRef.loader.prefetchThreshold = 1;

@@ -619,4 +619,27 @@ public class AtlasInfoFlow extends NonOverlappingFrameLayout implements
         int state;
     }
 
+    public static final class RetryClickHandler extends com.taldario.fw.view.ViewClickHandler {
+        final AtlasInfoFlow flow;
+
+        public RetryClickHandler(final AtlasInfoFlow flow) {
+            super((byte) 0);
+            this.flow = flow;
+        }
+
+        /**
+         * Retries after a failed page. It only acts when the footer isn't already loading, so repeated
+         * taps don't stack loads.
+         */
+        @Override
+        public final void onClick(final View view) {
+            if (!flow.loadingFooter.loading) {
+                flow.loadingFooter.setLoading(true);
+                if (flow.loader != null) {
+                    flow.loader.requestLoad();
+                }
+            }
+        }
+    }
+
 }
