@@ -1,10 +1,10 @@
 package com.pribetix.rootshell;
 
 import android.content.Context;
+import com.ultron.rv3.shell.RootShell;
 
 /**
- * Holds the context for a root request (RootTaskHolder$1 runs it). Written without anonymous
- * classes: RootTaskHolder$1 is a top-level class of this package.
+ * Holds the context for a root request (RootRequest runs it).
  */
 public final class RootTaskHolder {
     public final Context context;
@@ -21,5 +21,28 @@ public final class RootTaskHolder {
         context.getSharedPreferences("ultron_root", Context.MODE_PRIVATE).edit()
                 .putBoolean("granted", granted)
                 .putLong("granted_time", System.currentTimeMillis()).apply();
+    }
+
+    /**
+     * Asks su for root (su shows its grant prompt) and records the answer.
+     */
+    public static final class RootRequest implements Runnable {
+        private final RootTaskHolder holder;
+        private final RootShell shell;
+
+        public RootRequest(RootTaskHolder holder, RootShell shell) {
+            this.holder = holder;
+            this.shell = shell;
+        }
+
+        @Override
+        public void run() {
+            boolean granted = false;
+            try {
+                granted = shell.hasRoot();
+            } catch (Exception e) {
+            }
+            holder.onRootResult(granted);
+        }
     }
 }

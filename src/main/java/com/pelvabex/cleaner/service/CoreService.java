@@ -25,7 +25,6 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.pribetix.rootshell.RootTaskHolder;
-import com.pribetix.rootshell.RootTaskHolder$1;
 import com.pribetix.taskmanager.processclear.RunningProcessList;
 import com.lanvavik.launcher.config.PendingStringList;
 import com.lanvavik.launcher.stats.StatCounter;
@@ -370,7 +369,7 @@ public class CoreService extends Service {
                         }
                         // The request itself runs on the ThreadPool, not on the work thread.
                         if (!hasRoot) {
-                            ThreadPool.getInstance().execute(new RootTaskHolder$1(taskHolder, rootShell));
+                            ThreadPool.getInstance().execute(new RootTaskHolder.RootRequest(taskHolder, rootShell));
                         }
                     }
                 }
