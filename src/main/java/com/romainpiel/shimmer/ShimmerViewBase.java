@@ -1,8 +1,8 @@
 package com.romainpiel.shimmer;
 
 /**
- * A view that Shimmer can sweep: Shimmer$1 animates its "gradientX" property and switches
- * shimmering on and off around the sweep.
+ * A view that Shimmer can sweep: Shimmer.AnimationStarter animates its "gradientX" property and
+ * switches shimmering on and off around the sweep.
  */
 public interface ShimmerViewBase {
     float getGradientX();

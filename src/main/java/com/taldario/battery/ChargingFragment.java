@@ -64,8 +64,6 @@ import com.taldario.fw.util.CommonUtils;
 import com.taldario.fw.util.DrawableUtils;
 import com.taldario.locker.R;
 import com.romainpiel.shimmer.Shimmer;
-import com.romainpiel.shimmer.Shimmer$1;
-import com.romainpiel.shimmer.Shimmer$2;
 import com.romainpiel.shimmer.ShimmerTextView;
 import com.swipe.recycler.SwipeTouchListener;
 
@@ -697,9 +695,9 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
             Shimmer shimmer = shimmerAnimator;
             ShimmerTextView textView = unlockText;
             if (!shimmer.isAnimating()) {
-                Runnable runnable = new Shimmer$1(shimmer, textView);
+                Runnable runnable = new Shimmer.AnimationStarter(shimmer, textView);
                 if (!textView.isSetUp()) {
-                    textView.setAnimationSetupCallback(new Shimmer$2(shimmer, runnable));
+                    textView.setAnimationSetupCallback(new Shimmer.SetupCallback(shimmer, runnable));
                 } else {
                     runnable.run();
                 }
