@@ -23,8 +23,8 @@ public final class PkgScanner {
 
     /**
      * Returns null when the bundled database can't be opened. Items are built the way the
-     * provider rows are (QueryManager$1): byPackage is keyed by package name, pkgIds holds the
-     * hashes of the packages that have rules.
+     * provider rows are (QueryManager.LocalQueryThread): byPackage is keyed by package name,
+     * pkgIds holds the hashes of the packages that have rules.
      */
     public static ScanResult scan(Context context, List<String> pkgNames) {
         if (pkgNames == null || pkgNames.isEmpty()) {

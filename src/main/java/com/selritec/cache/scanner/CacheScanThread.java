@@ -8,8 +8,6 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 
 import com.selritec.cache.query.QueryManager;
-import com.selritec.cache.query.QueryManager$1;
-import com.selritec.cache.query.QueryManager$2;
 import com.selritec.cache.scanner.CacheScanner.ScanTask;
 import com.selritec.cache.scanner.base.JunkInfo;
 import com.selritec.cache.scanner.base.ResultCallback;
@@ -61,14 +59,14 @@ public final class CacheScanThread extends Thread {
             boolean cacheHasSubTypes2 = cqm.isFresh(1);
             // The local query is skipped only when both freshness checks 3 and 2 pass.
             if (!(cacheHasSubTypes09 && cacheHasSubTypes1) && !cqm.pkgLoading) {
-                QueryManager$1 qt = new QueryManager$1(cqm, "local-query", packages);
+                QueryManager.LocalQueryThread qt = new QueryManager.LocalQueryThread(cqm, "local-query", packages);
                 cqm.pkgThread = qt;
                 cqm.pkgLoading = true;
                 qt.start();
 
             }
             if (!cacheHasSubTypes2 && !cqm.pathLoading) {
-                QueryManager$2 ppt = new QueryManager$2(cqm, "cloud-query", packages);
+                QueryManager.CloudQueryThread ppt = new QueryManager.CloudQueryThread(cqm, "cloud-query", packages);
                 cqm.pathThread = ppt;
                 cqm.pathLoading = true;
                 ppt.start();

@@ -61,8 +61,8 @@ public class QueryManagerTest {
         // lookups an earlier scan started in this process finish first
         for (int i = 0; i < 100 && (qm.pkgLoading || qm.pathLoading); i++) Thread.sleep(50);
         shadowOf(app).clearStartedServices(); // the app's start has started CoreService
-        new QueryManager$1(qm, "local-query", pkgs).run();
-        new QueryManager$2(qm, "cloud-query", pkgs).run();
+        new QueryManager.LocalQueryThread(qm, "local-query", pkgs).run();
+        new QueryManager.CloudQueryThread(qm, "cloud-query", pkgs).run();
 
         QueryManager.QueryResult merged = qm.buildMergedResult();
         // the bundled rule and the cloud's agree on WhatsApp; the cloud's answer is the one used
@@ -84,7 +84,7 @@ public class QueryManagerTest {
         assertNull(QueryManager.lastResult);
 
         qm.clear();
-        new QueryManager$1(qm, "local-query", pkgs).run();
+        new QueryManager.LocalQueryThread(qm, "local-query", pkgs).run();
         List<CacheItem> saved = qm.getCached(3).byPackage.get("com.facebook.katana");
         assertNotNull(saved);
         assertEquals(fb.name, saved.get(0).name);
@@ -105,7 +105,7 @@ public class QueryManagerTest {
         settings.setProperty("cclean.host0", "127.0.0.1:" + cloud.getAddress().getPort());
         try {
             QueryManager qm = QueryManager.getInstance(app);
-            Thread cloudQuery = new QueryManager$2(qm, "cloud-query", Arrays.asList("com.viber.voip"));
+            Thread cloudQuery = new QueryManager.CloudQueryThread(qm, "cloud-query", Arrays.asList("com.viber.voip"));
             cloudQuery.setDaemon(true);
             cloudQuery.start();
             cloudQuery.join(10000);        // a loop inside would ignore a JUnit timeout under Robolectric
