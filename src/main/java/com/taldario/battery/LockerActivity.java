@@ -174,7 +174,7 @@ public class LockerActivity extends FragmentActivity {
         // backwards.
         brightnessAnimator.setDuration(900);
         brightnessAnimator.setIntValues(0, 255);
-        brightnessAnimator.addUpdateListener(new LockerActivity$4(this));
+        brightnessAnimator.addUpdateListener(new BrightnessUpdateListener(this));
 
         // Registered here and unregistered in onDestroy with LISTEN_NONE, so both calls must use
         // this same instance.
@@ -782,6 +782,47 @@ public class LockerActivity extends FragmentActivity {
         @Override
         public final int getCount() {
             return fragments.size();
+        }
+    }
+
+    /**
+     * Update listener of the locker's background brightness animation: each frame's alpha is written
+     * on the background view's thread by BackgroundAlphaWriter.
+     */
+    static final class BrightnessUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        final /* synthetic */ LockerActivity this$0;
+
+        BrightnessUpdateListener(LockerActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public final void onAnimationUpdate(ValueAnimator animation) {
+            if (this$0.backgroundView != null) {
+                this$0.backgroundView.post(new BackgroundAlphaWriter(this, animation));
+            }
+        }
+
+        static final class BackgroundAlphaWriter implements Runnable {
+            final /* synthetic */ BrightnessUpdateListener this$1;
+            final /* synthetic */ ValueAnimator val$animator;
+
+            BackgroundAlphaWriter(BrightnessUpdateListener this$1, ValueAnimator valueAnimator) {
+                this.this$1 = this$1;
+                this.val$animator = valueAnimator;
+            }
+
+            @Override
+            public final void run() {
+                // Writes the animator's current value, 0 to 255, as the background alpha; skipped once the
+                // view is gone or the activity is finishing.
+                if (this.this$1.this$0.backgroundView != null && !this.this$1.this$0.isFinishing()) {
+                    Drawable background = this.this$1.this$0.backgroundView.getBackground();
+                    if (background != null) {
+                        background.setAlpha(((Integer) this.val$animator.getAnimatedValue()).intValue());
+                    }
+                }
+            }
         }
     }
 }
