@@ -822,7 +822,7 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
                         Object token = adapter.updateToken;
                         // Posted one millisecond ahead on the adapter's handler, tagged with the
                         // adapter's update token.
-                        adapter.handler.postAtTime(new LockerItemAdapter$1(adapter), token, SystemClock.uptimeMillis() + 1);
+                        adapter.handler.postAtTime(new LockerItemAdapter.ChargingCardRemover(adapter), token, SystemClock.uptimeMillis() + 1);
                     }
                     ChargingController.getInstance(getActivity()).eventBus.post(new ApusEvent(3000025, false));
                     break;

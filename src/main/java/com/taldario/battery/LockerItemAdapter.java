@@ -146,4 +146,23 @@ public final class LockerItemAdapter extends RecyclerView.Adapter<RecyclerView.V
             ChargingController.getInstance(context).removeAd((AdCardItem) item);
         }
     }
+
+    /**
+     * Posted when the charger is disconnected: the charging card leaves the list.
+     */
+    static final class ChargingCardRemover implements Runnable {
+        final /* synthetic */ LockerItemAdapter this$0;
+
+        ChargingCardRemover(LockerItemAdapter this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public final void run() {
+            int index = this$0.indexOfType(0);
+            if (index >= 0) {
+                this$0.removeItem(index);
+            }
+        }
+    }
 }
