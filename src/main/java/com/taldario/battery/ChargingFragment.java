@@ -594,7 +594,7 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
             // The fade-in animator is created once and is not restarted while it runs.
             if (layout.alphaAnimator == null) {
                 layout.alphaAnimator = ObjectAnimator.ofFloat(layout, ShortcutLayout.ALPHA, 0.0F, 1.0F);
-                layout.alphaAnimator.addListener(new ShortcutLayout$1(layout));
+                layout.alphaAnimator.addListener(new ShortcutLayout.FadeInListener(layout));
             }
             if (!layout.alphaAnimator.isRunning()) {
                 layout.alphaAnimator.start();

@@ -577,4 +577,25 @@ public class ShortcutLayout extends FrameLayout
         }
         return consumed;
     }
+
+    /**
+     * Fade-in listener of the quick-settings panel: the panel becomes visible, with fresh switch
+     * states, when the fade starts.
+     */
+    static final class FadeInListener extends AnimatorListenerAdapter {
+        final /* synthetic */ ShortcutLayout this$0;
+
+        FadeInListener(ShortcutLayout this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public final void onAnimationStart(Animator animation) {
+            this$0.setVisibility(View.VISIBLE);
+            try {
+                this$0.refreshSwitchers();
+            } catch (Exception ignored) {
+            }
+        }
+    }
 }
