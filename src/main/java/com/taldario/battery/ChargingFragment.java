@@ -48,7 +48,6 @@ import com.taldario.battery.openapi.OpenApiConfig;
 import com.taldario.battery.view.BatteryCloseDialog;
 import com.taldario.battery.view.ChargingGuideView;
 import com.taldario.battery.view.GuideView;
-import com.taldario.battery.view.GuideView$1;
 import com.taldario.battery.view.InterceptRelativeLayout;
 import com.taldario.battery.view.NativeAdDialog;
 import com.taldario.battery.view.SwipeBackLayout;
@@ -560,7 +559,7 @@ public class ChargingFragment extends Fragment implements View.OnClickListener, 
             }
         };
         // The guide animation starts 500ms after the view is added.
-        v.postDelayed(new GuideView$1(v, listener), 500);
+        v.postDelayed(new GuideView.SwipeHintAnimation(v, listener), 500);
         EventReporter.reportEvent(getContext(), 2279);
     }
 

@@ -1,5 +1,8 @@
 package com.taldario.battery.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -60,6 +63,41 @@ public class GuideView extends LinearLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // consumes every touch event without passing it to children
         return true;
+    }
+
+    /**
+     * The guide's swipe hint: the dot slides to the left mark, back, to the right mark, then the two
+     * small dots blink; the listener hears the end.
+     */
+    public static final class SwipeHintAnimation implements Runnable {
+        final /* synthetic */ GuideView this$0;
+        final /* synthetic */ Animator.AnimatorListener val$listener;
+
+        public SwipeHintAnimation(GuideView this$0, Animator.AnimatorListener listener) {
+            this.this$0 = this$0;
+            this.val$listener = listener;
+        }
+
+        @Override
+        public final void run() {
+            GuideView v = this$0;
+            float left = v.leftView.getX() - v.dotView.getX();
+            float right = v.rightView.getX() - v.dotView.getX();
+            ObjectAnimator toLeft = ObjectAnimator.ofFloat(v.dotView, View.TRANSLATION_X, 0f, left);
+            ObjectAnimator back = ObjectAnimator.ofFloat(v.dotView, View.TRANSLATION_X, left, 0f);
+            ObjectAnimator toRight = ObjectAnimator.ofFloat(v.dotView, View.TRANSLATION_X, 0f, right);
+            ObjectAnimator dot2 = ObjectAnimator.ofFloat(v.dot2View, View.ALPHA, 0f, 1f, 0f);
+            ObjectAnimator dot3 = ObjectAnimator.ofFloat(v.dot3View, View.ALPHA, 0f, 1f, 0f);
+            AnimatorSet blink = new AnimatorSet();
+            blink.playTogether(dot2, dot3);
+            AnimatorSet all = new AnimatorSet();
+            all.playSequentially(toLeft, back, toRight, blink);
+            all.setDuration(600L);
+            if (val$listener != null) {
+                all.addListener(val$listener);
+            }
+            all.start();
+        }
     }
 
 }
