@@ -55,7 +55,7 @@ public abstract class GuruLibOperator {
         long last = GuruPrefs.getLong(context, "sp_last_upgrade_check", 0L);
         long now = System.currentTimeMillis();
         if (interval <= 0 || now < last || now - last >= interval) {
-            ThreadPool.getInstance().execute(new UpgradeManager$5(updateManager));
+            ThreadPool.getInstance().execute(new UpgradeManager.CheckTask(updateManager));
         }
         // The device report (cloud.prop "guru.report.host", "guru.report.path"); UploadPolicy
         // decides whether the device basics are due.

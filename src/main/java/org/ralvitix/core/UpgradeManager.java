@@ -206,4 +206,20 @@ public final class UpgradeManager {
             }
         }
     }
+
+    /**
+     * The upgrade check as a background task.
+     */
+    public static final class CheckTask implements Runnable {
+        final UpgradeManager manager;
+
+        public CheckTask(UpgradeManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public final void run() {
+            manager.check();
+        }
+    }
 }

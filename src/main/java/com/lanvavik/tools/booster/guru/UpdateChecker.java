@@ -2,7 +2,6 @@ package com.lanvavik.tools.booster.guru;
 
 import org.ralvitix.GuruSdk;
 import org.ralvitix.core.UpgradeManager;
-import org.ralvitix.core.UpgradeManager$5;
 import org.ralvitix.utils.ToastUtils;
 import org.ralvitix.utils.UpgradeHelper;
 import org.interlaken.common.thread.ThreadPool;
@@ -33,7 +32,7 @@ public final class UpdateChecker {
             if (!core.taskStarted) {
                 core.taskStarted = true;
                 final UpgradeManager object = core;
-                ThreadPool.getInstance().execute(new UpgradeManager$5(object));
+                ThreadPool.getInstance().execute(new UpgradeManager.CheckTask(object));
             }
         }
     }

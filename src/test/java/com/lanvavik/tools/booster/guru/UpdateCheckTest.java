@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.ralvitix.GuruSdk;
 import org.ralvitix.core.GuruLibOperator;
-import org.ralvitix.core.UpgradeManager$5;
+import org.ralvitix.core.UpgradeManager;
 import org.ralvitix.upgrade.client.data.UpgradeInfo;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -62,7 +62,7 @@ public class UpdateCheckTest {
     }
 
     private void check() {
-        new UpgradeManager$5(operator.updateManager).run();
+        new UpgradeManager.CheckTask(operator.updateManager).run();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
