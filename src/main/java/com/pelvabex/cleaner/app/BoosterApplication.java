@@ -58,7 +58,7 @@ public class BoosterApplication extends Application {
                 com.lanvavik.launcher.stats.StatCounter.increment(ctx, code);
             }
         });
-        new org.welberia.callshow.CallShowState$1(this).run();
+        new org.welberia.callshow.CallShowState.ProtectServiceStarter(this).run();
         org.welberia.appexit.b.AppLimitController.applyLimit(this);
         // locker: its contexts, and this app's hooks as the locker's host: the overflow menu and
         // weather settings (provider), the quick-settings panel (silent), the function cards on
