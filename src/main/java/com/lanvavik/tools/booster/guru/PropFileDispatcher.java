@@ -10,12 +10,12 @@ import com.lanvavik.launcher.config.MainConfig;
 import com.lanvavik.launcher.config.RubbishModuleConfig;
 import com.lanvavik.launcher.config.SecondaryConfig;
 import com.taldario.prefs.AcsPrefs;
-import com.taldario.battery.openapi.BatteryPropLoader$2;
-import com.taldario.battery.openapi.BatteryPropLoader$3;
-import com.taldario.battery.openapi.BatteryPropLoader$4;
-import com.taldario.battery.openapi.BatteryPropLoader$5;
-import com.taldario.battery.openapi.BatteryPropLoader$6;
-import com.taldario.battery.openapi.BatteryPropLoader$7;
+import com.taldario.battery.openapi.LockGlobalPropReloader;
+import com.taldario.battery.openapi.ChargingPropReloader;
+import com.taldario.battery.openapi.StarkLockerPropReloader;
+import com.taldario.battery.openapi.LockerAdGlobalPropReloader;
+import com.taldario.battery.openapi.WeatherPropReloader;
+import com.taldario.battery.openapi.AcsPropReloader;
 import com.taldario.weather.WeatherConfig;
 import com.pelvabex.cleaner.feeds.FlowConfig;
 import com.pelvabex.cleaner.taskmanager.BwListImporter;
@@ -130,17 +130,17 @@ public final class PropFileDispatcher extends AbstractFileUpdateListener {
         Context applicationContext = context.getApplicationContext();
         if (!TextUtils.isEmpty(filename)) {
             if (filename.contains("lockglobal.prop")) {
-                ThreadPool.getInstance().execute(new BatteryPropLoader$2(applicationContext));
+                ThreadPool.getInstance().execute(new LockGlobalPropReloader(applicationContext));
             } else if (filename.contains("cg.prop")) {
-                ThreadPool.getInstance().execute(new BatteryPropLoader$3(applicationContext));
+                ThreadPool.getInstance().execute(new ChargingPropReloader(applicationContext));
             } else if (filename.contains("stark_locker.prop")) {
-                ThreadPool.getInstance().execute(new BatteryPropLoader$4(applicationContext));
+                ThreadPool.getInstance().execute(new StarkLockerPropReloader(applicationContext));
             } else if (filename.contains("l_ad_global.prop")) {
-                ThreadPool.getInstance().execute(new BatteryPropLoader$5(applicationContext));
+                ThreadPool.getInstance().execute(new LockerAdGlobalPropReloader(applicationContext));
             } else if (WeatherConfig.isConfigFile(filename)) {
-                ThreadPool.getInstance().execute(new BatteryPropLoader$6(applicationContext));
+                ThreadPool.getInstance().execute(new WeatherPropReloader(applicationContext));
             } else if (filename.contains("acs.prop")) {
-                ThreadPool.getInstance().execute(new BatteryPropLoader$7(applicationContext));
+                ThreadPool.getInstance().execute(new AcsPropReloader(applicationContext));
             } else {
                 handled = false;
             }

@@ -8,10 +8,10 @@ import com.taldario.prefs.LockGlobalPrefs;
  * Run on a pool thread when a new "lockglobal.prop" (locker limits) has been downloaded: the
  * module reads it again.
  */
-public final class BatteryPropLoader$2 implements Runnable {
+public final class LockGlobalPropReloader implements Runnable {
     private final Context context;
 
-    public BatteryPropLoader$2(Context context) {
+    public LockGlobalPropReloader(Context context) {
         this.context = context;
     }
 

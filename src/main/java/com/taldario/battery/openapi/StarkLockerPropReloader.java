@@ -5,13 +5,13 @@ import android.content.Context;
 import com.valtaza.StarkConfig;
 
 /**
- * Run on a pool thread when a new "l_ad_global.prop" (ad settings shared by the locker's ad
- * slots) has been downloaded: the module reads it again.
+ * Run on a pool thread when a new "stark_locker.prop" (locker ads) has been downloaded: the
+ * module reads it again.
  */
-public final class BatteryPropLoader$5 implements Runnable {
+public final class StarkLockerPropReloader implements Runnable {
     private final Context context;
 
-    public BatteryPropLoader$5(Context context) {
+    public StarkLockerPropReloader(Context context) {
         this.context = context;
     }
 

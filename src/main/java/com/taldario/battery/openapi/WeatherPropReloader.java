@@ -8,10 +8,10 @@ import com.taldario.weather.WeatherConfig;
  * Run on a pool thread when a new "lockerwglobal.prop" (weather config) has been downloaded: the
  * module reads it again.
  */
-public final class BatteryPropLoader$6 implements Runnable {
+public final class WeatherPropReloader implements Runnable {
     private final Context context;
 
-    public BatteryPropLoader$6(Context context) {
+    public WeatherPropReloader(Context context) {
         this.context = context;
     }
 

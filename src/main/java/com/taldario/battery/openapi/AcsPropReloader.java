@@ -7,10 +7,10 @@ import com.taldario.prefs.AcsPrefs;
 /**
  * Run on a pool thread when a new "acs.prop" has been downloaded: the module reads it again.
  */
-public final class BatteryPropLoader$7 implements Runnable {
+public final class AcsPropReloader implements Runnable {
     private final Context context;
 
-    public BatteryPropLoader$7(Context context) {
+    public AcsPropReloader(Context context) {
         this.context = context;
     }
 

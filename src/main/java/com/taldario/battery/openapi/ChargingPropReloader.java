@@ -8,10 +8,10 @@ import com.taldario.prefs.BatteryPrefs;
  * Run on a pool thread when a new "cg.prop" (charging locker switches) has been downloaded: the
  * module reads it again.
  */
-public final class BatteryPropLoader$3 implements Runnable {
+public final class ChargingPropReloader implements Runnable {
     private final Context context;
 
-    public BatteryPropLoader$3(Context context) {
+    public ChargingPropReloader(Context context) {
         this.context = context;
     }
 
