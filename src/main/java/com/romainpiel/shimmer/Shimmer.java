@@ -73,7 +73,7 @@ public final class Shimmer {
         }
     }
 
-    public static final class SetupCallback implements c.a_2 {
+    public static final class SetupCallback implements ShimmerViewHelper.AnimationSetupCallback {
         final Shimmer val$b;
         final Runnable val$a;
 
@@ -83,9 +83,9 @@ public final class Shimmer {
         }
 
         /**
-         * Runs the wrapped Runnable whenever the c callback fires.
+         * Runs the wrapped Runnable whenever the helper's set-up callback fires.
          */
-        public final void a() {
+        public final void onSetupAnimation() {
             this.val$a.run();
         }
     }

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 /**
  * A TextView whose text a light band sweeps across while a Shimmer runs. The drawing state lives
- * in the helper c: the gradient (d), its matrix (e), the base colour (f), gradientX (c),
- * shimmering (h), set-up (i) and the set-up callback (j).
+ * in the ShimmerViewHelper: the gradient, its matrix, the base colour, gradientX,
+ * shimmering, set-up and the set-up callback.
  */
 public class ShimmerTextView extends TextView implements ShimmerViewBase {
 
-    private c helper;
+    private ShimmerViewHelper helper;
 
     public ShimmerTextView(Context context) {
         this(context, null);
@@ -20,46 +20,46 @@ public class ShimmerTextView extends TextView implements ShimmerViewBase {
 
     public ShimmerTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        helper = new c(this, getPaint(), attrs);
-        helper.a(getCurrentTextColor());
+        helper = new ShimmerViewHelper(this, getPaint(), attrs);
+        helper.setPrimaryColor(getCurrentTextColor());
     }
 
     @Override
     public float getGradientX() {
-        return helper.c;
+        return helper.gradientX;
     }
 
     @Override
     public void setGradientX(float gradientX) {
-        helper.c = gradientX;
+        helper.gradientX = gradientX;
         invalidate();
     }
 
     @Override
     public boolean isShimmering() {
-        return helper.h;
+        return helper.isShimmering;
     }
 
     @Override
     public void setShimmering(boolean shimmering) {
-        helper.h = shimmering;
+        helper.isShimmering = shimmering;
     }
 
     @Override
     public boolean isSetUp() {
-        return helper.i;
+        return helper.isSetUp;
     }
 
     @Override
-    public void setAnimationSetupCallback(c.a_2 callback) {
-        helper.j = callback;
+    public void setAnimationSetupCallback(ShimmerViewHelper.AnimationSetupCallback callback) {
+        helper.callback = callback;
     }
 
     @Override
     public void setTextColor(int color) {
         super.setTextColor(color);
         if (helper != null) {
-            helper.a(getCurrentTextColor());
+            helper.setPrimaryColor(getCurrentTextColor());
         }
     }
 
@@ -68,24 +68,24 @@ public class ShimmerTextView extends TextView implements ShimmerViewBase {
         super.onSizeChanged(w, h, oldw, oldh);
         // The gradient spans the width, so it is built once the width is known; a waiting
         // Shimmer starts then.
-        helper.a();
-        if (!helper.i) {
-            helper.i = true;
-            if (helper.j != null) {
-                helper.j.a();
+        helper.resetLinearGradient();
+        if (!helper.isSetUp) {
+            helper.isSetUp = true;
+            if (helper.callback != null) {
+                helper.callback.onSetupAnimation();
             }
         }
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (helper.d != null) {
-            if (helper.h) {
+        if (helper.linearGradient != null) {
+            if (helper.isShimmering) {
                 if (getPaint().getShader() == null) {
-                    getPaint().setShader(helper.d);
+                    getPaint().setShader(helper.linearGradient);
                 }
-                helper.e.setTranslate(2 * helper.c, 0);
-                helper.d.setLocalMatrix(helper.e);
+                helper.linearGradientMatrix.setTranslate(2 * helper.gradientX, 0);
+                helper.linearGradient.setLocalMatrix(helper.linearGradientMatrix);
             } else {
                 getPaint().setShader(null);
             }

@@ -15,5 +15,5 @@ public interface ShimmerViewBase {
 
     boolean isSetUp();
 
-    void setAnimationSetupCallback(c.a_2 callback);
+    void setAnimationSetupCallback(ShimmerViewHelper.AnimationSetupCallback callback);
 }
