@@ -16,13 +16,13 @@ public final class ExplosionAnimator extends ValueAnimator {
      */
     public static long duration = 1024;
     private static final Interpolator interpolator = new AccelerateInterpolator(0.6f);
-    private static final float DRIFT_DP = b.a(5);
-    private static final float FALL_DP = b.a(20);
+    private static final float DRIFT_DP = DensityUtils.dpToPx(5);
+    private static final float FALL_DP = DensityUtils.dpToPx(20);
     /**
      * Package-visible because ExplosionField uses it as every particle's starting radius.
      */
-    static final float RADIUS_DP = b.a(2);
-    private static final float SPEED_DP = b.a(1);
+    static final float RADIUS_DP = DensityUtils.dpToPx(2);
+    private static final float SPEED_DP = DensityUtils.dpToPx(1);
     View view;
     Paint paint;
     private Rect bounds;

@@ -28,7 +28,7 @@ public class ExplosionField extends View {
     }
 
     private void init() {
-        Arrays.fill(location, b.a(32));
+        Arrays.fill(location, DensityUtils.dpToPx(32));
     }
 
     @Override

@@ -5,13 +5,13 @@ import android.content.res.Resources;
 /**
  * Size helper of the explosion effect.
  */
-final class b {
+final class DensityUtils {
 
-    private b() {
+    private DensityUtils() {
     }
 
     /** dp to pixels at the screen's density, rounded. */
-    static int a(int dp) {
+    static int dpToPx(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 }
