@@ -22,7 +22,7 @@ import org.json.JSONObject;
 /**
  * Stands in for the feedback server (cloud.prop "feedback.host", paths "feedback.path.up" and
  * "feedback.path.dw"; HTTPS). A request body is the URL-encoded Base64 of the Base64 of the
- * AES-encrypted query text (key org.interlaken.common.d.d.a()). A push ({@link #PATH_UP}) stores the
+ * AES-encrypted query text (key org.interlaken.common.d.FeedbackKey.get()). A push ({@link #PATH_UP}) stores the
  * message under the client's feedback id (a new id when it has none) and answers that id; a pull
  * ({@link #PATH_DW}) answers the client's whole conversation: its own messages (type 1) and the
  * replies held for it (type 0, added by {@link #addReply}), with the time of the latest reply.
@@ -148,7 +148,7 @@ public final class FeedbackHandler implements HttpHandler {
         String inner = new String(Base64.getMimeDecoder().decode(outer), StandardCharsets.UTF_8);
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(
-                org.interlaken.common.d.d.a().getBytes(StandardCharsets.UTF_8), "AES"));
+                org.interlaken.common.d.FeedbackKey.get().getBytes(StandardCharsets.UTF_8), "AES"));
         String text = new String(cipher.doFinal(Base64.getMimeDecoder().decode(inner)), StandardCharsets.UTF_8);
         Map<String, String> fields = new HashMap<>();
         for (String pair : text.split("&")) {

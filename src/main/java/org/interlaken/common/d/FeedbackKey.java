@@ -3,15 +3,15 @@ package org.interlaken.common.d;
 /**
  * The key of the feedback protocol, shared with its server.
  */
-public final class d {
+public final class FeedbackKey {
 
     private static final String KEY = "fb.pelvabex.2016";
 
-    private d() {
+    private FeedbackKey() {
     }
 
     /** The 16-byte AES key that {@link l#a(String, String)} takes. */
-    public static String a() {
+    public static String get() {
         return KEY;
     }
 }
