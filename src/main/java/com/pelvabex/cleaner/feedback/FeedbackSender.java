@@ -34,7 +34,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.interlaken.common.d.FeedbackKey;
-import org.interlaken.common.d.l;
+import org.interlaken.common.d.TextCodec;
 import org.interlaken.common.prefs.SharedPref;
 import org.interlaken.common.thread.ThreadPool;
 import org.interlaken.common.util.ClientIdManager;
@@ -213,7 +213,7 @@ public final class FeedbackSender {
 
 	private static String encryptAndEncode(String content) throws UnsupportedEncodingException
 	{
-		String str = l.a(l.a(content, FeedbackKey.get()));
+		String str = TextCodec.toBase64(TextCodec.encrypt(content, FeedbackKey.get()));
 		String encode = URLEncoder.encode(str, "UTF-8");
 		return encode;
 	}

@@ -10,7 +10,7 @@ public final class FeedbackKey {
     private FeedbackKey() {
     }
 
-    /** The 16-byte AES key that {@link l#a(String, String)} takes. */
+    /** The 16-byte AES key that {@link TextCodec#encrypt(String, String)} takes. */
     public static String get() {
         return KEY;
     }
