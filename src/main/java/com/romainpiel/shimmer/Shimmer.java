@@ -21,42 +21,42 @@ public final class Shimmer {
     }
 
     public static final class AnimationStarter implements Runnable {
-        final Shimmer val$b;
-        final View val$a;
+        final Shimmer shimmer;
+        final View view;
 
         public AnimationStarter(Shimmer shimmer, View view) {
-            this.val$b = shimmer;
-            this.val$a = view;
+            this.shimmer = shimmer;
+            this.view = view;
         }
 
         public final void run() {
             float fromX = 0.0f;
-            ((ShimmerViewBase) this.val$a).setShimmering(true);
+            ((ShimmerViewBase) this.view).setShimmering(true);
             // The width is read when this runs, so it must run after layout. A zero width gives no
             // visible sweep.
-            float toX = (float) this.val$a.getWidth();
+            float toX = (float) this.view.getWidth();
             // Direction 1 sweeps the gradient from right to left.
-            if (this.val$b.d == 1) {
-                fromX = (float) this.val$a.getWidth();
+            if (this.shimmer.d == 1) {
+                fromX = (float) this.view.getWidth();
                 toX = 0.0f;
             }
-            this.val$b.animator = ObjectAnimator.ofFloat(this.val$a, "gradientX", new float[]{fromX, toX});
-            this.val$b.animator.setRepeatCount(this.val$b.repeatCount);
-            this.val$b.animator.setDuration(this.val$b.duration);
-            this.val$b.animator.setStartDelay(this.val$b.c);
-            this.val$b.animator.addListener(new Animator.AnimatorListener() {
+            this.shimmer.animator = ObjectAnimator.ofFloat(this.view, "gradientX", new float[]{fromX, toX});
+            this.shimmer.animator.setRepeatCount(this.shimmer.repeatCount);
+            this.shimmer.animator.setDuration(this.shimmer.duration);
+            this.shimmer.animator.setStartDelay(this.shimmer.c);
+            this.shimmer.animator.addListener(new Animator.AnimatorListener() {
                 public final void onAnimationStart(Animator animation) {
                 }
 
                 // Clearing animator lets isAnimating() report not running. End also fires after a cancel.
                 public final void onAnimationEnd(Animator animation) {
-                    ((ShimmerViewBase) AnimationStarter.this.val$a).setShimmering(false);
+                    ((ShimmerViewBase) AnimationStarter.this.view).setShimmering(false);
                     if (Build.VERSION.SDK_INT < 16) {
-                        AnimationStarter.this.val$a.postInvalidate();
+                        AnimationStarter.this.view.postInvalidate();
                     } else {
-                        AnimationStarter.this.val$a.postInvalidateOnAnimation();
+                        AnimationStarter.this.view.postInvalidateOnAnimation();
                     }
-                    AnimationStarter.this.val$b.animator = null;
+                    AnimationStarter.this.shimmer.animator = null;
                 }
 
                 public final void onAnimationCancel(Animator animation) {
@@ -66,27 +66,27 @@ public final class Shimmer {
                 }
             });
             // Added after the internal listener, so it is notified after animator has already been cleared.
-            if (this.val$b.e != null) {
-                this.val$b.animator.addListener(this.val$b.e);
+            if (this.shimmer.e != null) {
+                this.shimmer.animator.addListener(this.shimmer.e);
             }
-            this.val$b.animator.start();
+            this.shimmer.animator.start();
         }
     }
 
     public static final class SetupCallback implements ShimmerViewHelper.AnimationSetupCallback {
-        final Shimmer val$b;
-        final Runnable val$a;
+        final Shimmer shimmer;
+        final Runnable starter;
 
         public SetupCallback(Shimmer shimmer, Runnable runnable) {
-            this.val$b = shimmer;
-            this.val$a = runnable;
+            this.shimmer = shimmer;
+            this.starter = runnable;
         }
 
         /**
          * Runs the wrapped Runnable whenever the helper's set-up callback fires.
          */
         public final void onSetupAnimation() {
-            this.val$a.run();
+            this.starter.run();
         }
     }
 }
