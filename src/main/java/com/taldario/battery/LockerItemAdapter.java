@@ -151,17 +151,17 @@ public final class LockerItemAdapter extends RecyclerView.Adapter<RecyclerView.V
      * Posted when the charger is disconnected: the charging card leaves the list.
      */
     static final class ChargingCardRemover implements Runnable {
-        final /* synthetic */ LockerItemAdapter this$0;
+        final LockerItemAdapter adapter;
 
-        ChargingCardRemover(LockerItemAdapter this$0) {
-            this.this$0 = this$0;
+        ChargingCardRemover(LockerItemAdapter adapter) {
+            this.adapter = adapter;
         }
 
         @Override
         public final void run() {
-            int index = this$0.indexOfType(0);
+            int index = adapter.indexOfType(0);
             if (index >= 0) {
-                this$0.removeItem(index);
+                adapter.removeItem(index);
             }
         }
     }
