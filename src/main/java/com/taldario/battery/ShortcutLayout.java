@@ -583,17 +583,17 @@ public class ShortcutLayout extends FrameLayout
      * states, when the fade starts.
      */
     static final class FadeInListener extends AnimatorListenerAdapter {
-        final /* synthetic */ ShortcutLayout this$0;
+        final ShortcutLayout layout;
 
-        FadeInListener(ShortcutLayout this$0) {
-            this.this$0 = this$0;
+        FadeInListener(ShortcutLayout layout) {
+            this.layout = layout;
         }
 
         @Override
         public final void onAnimationStart(Animator animation) {
-            this$0.setVisibility(View.VISIBLE);
+            layout.setVisibility(View.VISIBLE);
             try {
-                this$0.refreshSwitchers();
+                layout.refreshSwitchers();
             } catch (Exception ignored) {
             }
         }
