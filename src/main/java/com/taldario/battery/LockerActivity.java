@@ -790,36 +790,36 @@ public class LockerActivity extends FragmentActivity {
      * on the background view's thread by BackgroundAlphaWriter.
      */
     static final class BrightnessUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-        final /* synthetic */ LockerActivity this$0;
+        final LockerActivity activity;
 
-        BrightnessUpdateListener(LockerActivity this$0) {
-            this.this$0 = this$0;
+        BrightnessUpdateListener(LockerActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public final void onAnimationUpdate(ValueAnimator animation) {
-            if (this$0.backgroundView != null) {
-                this$0.backgroundView.post(new BackgroundAlphaWriter(this, animation));
+            if (activity.backgroundView != null) {
+                activity.backgroundView.post(new BackgroundAlphaWriter(this, animation));
             }
         }
 
         static final class BackgroundAlphaWriter implements Runnable {
-            final /* synthetic */ BrightnessUpdateListener this$1;
-            final /* synthetic */ ValueAnimator val$animator;
+            final BrightnessUpdateListener listener;
+            final ValueAnimator animator;
 
-            BackgroundAlphaWriter(BrightnessUpdateListener this$1, ValueAnimator valueAnimator) {
-                this.this$1 = this$1;
-                this.val$animator = valueAnimator;
+            BackgroundAlphaWriter(BrightnessUpdateListener listener, ValueAnimator valueAnimator) {
+                this.listener = listener;
+                this.animator = valueAnimator;
             }
 
             @Override
             public final void run() {
                 // Writes the animator's current value, 0 to 255, as the background alpha; skipped once the
                 // view is gone or the activity is finishing.
-                if (this.this$1.this$0.backgroundView != null && !this.this$1.this$0.isFinishing()) {
-                    Drawable background = this.this$1.this$0.backgroundView.getBackground();
+                if (this.listener.activity.backgroundView != null && !this.listener.activity.isFinishing()) {
+                    Drawable background = this.listener.activity.backgroundView.getBackground();
                     if (background != null) {
-                        background.setAlpha(((Integer) this.val$animator.getAnimatedValue()).intValue());
+                        background.setAlpha(((Integer) this.animator.getAnimatedValue()).intValue());
                     }
                 }
             }
