@@ -70,17 +70,17 @@ public class GuideView extends LinearLayout {
      * small dots blink; the listener hears the end.
      */
     public static final class SwipeHintAnimation implements Runnable {
-        final /* synthetic */ GuideView this$0;
-        final /* synthetic */ Animator.AnimatorListener val$listener;
+        final GuideView guideView;
+        final Animator.AnimatorListener listener;
 
-        public SwipeHintAnimation(GuideView this$0, Animator.AnimatorListener listener) {
-            this.this$0 = this$0;
-            this.val$listener = listener;
+        public SwipeHintAnimation(GuideView guideView, Animator.AnimatorListener listener) {
+            this.guideView = guideView;
+            this.listener = listener;
         }
 
         @Override
         public final void run() {
-            GuideView v = this$0;
+            GuideView v = guideView;
             float left = v.leftView.getX() - v.dotView.getX();
             float right = v.rightView.getX() - v.dotView.getX();
             ObjectAnimator toLeft = ObjectAnimator.ofFloat(v.dotView, View.TRANSLATION_X, 0f, left);
@@ -93,8 +93,8 @@ public class GuideView extends LinearLayout {
             AnimatorSet all = new AnimatorSet();
             all.playSequentially(toLeft, back, toRight, blink);
             all.setDuration(600L);
-            if (val$listener != null) {
-                all.addListener(val$listener);
+            if (listener != null) {
+                all.addListener(listener);
             }
             all.start();
         }
