@@ -404,30 +404,30 @@ public final class FeedbackSender {
 	 * Answer to a push (FeedbackSender$1).
 	 */
 	static final class PushResponseListener implements Response.Listener {
-		final FeedbackSender this$0;
+		final FeedbackSender sender;
 
 		PushResponseListener(FeedbackSender feedbacksender) {
-			this$0 = feedbacksender;
+			sender = feedbacksender;
 		}
 
 		@Override
 		public final void onResponse(Object obj) {
 			final JSONObject response = (JSONObject) obj;
 			// Success is reported as soon as any response arrives, before error_code is checked.
-			if (this$0.mListener != null) {
-				this$0.mListener.onResult(true);
+			if (sender.mListener != null) {
+				sender.mListener.onResult(true);
 			}
 			// Parsing of the send response moves off the Volley callback into the task given to
 			// the ThreadPool (FeedbackSender$1$1).
 			ThreadPool.getInstance().execute(new Runnable() {
 				@Override
 				public final void run() {
-					FeedbackSender.handleSendResponse(PushResponseListener.this.this$0, response);
+					FeedbackSender.handleSendResponse(PushResponseListener.this.sender, response);
 				}
 			});
 			// Cancelled so the timeout task cannot report a second result.
-			if (this$0.mTimeouter != null) {
-				this$0.mTimeouter.cancel();
+			if (sender.mTimeouter != null) {
+				sender.mTimeouter.cancel();
 			}
 		}
 	}
@@ -436,23 +436,23 @@ public final class FeedbackSender {
 	 * Failed push (FeedbackSender$2).
 	 */
 	static final class PushErrorListener implements Response.ErrorListener {
-		final FeedbackSender this$0;
+		final FeedbackSender sender;
 
 		PushErrorListener(FeedbackSender feedbacksender) {
-			this$0 = feedbacksender;
+			sender = feedbacksender;
 		}
 
 		@Override
 		public final void onErrorResponse(VolleyError volleyerror) {
 			// Reports failure only while a send is still pending. If the timeout already reported, the
 			// listener is not called again.
-			if (this$0.mListener != null && this$0.mPendingQuerying) {
-				this$0.mListener.onResult(false);
+			if (sender.mListener != null && sender.mPendingQuerying) {
+				sender.mListener.onResult(false);
 			}
-			if (this$0.mTimeouter != null) {
-				this$0.mTimeouter.cancel();
+			if (sender.mTimeouter != null) {
+				sender.mTimeouter.cancel();
 			}
-			this$0.mPendingQuerying = false;
+			sender.mPendingQuerying = false;
 		}
 	}
 
@@ -460,19 +460,19 @@ public final class FeedbackSender {
 	 * The push request (FeedbackSender$3).
 	 */
 	static final class PushRequest extends JsonObjectRequest {
-		final FeedbackSender this$0;
-		final String val$postContent;
+		final FeedbackSender sender;
+		final String postContent;
 
 		PushRequest(FeedbackSender feedbacksender, String s,
 				Response.Listener listener, Response.ErrorListener errorlistener, String s1) {
 			super(Method.POST, s, null, listener, errorlistener);
-			this$0 = feedbacksender;
-			val$postContent = s1;
+			sender = feedbacksender;
+			postContent = s1;
 		}
 
 		@Override
 		public final byte[] getBody() {
-			return val$postContent.getBytes();
+			return postContent.getBytes();
 		}
 	}
 
@@ -480,21 +480,21 @@ public final class FeedbackSender {
 	 * Send timeout (FeedbackSender$4).
 	 */
 	static final class PushTimeoutTask extends TimerTask {
-		final FeedbackSender this$0;
+		final FeedbackSender sender;
 
 		PushTimeoutTask(FeedbackSender feedbacksender) {
 			super();
-			this$0 = feedbacksender;
+			sender = feedbacksender;
 		}
 
 		@Override
 		public final void run() {
 			// A send still pending at timeout is reported as success. Clearing the flag first keeps
 			// the error listener quiet.
-			if (this$0.mListener != null && this$0.mPendingQuerying) {
-				this$0.mPendingQuerying = false;
-				this$0.mListener.onResult(true);
-				this$0.mTimeouter = null;
+			if (sender.mListener != null && sender.mPendingQuerying) {
+				sender.mPendingQuerying = false;
+				sender.mListener.onResult(true);
+				sender.mTimeouter = null;
 			}
 		}
 	}
@@ -503,10 +503,10 @@ public final class FeedbackSender {
 	 * Answer to a pull (FeedbackSender$5).
 	 */
 	static final class PullResponseListener implements Response.Listener {
-		final FeedbackSender this$0;
+		final FeedbackSender sender;
 
 		PullResponseListener(FeedbackSender feedbacksender) {
-			this$0 = feedbacksender;
+			sender = feedbacksender;
 		}
 
 		@Override
@@ -520,7 +520,7 @@ public final class FeedbackSender {
 			ThreadPool.getInstance().execute(new Runnable() {
 				@Override
 				public final void run() {
-					FeedbackSender.handleReplyResponse(PullResponseListener.this.this$0, response);
+					FeedbackSender.handleReplyResponse(PullResponseListener.this.sender, response);
 				}
 			});
 		}
@@ -530,18 +530,18 @@ public final class FeedbackSender {
 	 * Failed pull (FeedbackSender$6).
 	 */
 	static final class PullErrorListener implements Response.ErrorListener {
-		final FeedbackSender this$0;
+		final FeedbackSender sender;
 
 		PullErrorListener(FeedbackSender feedbacksender) {
-			this$0 = feedbacksender;
+			sender = feedbacksender;
 		}
 
 		@Override
 		public final void onErrorResponse(VolleyError volleyerror) {
 			// Failure passes null replies, not an empty list. sending is cleared so a later query can
 			// start.
-			if (this$0.mListener != null) {
-				this$0.mListener.onResultWithReplies(false, null);
+			if (sender.mListener != null) {
+				sender.mListener.onResultWithReplies(false, null);
 			}
 			FeedbackSender.sending = false;
 		}
@@ -551,19 +551,19 @@ public final class FeedbackSender {
 	 * The pull request (FeedbackSender$7).
 	 */
 	static final class PullRequest extends JsonObjectRequest {
-		final FeedbackSender this$0;
-		final String val$query;
+		final FeedbackSender sender;
+		final String query;
 
 		PullRequest(FeedbackSender feedbacksender, String s,
 				Response.Listener listener, Response.ErrorListener errorlistener, String s1) {
 			super(Method.POST, s, null, listener, errorlistener);
-			this$0 = feedbacksender;
-			val$query = s1;
+			sender = feedbacksender;
+			query = s1;
 		}
 
 		@Override
 		public final byte[] getBody() {
-			return val$query.getBytes();
+			return query.getBytes();
 		}
 	}
 
