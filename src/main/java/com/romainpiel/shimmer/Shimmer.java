@@ -6,15 +6,15 @@ import android.os.Build;
 import android.view.View;
 
 public final class Shimmer {
-    Animator.AnimatorListener e;
+    Animator.AnimatorListener animatorListener;
     public ObjectAnimator animator;
     /**
-     * repeatCount -1 repeats forever. duration and c are milliseconds.
+     * repeatCount -1 repeats forever. duration and startDelay are milliseconds.
      */
     public int repeatCount = -1;
     public long duration = 1000;
-    long c = 0;
-    int d = 0;
+    long startDelay = 0;
+    int direction = 0;
 
     public final boolean isAnimating() {
         return this.animator != null && this.animator.isRunning();
@@ -36,14 +36,14 @@ public final class Shimmer {
             // visible sweep.
             float toX = (float) this.view.getWidth();
             // Direction 1 sweeps the gradient from right to left.
-            if (this.shimmer.d == 1) {
+            if (this.shimmer.direction == 1) {
                 fromX = (float) this.view.getWidth();
                 toX = 0.0f;
             }
             this.shimmer.animator = ObjectAnimator.ofFloat(this.view, "gradientX", new float[]{fromX, toX});
             this.shimmer.animator.setRepeatCount(this.shimmer.repeatCount);
             this.shimmer.animator.setDuration(this.shimmer.duration);
-            this.shimmer.animator.setStartDelay(this.shimmer.c);
+            this.shimmer.animator.setStartDelay(this.shimmer.startDelay);
             this.shimmer.animator.addListener(new Animator.AnimatorListener() {
                 public final void onAnimationStart(Animator animation) {
                 }
@@ -66,8 +66,8 @@ public final class Shimmer {
                 }
             });
             // Added after the internal listener, so it is notified after animator has already been cleared.
-            if (this.shimmer.e != null) {
-                this.shimmer.animator.addListener(this.shimmer.e);
+            if (this.shimmer.animatorListener != null) {
+                this.shimmer.animator.addListener(this.shimmer.animatorListener);
             }
             this.shimmer.animator.start();
         }
