@@ -20,7 +20,7 @@ public final class Rx {
     }
 
     /** init from a provider, which starts before the Application's onCreate. */
-    public static void b(Context context) {
+    public static void initFromProvider(Context context) {
         init(context);
     }
 

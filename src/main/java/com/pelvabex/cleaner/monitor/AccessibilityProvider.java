@@ -36,7 +36,7 @@ public class AccessibilityProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        Rx.b(getContext());
+        Rx.initFromProvider(getContext());
         ForceStopManager.getInstance(getContext(), null);
         AccessibilityState.getInstance(getContext(), null);
         AppLaunchManager.getInstance(getContext(), null);
