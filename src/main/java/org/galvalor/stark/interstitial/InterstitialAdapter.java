@@ -31,9 +31,9 @@ public abstract class InterstitialAdapter {
         }
     }
 
-    public final void notifyClicked() {
+    public final void notifyClosed() {
         if (listener != null) {
-            listener.onClicked();
+            listener.onClosed();
         }
     }
 
@@ -42,6 +42,6 @@ public abstract class InterstitialAdapter {
 
         void onDismissed();
 
-        void onClicked();
+        void onClosed();
     }
 }

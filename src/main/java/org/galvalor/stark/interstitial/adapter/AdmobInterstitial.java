@@ -66,7 +66,7 @@ public final class AdmobInterstitial extends CustomEventInterstitial {
 
             @Override
             public void onAdClosed() {
-                adapter.notifyClicked();
+                adapter.notifyClosed();
             }
         });
         interstitialAd.loadAd(new PublisherAdRequest.Builder().build());

@@ -17,7 +17,7 @@ import org.galvalor.stark.interstitial.InterstitialNetwork;
 /**
  * Facebook interstitial ("an1" strategy entries), placement id from "facebook_placement_id". The
  * loaded ad's show() shows it; it tells its listener shown (onLoaded), clicked (onDismissed) and
- * closed (onClicked), the way CachedAd and its listeners read them.
+ * closed (onClosed), the way CachedAd and its listeners read them.
  */
 public final class FacebookInterstitial extends CustomEventInterstitial {
     private InterstitialAd interstitialAd;
@@ -61,7 +61,7 @@ public final class FacebookInterstitial extends CustomEventInterstitial {
 
             @Override
             public void onInterstitialDismissed(Ad ad) {
-                adapter.notifyClicked();
+                adapter.notifyClosed();
             }
         });
         interstitialAd.loadAd();

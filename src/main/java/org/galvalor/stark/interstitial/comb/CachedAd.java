@@ -94,7 +94,7 @@ public final class CachedAd {
                     }
 
                     @Override
-                    public void onClicked() {
+                    public void onClosed() {
                         if (listener != null) {
                             listener.onClicked();
                         }
