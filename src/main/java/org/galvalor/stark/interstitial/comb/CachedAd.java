@@ -96,7 +96,7 @@ public final class CachedAd {
                     @Override
                     public void onClosed() {
                         if (listener != null) {
-                            listener.onClicked();
+                            listener.onClosed();
                         }
                     }
                 };
@@ -107,6 +107,6 @@ public final class CachedAd {
     public interface CachedAdListener {
         void onLoaded();
         void onDismissed();
-        void onClicked();
+        void onClosed();
     }
 }

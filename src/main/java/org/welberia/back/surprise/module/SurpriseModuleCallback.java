@@ -29,7 +29,7 @@ public final class SurpriseModuleCallback implements CachedAd.CachedAdListener {
     }
 
     @Override
-    public void onClicked() {
+    public void onClosed() {
         if (manager.surpriseListener != null) {
             manager.surpriseListener.onIconClick();
         }

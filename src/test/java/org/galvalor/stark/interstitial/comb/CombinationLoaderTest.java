@@ -80,7 +80,7 @@ public class CombinationLoaderTest {
         }
 
         @Override
-        public void onClicked() {
+        public void onClosed() {
             events.add("closed");
         }
     }

@@ -93,7 +93,7 @@ public class NativeAdActivity extends Activity {
             finish();
             return;
         }
-        // listener is set only after the checks, so an early finish sends no onClicked (closed) from
+        // listener is set only after the checks, so an early finish sends no onClosed from
         // onDestroy.
         this.listener = cachedAd.listener;
         // 数据
@@ -290,7 +290,7 @@ public class NativeAdActivity extends Activity {
                 if (listener != null) {
                     listener.onDismissed();
                 }
-                // Finishing leads to onDestroy, which sends onClicked (closed) after this onDismissed (clicked).
+                // Finishing leads to onDestroy, which sends onClosed after this onDismissed (clicked).
                 finish();
             }
         });
@@ -317,7 +317,7 @@ public class NativeAdActivity extends Activity {
 
     /**
      * Also runs after an early finish from onCreate. Detaches listeners, unbinds the ad from
-     * rootView, then reports onClicked (closed).
+     * rootView, then reports onClosed.
      */
     @Override
     protected void onDestroy() {
@@ -341,7 +341,7 @@ public class NativeAdActivity extends Activity {
             }
             // 来自cached广告对象的callback
             if (listener != null) {
-                listener.onClicked();
+                listener.onClosed();
             }
         }
     }
