@@ -19,9 +19,9 @@ public abstract class InterstitialAdapter {
      * The notify methods are final and do nothing while no listener is attached, so any event
      * fired before a listener is set is dropped.
      */
-    public final void notifyDismissed() {
+    public final void notifyClicked() {
         if (listener != null) {
-            listener.onDismissed();
+            listener.onClicked();
         }
     }
 
@@ -40,7 +40,7 @@ public abstract class InterstitialAdapter {
     public interface AdapterListener {
         void onLoaded();
 
-        void onDismissed();
+        void onClicked();
 
         void onClosed();
     }

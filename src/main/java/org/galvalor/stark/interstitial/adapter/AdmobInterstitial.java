@@ -61,7 +61,7 @@ public final class AdmobInterstitial extends CustomEventInterstitial {
 
             @Override
             public void onAdLeftApplication() {
-                adapter.notifyDismissed();
+                adapter.notifyClicked();
             }
 
             @Override

@@ -16,7 +16,7 @@ import org.galvalor.stark.interstitial.InterstitialNetwork;
 
 /**
  * Facebook interstitial ("an1" strategy entries), placement id from "facebook_placement_id". The
- * loaded ad's show() shows it; it tells its listener shown (onLoaded), clicked (onDismissed) and
+ * loaded ad's show() shows it; it tells its listener shown (onLoaded), clicked (onClicked) and
  * closed (onClosed), the way CachedAd and its listeners read them.
  */
 public final class FacebookInterstitial extends CustomEventInterstitial {
@@ -56,7 +56,7 @@ public final class FacebookInterstitial extends CustomEventInterstitial {
 
             @Override
             public void onAdClicked(Ad ad) {
-                adapter.notifyDismissed();
+                adapter.notifyClicked();
             }
 
             @Override

@@ -83,12 +83,12 @@ public final class CachedAd {
                     }
 
                     @Override
-                    public void onDismissed() {
+                    public void onClicked() {
                         if (listener != null) {
                             listener.onDismissed();
                         }
 
-                        // A dismissed ad is removed from the cache, so InterstitialCache no longer
+                        // A clicked ad is removed from the cache, so InterstitialCache no longer
                         // returns it for this unit.
                         InterstitialCache.getInstance().remove(unitId, CachedAd.this);
                     }
