@@ -85,7 +85,7 @@ public final class CachedAd {
                     @Override
                     public void onClicked() {
                         if (listener != null) {
-                            listener.onDismissed();
+                            listener.onClicked();
                         }
 
                         // A clicked ad is removed from the cache, so InterstitialCache no longer
@@ -106,7 +106,7 @@ public final class CachedAd {
 
     public interface CachedAdListener {
         void onLoaded();
-        void onDismissed();
+        void onClicked();
         void onClosed();
     }
 }

@@ -22,7 +22,7 @@ public final class SurpriseModuleCallback implements CachedAd.CachedAdListener {
     }
 
     @Override
-    public void onDismissed() {
+    public void onClicked() {
         if (manager.surpriseListener != null) {
             manager.surpriseListener.onAnimationEnd();
         }

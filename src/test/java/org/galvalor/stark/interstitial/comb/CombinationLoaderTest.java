@@ -75,7 +75,7 @@ public class CombinationLoaderTest {
         }
 
         @Override
-        public void onDismissed() {
+        public void onClicked() {
             events.add("clicked");
         }
 

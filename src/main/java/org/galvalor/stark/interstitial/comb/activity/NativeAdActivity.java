@@ -288,9 +288,9 @@ public class NativeAdActivity extends Activity {
             @Override
             public void onClick(View clickable) {
                 if (listener != null) {
-                    listener.onDismissed();
+                    listener.onClicked();
                 }
-                // Finishing leads to onDestroy, which sends onClosed after this onDismissed (clicked).
+                // Finishing leads to onDestroy, which sends onClosed after this onClicked.
                 finish();
             }
         });
