@@ -25,9 +25,9 @@ public abstract class InterstitialAdapter {
         }
     }
 
-    public final void notifyLoaded() {
+    public final void notifyShown() {
         if (listener != null) {
-            listener.onLoaded();
+            listener.onShown();
         }
     }
 
@@ -38,7 +38,7 @@ public abstract class InterstitialAdapter {
     }
 
     public interface AdapterListener {
-        void onLoaded();
+        void onShown();
 
         void onClicked();
 

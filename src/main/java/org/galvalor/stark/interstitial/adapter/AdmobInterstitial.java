@@ -56,7 +56,7 @@ public final class AdmobInterstitial extends CustomEventInterstitial {
 
             @Override
             public void onAdOpened() {
-                adapter.notifyLoaded();
+                adapter.notifyShown();
             }
 
             @Override

@@ -16,8 +16,8 @@ import org.galvalor.stark.interstitial.InterstitialNetwork;
 
 /**
  * Facebook interstitial ("an1" strategy entries), placement id from "facebook_placement_id". The
- * loaded ad's show() shows it; it tells its listener shown (onLoaded), clicked (onClicked) and
- * closed (onClosed), the way CachedAd and its listeners read them.
+ * loaded ad's show() shows it; it tells its listener shown (onShown), clicked (onClicked) and
+ * closed (onClosed).
  */
 public final class FacebookInterstitial extends CustomEventInterstitial {
     private InterstitialAd interstitialAd;
@@ -51,7 +51,7 @@ public final class FacebookInterstitial extends CustomEventInterstitial {
 
             @Override
             public void onInterstitialDisplayed(Ad ad) {
-                adapter.notifyLoaded();
+                adapter.notifyShown();
             }
 
             @Override

@@ -76,7 +76,7 @@ public final class CachedAd {
                 interstitialAd.listener = new InterstitialAdapter.AdapterListener() {
 
                     @Override
-                    public void onLoaded() {
+                    public void onShown() {
                         if (listener != null) {
                             listener.onLoaded();
                         }
