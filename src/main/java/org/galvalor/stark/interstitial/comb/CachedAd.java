@@ -78,7 +78,7 @@ public final class CachedAd {
                     @Override
                     public void onShown() {
                         if (listener != null) {
-                            listener.onLoaded();
+                            listener.onShown();
                         }
                     }
 
@@ -105,7 +105,7 @@ public final class CachedAd {
     }
 
     public interface CachedAdListener {
-        void onLoaded();
+        void onShown();
         void onClicked();
         void onClosed();
     }

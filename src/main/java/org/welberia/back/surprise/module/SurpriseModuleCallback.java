@@ -15,7 +15,7 @@ public final class SurpriseModuleCallback implements CachedAd.CachedAdListener {
     }
 
     @Override
-    public void onLoaded() {
+    public void onShown() {
         if (manager.surpriseListener != null) {
             manager.surpriseListener.onLoadFinish();
         }

@@ -70,7 +70,7 @@ public class CombinationLoaderTest {
         }
 
         @Override
-        public void onLoaded() {
+        public void onShown() {
             events.add("shown");
         }
 

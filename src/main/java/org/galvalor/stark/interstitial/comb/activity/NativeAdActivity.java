@@ -279,9 +279,9 @@ public class NativeAdActivity extends Activity {
                 // Removes the cache entry only if it still holds this ad, so a newer ad for the
                 // same unit is kept.
                 InterstitialCache.getInstance().remove(unitId, cachedAd);
-                // onLoaded (shown) is reported at the impression.
+                // onShown is reported at the impression.
                 if (listener != null) {
-                    listener.onLoaded();
+                    listener.onShown();
                 }
             }
 
