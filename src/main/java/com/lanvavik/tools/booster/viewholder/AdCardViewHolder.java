@@ -122,13 +122,12 @@ public final class AdCardViewHolder extends CardViewHolder implements Bindable {
 
         NativeAdData adData = nativeAd.getNativeAdData();
 
-        // Here title holds the main image URL, and the banner loads it below; with no main image,
-        // the card's earlier title is kept.
+        // With no main image, the card's earlier bannerUrl is kept.
         if (adData.mainImage != null) {
-            adCard.title = adData.mainImage.url;
+            adCard.bannerUrl = adData.mainImage.url;
         }
 
-        adCard.bannerUrl = adData.headline;
+        adCard.title = adData.headline;
         adCard.description = adData.body;
 
         if (adData.iconImage != null) {
@@ -139,8 +138,8 @@ public final class AdCardViewHolder extends CardViewHolder implements Bindable {
 
         // A non-zero type is used as a drawable resource when there is no URL; with neither, the
         // banner keeps its previous image.
-        if (!TextUtils.isEmpty(adCard.title)) {
-            bannerView.setImageUrl(adCard.title, null);
+        if (!TextUtils.isEmpty(adCard.bannerUrl)) {
+            bannerView.setImageUrl(adCard.bannerUrl, null);
         } else if (adCard.type != 0) {
             bannerView.setBackgroundResource(adCard.type);
         }
@@ -157,7 +156,7 @@ public final class AdCardViewHolder extends CardViewHolder implements Bindable {
         }
 
         actionView.setText(adCard.actionText);
-        titleView.setText(adCard.bannerUrl);
+        titleView.setText(adCard.title);
         summaryView.setText(adCard.description);
 
         // Hands the binder to the ad only after every view holds the new ad's content.

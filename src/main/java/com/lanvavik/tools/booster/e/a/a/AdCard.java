@@ -8,12 +8,12 @@ import org.galvalor.stark.nativeads.NativeAd2;
  * 三方广告卡片
  */
 public final class AdCard implements Card {
-    public String title = null;
+    public String bannerUrl = null;
     public int type = 0;
     public String iconUrl = null;
     public int count = 0;
     public String description = null;
-    public String bannerUrl = null;
+    public String title = null;
     public String actionText = null;
     public NativeAd2 nativeAd = null;
     /**
