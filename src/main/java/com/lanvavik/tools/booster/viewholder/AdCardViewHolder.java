@@ -136,20 +136,20 @@ public final class AdCardViewHolder extends CardViewHolder implements Bindable {
 
         adCard.actionText = adData.callToAction;
 
-        // A non-zero type is used as a drawable resource when there is no URL; with neither, the
-        // banner keeps its previous image.
+        // A non-zero bannerResId is used when there is no URL; with neither, the banner keeps its
+        // previous image.
         if (!TextUtils.isEmpty(adCard.bannerUrl)) {
             bannerView.setImageUrl(adCard.bannerUrl, null);
-        } else if (adCard.type != 0) {
-            bannerView.setBackgroundResource(adCard.type);
+        } else if (adCard.bannerResId != 0) {
+            bannerView.setBackgroundResource(adCard.bannerResId);
         }
 
         // hide the icon when it is empty
         if (!TextUtils.isEmpty(adCard.iconUrl)) {
             logoView.setImageUrl(adCard.iconUrl, null);
             logoView.setVisibility(View.VISIBLE);
-        } else if (adCard.count != 0) {
-            logoView.setBackgroundResource(adCard.count);
+        } else if (adCard.iconResId != 0) {
+            logoView.setBackgroundResource(adCard.iconResId);
             logoView.setVisibility(View.VISIBLE);
         } else {
             logoView.setVisibility(View.GONE);

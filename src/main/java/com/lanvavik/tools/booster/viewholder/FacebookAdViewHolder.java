@@ -89,20 +89,20 @@ public final class FacebookAdViewHolder extends CardViewHolder implements Bindab
             nativeAdCard.iconUrl = adData.iconImage.url;
         }
 
-        // A non-zero type is used as a drawable resource when there is no URL; with neither, the
-        // banner keeps its previous image.
+        // A non-zero bannerResId is used when there is no URL; with neither, the banner keeps its
+        // previous image.
         if (!TextUtils.isEmpty(nativeAdCard.bannerUrl)) {
             bannerView.setImageUrl(nativeAdCard.bannerUrl, null);
-        } else if (nativeAdCard.type != 0) {
-            bannerView.setBackgroundResource(nativeAdCard.type);
+        } else if (nativeAdCard.bannerResId != 0) {
+            bannerView.setBackgroundResource(nativeAdCard.bannerResId);
         }
 
         // hide the icon when it is empty
         if (!TextUtils.isEmpty(nativeAdCard.iconUrl)) {
             logoView.setImageUrl(nativeAdCard.iconUrl, null);
             logoView.setVisibility(View.VISIBLE);
-        } else if (nativeAdCard.count != 0) {
-            logoView.setBackgroundResource(nativeAdCard.count);
+        } else if (nativeAdCard.iconResId != 0) {
+            logoView.setBackgroundResource(nativeAdCard.iconResId);
             logoView.setVisibility(View.VISIBLE);
         } else {
             logoView.setVisibility(View.GONE);
@@ -126,8 +126,8 @@ public final class FacebookAdViewHolder extends CardViewHolder implements Bindab
 
         if (!TextUtils.isEmpty(nativeAdCard.bannerUrl)) {
             bannerView.setImageUrl(nativeAdCard.bannerUrl, null);
-        } else if (nativeAdCard.type != 0) {
-            bannerView.setBackgroundResource(nativeAdCard.type);
+        } else if (nativeAdCard.bannerResId != 0) {
+            bannerView.setBackgroundResource(nativeAdCard.bannerResId);
         }
 
     }

@@ -9,9 +9,9 @@ import org.galvalor.stark.nativeads.NativeAd2;
  */
 public final class NativeAdCard implements Card {
     public String bannerUrl = null;
-    public int type = 0;
+    public int bannerResId = 0;
     public String iconUrl = null;
-    public int count = 0;
+    public int iconResId = 0;
     public String description = null;
     public String title = null;
     public String actionText = null;
