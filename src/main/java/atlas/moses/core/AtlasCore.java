@@ -10,6 +10,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
@@ -143,11 +144,11 @@ public final class AtlasCore {
             flowRef.coordinatorLayout = (AtlasInfoFlowCoordinatorLayout)flowRef.findViewById(R.id.atlas_coordinator_layout);
             flowRef.appBarLayout = (AppBarLayout)flowRef.findViewById(R.id.atlas_app_bar_layout);
             flowRef.handleView = (AtlasInfoFlowHandleView)flowRef.findViewById(R.id.atlas_handle_view);
-            // Unless version is 2 the handle view is hidden (8 is GONE) and dropped, so later code
+            // Unless version is 2 the handle view is hidden and dropped, so later code
             // must null-check it.
             if (flowRef.appConfig.version != 2) {
                 if (flowRef.handleView != null) {
-                    flowRef.handleView.setVisibility(8);
+                    flowRef.handleView.setVisibility(View.GONE);
                     flowRef.handleView = null;
                 }
             }

@@ -15,9 +15,9 @@ public final class AnimStatFrameLayout extends FrameLayout implements Animator
 
     @Override
     public final void onAnimationStart(Animator animator) {
-        // Visibility 0 is View.VISIBLE, so the view is revealed when the animation starts.
+        // The view is revealed when the animation starts.
         // animatedView must be set before any animation starts.
-        this.animatedView.setVisibility(0);
+        this.animatedView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -63,14 +63,14 @@ public final class NativeViewBinder implements ViewBinder {
                 holder.mainImageView.setImageDrawable(null);
             }
             ImageLoadUtil.loadNativeImage(nativeAd.mainImage, holder.mainImageView);
-            // The icon view is hidden (GONE) when there is no icon URL. It is made visible again
+            // The icon view is hidden when there is no icon URL. It is made visible again
             // otherwise, since a reused view may have been hidden.
             if (nativeAd.iconImage == null || TextUtils.isEmpty(nativeAd.iconImage.url)) {
                 if (holder.iconView != null) {
-                    holder.iconView.setVisibility(8);
+                    holder.iconView.setVisibility(View.GONE);
                 }
             } else if (holder.iconView != null) {
-                holder.iconView.setVisibility(0);
+                holder.iconView.setVisibility(View.VISIBLE);
                 holder.iconView.setImageDrawable(null);
                 ImageLoadUtil.loadNativeImage(nativeAd.iconImage, holder.iconView);
             }
