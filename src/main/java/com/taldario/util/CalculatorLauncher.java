@@ -142,11 +142,10 @@ public final class CalculatorLauncher {
             if (launchIntentForPackage == null) {
                 return false;
             }
-            // FLAG_ACTIVITY_SINGLE_TOP.
-            launchIntentForPackage.addFlags(536870912);
-            // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
+            launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            // Starting an activity from a non-Activity context requires a new task.
             if (!(context instanceof Activity)) {
-                launchIntentForPackage.addFlags(268435456);
+                launchIntentForPackage.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(launchIntentForPackage);
             return true;

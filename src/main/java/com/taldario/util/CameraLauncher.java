@@ -15,12 +15,11 @@ public class CameraLauncher {
             // Any exception, including no activity handling this action, returns false.
             Intent intent = new Intent("android.media.action.STILL_IMAGE_CAMERA");
             if (!(context instanceof Activity)) {
-                // FLAG_ACTIVITY_NEW_TASK, needed outside an Activity.
-                intent.addFlags(268435456);
+                // Needed outside an Activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             if (PowerUtils.isSingleTopRequired()) {
-                // FLAG_ACTIVITY_SINGLE_TOP.
-                intent.addFlags(536870912);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             }
             context.startActivity(intent);
             return true;

@@ -135,7 +135,8 @@ public class ScreenOnNotifier {
                                         .getString(org.welberia.appexit.R.string.usage_access_notify_title);
                                 if (icon > 0 && !TextUtils.isEmpty(summary) && !TextUtils.isEmpty(title)) {
                                     Intent guideIntent = new Intent(helper.context, UsageGuideTempActivity.class);
-                                    guideIntent.addFlags(335577088);
+                                    guideIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                            | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     PendingIntent pendingIntent = PendingIntent.getActivity(helper.context, 11002, guideIntent, 268435456);
                                     notificationManager.notify(11001,
                                             new NotificationCompat.Builder(helper.context).setContentTitle(title)

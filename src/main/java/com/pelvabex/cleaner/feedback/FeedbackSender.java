@@ -354,7 +354,7 @@ public final class FeedbackSender {
 				if (!(context instanceof Activity)) {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
-				intent.addFlags(67125248);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
 				// KitKat 上使用 FLAG_CANCEL_CURRENT, 其他版本使用 FLAG_UPDATE_CURRENT
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
 						Build.VERSION.SDK_INT != 19 ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
