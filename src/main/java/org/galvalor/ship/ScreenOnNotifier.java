@@ -137,7 +137,7 @@ public class ScreenOnNotifier {
                                     Intent guideIntent = new Intent(helper.context, UsageGuideTempActivity.class);
                                     guideIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                             | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    PendingIntent pendingIntent = PendingIntent.getActivity(helper.context, 11002, guideIntent, 268435456);
+                                    PendingIntent pendingIntent = PendingIntent.getActivity(helper.context, 11002, guideIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                                     notificationManager.notify(11001,
                                             new NotificationCompat.Builder(helper.context).setContentTitle(title)
                                                     .setLargeIcon(BitmapFactory.decodeResource(helper.context.getResources(), icon))

@@ -103,7 +103,7 @@ public final class FlashlightViewHolder extends FunctionCardViewHolder implement
             // One PendingIntent is created and reused, so each new alarm replaces the last one and
             // the five-minute timer restarts on every switch-on.
             if (TorchUtils.closeIntent == null) {
-              TorchUtils.closeIntent = PendingIntent.getBroadcast(appContext, 1, new Intent(appContext, TorchUtils.CloseCameraFlashReceiver.class), 268435456);
+              TorchUtils.closeIntent = PendingIntent.getBroadcast(appContext, 1, new Intent(appContext, TorchUtils.CloseCameraFlashReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
             }
 
             ((AlarmManager) SystemServiceUtils.getSystemService(appContext, "alarm")).set(3, SystemClock.elapsedRealtime() + delay, TorchUtils.closeIntent);
