@@ -106,7 +106,7 @@ public final class FlashlightViewHolder extends FunctionCardViewHolder implement
               TorchUtils.closeIntent = PendingIntent.getBroadcast(appContext, 1, new Intent(appContext, TorchUtils.CloseCameraFlashReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
             }
 
-            ((AlarmManager) SystemServiceUtils.getSystemService(appContext, "alarm")).set(3, SystemClock.elapsedRealtime() + delay, TorchUtils.closeIntent);
+            ((AlarmManager) SystemServiceUtils.getSystemService(appContext, "alarm")).set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + delay, TorchUtils.closeIntent);
           }
         } else {
           ToastUtils.showToast(appContext, R.string.toast_no_flashlight);
