@@ -39,7 +39,7 @@ public class BatteryPrefs extends PropertyConfig {
             boolean locker = instance.isBatteryEnabled();
             // The config value "cg.e" is applied only while no user choice is stored under
             // "sp_key_battery_locker_enable" in "ch_batt".
-            if (settings.enabled != locker && !appContext.getSharedPreferences("ch_batt", 0).contains("sp_key_battery_locker_enable")) {
+            if (settings.enabled != locker && !appContext.getSharedPreferences("ch_batt", Context.MODE_PRIVATE).contains("sp_key_battery_locker_enable")) {
                 settings.enabled = locker;
                 LockerSettings.applyEnabled(appContext, locker);
             }

@@ -456,7 +456,7 @@ public class CoreService extends Service {
         UsageReporter usageReporter = new UsageReporter(context);
         boolean shouldReport = false;
         if (!UsageReporter.disabled) {
-            SharedPreferences sp = usageReporter.context.getSharedPreferences("pref_tsr", 0);
+            SharedPreferences sp = usageReporter.context.getSharedPreferences("pref_tsr", Context.MODE_PRIVATE);
             long lastSchedule = sp.getLong("sch", 0);
             if (lastSchedule > 1000) {
                 long now = System.currentTimeMillis();
@@ -491,7 +491,7 @@ public class CoreService extends Service {
                         usageReporter.extraParams = datas;
                         if (!UsageReporter.disabled) {
                             SharedPreferences sp =
-                                    usageReporter.context.getSharedPreferences("pref_tsr", 0);
+                                    usageReporter.context.getSharedPreferences("pref_tsr", Context.MODE_PRIVATE);
                             // Before posting, the schedule is pushed forward by the stored retry
                             // delay. The default is 5 * 60 * 1000 = 300,000 ms when the stored
                             // value is below 1000. If the post fails or the process dies, another

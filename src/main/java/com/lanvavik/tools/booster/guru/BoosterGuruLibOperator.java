@@ -52,7 +52,7 @@ public class BoosterGuruLibOperator extends AbstractGuruLibOperator {
                     UsageReporter reporter = new UsageReporter(context);
                     AlarmManager alarmManager = (AlarmManager) reporter.context.getSystemService(
                             Context.ALARM_SERVICE);
-                    long time = reporter.context.getSharedPreferences("pref_tsr", 0).getLong(
+                    long time = reporter.context.getSharedPreferences("pref_tsr", Context.MODE_PRIVATE).getLong(
                             "sch", 0);
                     // A missing "sch" value reads as 0, so no alarm is set until a time above 1000
                     // has been stored. An alarm set with an equal PendingIntent replaces the
