@@ -229,8 +229,8 @@ public final class AtlasCore {
 
             flowRef.cardAdapter = new AtlasCardAdapter(flowRef.analytics);
             flowRef.loadingFooter = new AtlasLoadMoreView(context);
-            // The footer fills the width (-1) and wraps its height (-2).
-            flowRef.loadingFooter.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+            // The footer fills the width and wraps its height.
+            flowRef.loadingFooter.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             flowRef.loadingFooter.setLoadMoreListener(new AtlasInfoFlow.RetryClickHandler(flowRef));
             flowRef.cardAdapter.setFooter(flowRef.loadingFooter);
             flowRef.loader = new ScrollLoadController(flowRef.recyclerView, flowRef);

@@ -34,9 +34,8 @@ public final class BatteryGuideDialog extends Dialog implements DialogInterface.
 
         window.setGravity(Gravity.CENTER);
 
-        // -2 is WRAP_CONTENT, so the dialog spans the full width with its height fitted to the
-        // content.
-        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, -2);
+        // The dialog spans the full width with its height fitted to the content.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
         final View dialogClose = findViewById(R.id.dialog_close);
         okButton = (TextView) findViewById(R.id.btn_ok);

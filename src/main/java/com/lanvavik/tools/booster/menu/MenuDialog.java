@@ -57,8 +57,7 @@ public final class MenuDialog extends Dialog implements AdapterView.OnItemClickL
 
         setContentView(R.layout.menu_dialog);
         getWindow().setWindowAnimations(com.pelvabex.cleaner.R.style.Menu_dropDownDown);
-        // -2 is WRAP_CONTENT for both width and height.
-        getWindow().setLayout(-2, -2);
+        getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.listener = l;
 
         // Arguments are label, icon, actionId; rows appear in insertion order.
