@@ -3,6 +3,7 @@ package com.taldario.util;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -110,10 +111,12 @@ public final class TorchController implements SurfaceHolder.Callback {
                         this.surfaceView = (SurfaceView) this.overlayView.findViewById(R.id.torch_surface);
                         this.surfaceView.getHolder().addCallback(this);
                         this.windowManager = (WindowManager) SystemServiceUtils.getSystemService(this.appContext, "window");
-                        // 1x1 pixels, TYPE_SYSTEM_ALERT, not focusable and not touchable,
-                        // translucent. If addView throws, overlayAttached stays false and the next
+                        // 1x1 pixels. If addView throws, overlayAttached stays false and the next
                         // enable tries again.
-                        this.layoutParams = new WindowManager.LayoutParams(1, 1, 2003, 24, -3);
+                        this.layoutParams = new WindowManager.LayoutParams(1, 1,
+                                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
+                                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                                PixelFormat.TRANSLUCENT);
                     }
                     try {
                         this.windowManager.addView(this.overlayView, this.layoutParams);
