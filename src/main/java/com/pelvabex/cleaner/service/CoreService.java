@@ -280,7 +280,7 @@ public class CoreService extends Service {
                 notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
                 // The priority field exists only from API 16, hence the check.
                 if (Build.VERSION.SDK_INT > 15) {
-                    notification.priority = 2; // Notification.PRIORITY_MAX;
+                    notification.priority = Notification.PRIORITY_MAX;
                 }
                 startForeground(10874, notification);
             } catch (Exception e) {
