@@ -147,7 +147,7 @@ public final class ChargingCoreService extends Service {
             IntentFilter sif = new IntentFilter();
             sif.addAction(Intent.ACTION_SCREEN_OFF);
             sif.addAction(Intent.ACTION_SCREEN_ON);
-            sif.setPriority(1000);
+            sif.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
             try {
                 registerReceiver(receiver, sif, null, handler);
             } catch (Exception ignored) {}

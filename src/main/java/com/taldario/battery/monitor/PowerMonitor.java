@@ -151,8 +151,7 @@ public final class PowerMonitor {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.ACTION_POWER_CONNECTED");
             filter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
-            // The lowest priority value.
-            filter.setPriority(-1000);
+            filter.setPriority(IntentFilter.SYSTEM_LOW_PRIORITY);
             try {
               self.context.registerReceiver(self.powerReceiver, filter, null,
                   self.dispatchHandler);
