@@ -81,8 +81,7 @@ final class ScanHandler extends Handler {
                         scanner.packageSizeRunning = true;
                         scanner.packageSizeThread = new CacheScanThread(scanner, "scan-cache", context,
                                 appNames, result109, task, result102, volumes);
-                        // 10 is Thread.MAX_PRIORITY.
-                        scanner.packageSizeThread.setPriority(10);
+                        scanner.packageSizeThread.setPriority(Thread.MAX_PRIORITY);
                         scanner.packageSizeThread.start();
                     }
                     CacheScanner.ScanTask result107 = CacheScanner.getTask(107);
