@@ -165,8 +165,7 @@ public final class AtlasCore {
             flowRef.recyclerView.setItemAnimator(new DefaultItemAnimator());
             flowRef.recyclerView.setHasFixedSize(false);
             LinearLayoutManager linearLayoutManager = new EnhancedLinearLayoutManager(context);
-            // 1 is vertical.
-            linearLayoutManager.setOrientation(1);
+            linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             flowRef.recyclerView.setLayoutManager(linearLayoutManager);
             flowRef.setOnClickListener(flowRef);
             flowRef.layoutArgs = flowRef.analytics.getFlowConfig();
