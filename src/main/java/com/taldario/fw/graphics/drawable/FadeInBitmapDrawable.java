@@ -120,8 +120,7 @@ public final class FadeInBitmapDrawable extends BorderDrawable {//圆角图片�
         boolean newShader = BitUtils.hasFlag(refreshMode, 1);
         boolean directDraw = BitUtils.hasFlag(refreshMode, 1 << 1);
         if (paint == null) {
-            // Flags 3 are ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG.
-            paint = new Paint(3);
+            paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         } else {
             paint.setShader(null);
         }
