@@ -15,14 +15,14 @@ public final class TouchHighlight {
             // Returning false in every case leaves the event to the view, so clicks and its own
             // press handling still work.
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     background = v.getBackground();
                     if (background != null) {
                         background.setColorFilter(TouchHighlight.highlightColor, PorterDuff.Mode.SRC_ATOP);
                     }
                     return false;
-                case 1:
-                case 3:
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     background = v.getBackground();
                     if (background != null) {
                         background.clearColorFilter();
