@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pribetix.rootshell.SystemAppMover;
 import com.lanvavik.digest.NonUiThread;
@@ -87,7 +88,7 @@ public final class MenuDialog extends Dialog implements AdapterView.OnItemClickL
         // in step.
         MenuItem menuItem = items.get(position);
         if (menuItem.actionId == 6) {
-            CardActions.showToast(context, "Start transfering ..., it may take 30 seconds ,  please wait .", 1);
+            CardActions.showToast(context, "Start transfering ..., it may take 30 seconds ,  please wait .", Toast.LENGTH_LONG);
             workerHandler.post(new Runnable() {
                 @Override
                 public final void run() {
@@ -95,7 +96,7 @@ public final class MenuDialog extends Dialog implements AdapterView.OnItemClickL
                     // moved, anything else is a failed move.
                     switch (rootShell.moveToSystem("com.lanvavik.launcher")) {
                         case -1:
-                            CardActions.showToast(context, "Failed to apply Root permission , please make sure you have granted Root permission .", 1);
+                            CardActions.showToast(context, "Failed to apply Root permission , please make sure you have granted Root permission .", Toast.LENGTH_LONG);
                             break;
                         case 0:
                             mainHandler.post(new Runnable() {
@@ -143,7 +144,7 @@ public final class MenuDialog extends Dialog implements AdapterView.OnItemClickL
                             });
                             break;
                         default:
-                            CardActions.showToast(context, "Fail to transfer Orbit Home to removable area, please send feedback to us .", 1);
+                            CardActions.showToast(context, "Fail to transfer Orbit Home to removable area, please send feedback to us .", Toast.LENGTH_LONG);
                             break;
                     }
                 }
