@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -205,9 +206,9 @@ public final class PowerMonitor {
       if (intent == null) return;
       PowerMonitor self = owner.get();
       if (self == null) return;
-      // Missing extras read as level 45 and status 4.
+      // Missing extras read as level 45 and status not charging.
       final int level = intent.getIntExtra("level", 45);
-      final int status = intent.getIntExtra("status", 4);
+      final int status = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_NOT_CHARGING);
       // Only with skipInitial set are unchanged broadcasts filtered out.
       boolean changed = !self.skipInitial;
       if (lastLevel != level || lastStatus != status) {
