@@ -260,7 +260,7 @@ public class ShortcutLayout extends FrameLayout
             lockScreenView.setSwitcherIconRes(R.drawable.tool_screen_off_timeout_5_minutes, true);
         } else if (timeout == 600000L) {
             lockScreenView.setSwitcherIconRes(R.drawable.tool_screen_off_timeout_10_minutes, true);
-        } else if (timeout == 2147483647L) {
+        } else if (timeout == Integer.MAX_VALUE) {
             lockScreenView.setSwitcherIconRes(R.drawable.tool_screen_off_timeout_never, false);
         }
     }
