@@ -1,6 +1,7 @@
 package com.romainpiel.shimmer;
 
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -30,12 +31,12 @@ public final class ShimmerViewHelper {
     public ShimmerViewHelper(View view, Paint paint, AttributeSet attrs) {
         this.view = view;
         this.paint = paint;
-        this.reflectionColor = -1;
+        this.reflectionColor = Color.WHITE;
         if (attrs != null) {
             TypedArray typedArray = this.view.getContext().obtainStyledAttributes(attrs, R.styleable.ShimmerView, 0, 0);
             if (typedArray != null) {
                 try {
-                    this.reflectionColor = typedArray.getColor(R.styleable.ShimmerView_reflectionColor, -1);
+                    this.reflectionColor = typedArray.getColor(R.styleable.ShimmerView_reflectionColor, Color.WHITE);
                 } catch (Exception e) {
                     Log.e("ShimmerTextView", "Error while creating the view:", e);
                 } finally {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -33,7 +34,7 @@ public class WhiteListIconView extends ImageView {
         this.paint.setAntiAlias(true);
         // SRC_ATOP tints every drawn pixel with the filter colour but keeps the bitmap's own
         // alpha, so only the icon shape is coloured.
-        this.paint.setColorFilter(new PorterDuffColorFilter(-1, PorterDuff.Mode.SRC_ATOP));
+        this.paint.setColorFilter(new PorterDuffColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP));
     }
 
     protected void onAttachedToWindow() {
