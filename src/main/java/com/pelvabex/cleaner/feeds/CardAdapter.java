@@ -62,7 +62,7 @@ public final class CardAdapter extends CardActionAdapter {
      * Defaults to the CPU cool result view, but the constructor always overwrites it. It picks the
      * branch in getAdOptions and onCardsLoaded.
      */
-    private int mode = 101;
+    private int mode = FlowConfig.MODE_CPU_COOL_VIEW;
     /**
      * Loaded once in the constructor. The boost-view card choice reads this snapshot, not fresh
      * state.

@@ -1058,7 +1058,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
             core.layoutId = R.layout.atlas_default_info_flow_view;
             core.propFile = FlowConfig.getInstance();
             core.dataSource = new OffsetEventReporter(60_300);
-            core.flowFactory = new CardAdapter(core, 100);
+            core.flowFactory = new CardAdapter(core, FlowConfig.MODE_MAIN_VIEW);
             // This callback builds the whole card list in order: header, optional ads, white list
             // card, charge card, usage access card, promoted cards, then rate-us. Charge, link and
             // rate-us cards appear only when their factories return one.

@@ -99,7 +99,7 @@ public class BoostResultActivity extends ProcessBaseActivity implements View.OnC
         atlasCore.layoutId = R.layout.atlas_default_info_flow_view;
         atlasCore.propFile = FlowConfig.getInstance();
         atlasCore.dataSource = new OffsetEventReporter(60200);
-        atlasCore.flowFactory = new CardAdapter(atlasCore, 102);
+        atlasCore.flowFactory = new CardAdapter(atlasCore, FlowConfig.MODE_BOOST_VIEW);
         // The callback builds the whole card list at once, hides the loading view and then hands
         // the list to the flow view.
         flowManager = atlasCore.attachFlow(infoFlow, new Consumer() {

@@ -221,7 +221,7 @@ public class RubbishCleanResultActivity extends ProcessBaseActivity implements V
         core.layoutId = R.layout.atlas_default_info_flow_view;
         core.propFile = FlowConfig.getInstance();
         core.dataSource = new OffsetEventReporter(60100);
-        core.flowFactory = new CardAdapter(core, 103);
+        core.flowFactory = new CardAdapter(core, FlowConfig.MODE_BOOST_CLEAN_VIEW);
         flowSession = core.attachFlow(infoFlow, cardsSupplier);
         StatCounter.add(getApplicationContext(), 10114, 1);
         View finishBtn = findViewById(R.id.finish_btn);

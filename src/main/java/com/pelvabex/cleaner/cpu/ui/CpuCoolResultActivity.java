@@ -122,7 +122,7 @@ public class CpuCoolResultActivity extends ProcessBaseActivity implements View.O
         atlasCore.layoutId = R.layout.atlas_default_info_flow_view;
         atlasCore.propFile = FlowConfig.getInstance();
         atlasCore.dataSource = new OffsetEventReporter(1 * 60 * 1000);
-        atlasCore.flowFactory = new CardAdapter(atlasCore, 101);
+        atlasCore.flowFactory = new CardAdapter(atlasCore, FlowConfig.MODE_CPU_COOL_VIEW);
         // Cards are added in a fixed order: result, emergency or ad, usage access, quick-charge
         // tip, charging locker, image, rate-us. Loading is hidden only after the whole list is
         // built.
