@@ -149,18 +149,18 @@ public final class ApusWeatherProvider implements WeatherProvider2 {
                 } else if (error instanceof TimeoutError) {
                     // timeouts are reported per network type
                     int netType = NetworkUtils.getNetworkType(context);
-                    // Network types other than 1, 2, 3 and 9 report no timeout event.
+                    // Any other network type reports no timeout event.
                     switch (netType) {
-                        case 1:
+                        case NetworkUtils.TYPE_2G:
                             EventReporter.reportEvent(context, 2262);
                             break;
-                        case 2:
+                        case NetworkUtils.TYPE_3G:
                             EventReporter.reportEvent(context, 2263);
                             break;
-                        case 3:
+                        case NetworkUtils.TYPE_4G:
                             EventReporter.reportEvent(context, 2264);
                             break;
-                        case 9:
+                        case NetworkUtils.TYPE_WIFI:
                             EventReporter.reportEvent(context, 2265);
                             break;
                     }
