@@ -190,7 +190,7 @@ public final class AtlasCore {
             WindowManager wm = (WindowManager)context1.getSystemService("window");
             // From API 19, getRealSize reports the full display including system bars. Older
             // levels can only report the smaller app area.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 wm.getDefaultDisplay().getRealSize(point);
             } else {
                 wm.getDefaultDisplay().getSize(point);
@@ -202,7 +202,7 @@ public final class AtlasCore {
             flowRef.layoutArgs.nonStandardHeight = ScreenUtils.hasNonStandardHeight(context1);
             flowRef.layoutArgs.toolbarHeight = CommonUtils.dpToPx(context1, 56.0F);
             // The corner radius is only drawn below API 21; from 21 up it is 0.
-            int cornerRadius = Build.VERSION.SDK_INT < 21 ? resources.getDimensionPixelSize(R.dimen.atlas_corner_radius) : 0;
+            int cornerRadius = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? resources.getDimensionPixelSize(R.dimen.atlas_corner_radius) : 0;
             flowRef.layoutArgs.cornerRadius = cornerRadius;
             flowRef.layoutArgs.screenWidth = displayMetrics.widthPixels;
             flowRef.layoutArgs.horizontalPadding = resources.getDimensionPixelSize(R.dimen.c_padding);

@@ -70,7 +70,7 @@ public class Lausanne {
             }
 
             //遍历所有支持的架构
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 abiList = Build.SUPPORTED_ABIS;
             } else {
                 abiList = new String[] {

@@ -282,7 +282,7 @@ public final class UsageReporter {
             try {
                 // Before API 17 the setting is read from Secure, otherwise from Global. If it
                 // cannot be read, the value stays -1.
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     denyInstallNotMarketApp = Settings.Secure.getInt(context.getContentResolver(),
                             Settings.Secure.INSTALL_NON_MARKET_APPS);
                 } else {

@@ -51,7 +51,7 @@ public final class Shimmer {
                 // Clearing animator lets isAnimating() report not running. End also fires after a cancel.
                 public final void onAnimationEnd(Animator animation) {
                     ((ShimmerViewBase) AnimationStarter.this.view).setShimmering(false);
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         AnimationStarter.this.view.postInvalidate();
                     } else {
                         AnimationStarter.this.view.postInvalidateOnAnimation();

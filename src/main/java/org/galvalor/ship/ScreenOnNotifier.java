@@ -101,7 +101,7 @@ public class ScreenOnNotifier {
                     Context guideContext = helper.context;
                     boolean canShow = MonitorConfig.getInstance(guideContext).isEnabled()
                             && MonitorConfig.getInstance(guideContext).getInt("usage_notify_guide_enable", 0) == 1
-                            && Build.VERSION.SDK_INT >= 21 && !PackageUtils.hasUsageAccess(guideContext);
+                            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !PackageUtils.hasUsageAccess(guideContext);
                     if (canShow) {
                         long lastShowTime = PrefStore.getLong(helper.context, "ap_key_last_show_usage_guide_time");
                         boolean shouldShow;

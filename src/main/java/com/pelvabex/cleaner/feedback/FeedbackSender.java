@@ -357,7 +357,7 @@ public final class FeedbackSender {
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
 				// KitKat 上使用 FLAG_CANCEL_CURRENT, 其他版本使用 FLAG_UPDATE_CURRENT
 				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
-						Build.VERSION.SDK_INT != 19 ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
+						Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT ? PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT);
 				NotificationManager manager = (NotificationManager) SystemServiceUtils.getSystemService(context, Context.NOTIFICATION_SERVICE);
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 				NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();

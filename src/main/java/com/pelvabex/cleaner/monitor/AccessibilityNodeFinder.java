@@ -47,7 +47,7 @@ public final class AccessibilityNodeFinder {
     @SuppressLint("NewApi")
     public static List<AccessibilityNodeInfo> findByViewId(
             AccessibilityNodeInfo rootNode, String[] ids) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             List<AccessibilityNodeInfo> targetNodes = null;
             for (int i = 0; i < ids.length; i++) {
                 targetNodes = rootNode.findAccessibilityNodeInfosByViewId(ids[i]);

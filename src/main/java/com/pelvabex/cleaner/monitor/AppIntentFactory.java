@@ -64,7 +64,7 @@ public final class AppIntentFactory {
 
     /** Finding and clicking other apps' buttons needs view ids and actions (Jelly Bean MR2). */
     public static boolean isAccessibilitySupported() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     /** The app's details screen in the system settings, where it is force-stopped. */

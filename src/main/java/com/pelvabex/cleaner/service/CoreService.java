@@ -274,12 +274,12 @@ public class CoreService extends Service {
         guruListener = new UpdateCallbackListener(this);
         // Below API 18 the service goes to the foreground with an empty notification; any failure
         // is ignored and the service keeps running in the background.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
                 Notification notification = new Notification();
                 notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
                 // The priority field exists only from API 16, hence the check.
-                if (Build.VERSION.SDK_INT > 15) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     notification.priority = Notification.PRIORITY_MAX;
                 }
                 startForeground(10874, notification);

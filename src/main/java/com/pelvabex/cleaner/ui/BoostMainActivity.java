@@ -1721,7 +1721,7 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
             // Usage access only exists from API 21 onward. The link card is redrawn only once
             // access has actually been granted.
             if (null != linkCardHost
-                    && Build.VERSION.SDK_INT >= 21) {
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (PackageUtils.hasUsageAccess(getApplicationContext())) {
                     if (null != infoFlow) {
                         infoFlow.updateCard(linkCardHost);

@@ -321,7 +321,7 @@ public class BoostResultActivity extends ProcessBaseActivity implements View.OnC
         if (requestCode == 1001 && boostCard != null) {
             // Usage access exists only from API 21. Below that, or while access is still not
             // granted, the card is left as it was.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 return;
             }
             if (!PackageUtils.hasUsageAccess(getApplicationContext())) {

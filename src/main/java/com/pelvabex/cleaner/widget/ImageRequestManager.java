@@ -40,7 +40,7 @@ public final class ImageRequestManager {
                 getCount: {
                     // getAllocationByteCount needs API 19 and can exceed getByteCount for a reused
                     // bitmap. Older releases, or any exception, fall back to getByteCount.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         try {
                             count = bitmap.getAllocationByteCount();
                             break getCount;

@@ -20,7 +20,7 @@ import org.interlaken.common.utils.IoUtils;
  * ActivityManager.getRunningAppProcesses is used.
  */
 public final class RunningProcessList {
-    public static boolean isLollipop = Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 24;
+    public static boolean isLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
 
     public static final class ProcInfo {
         public String cmdline;

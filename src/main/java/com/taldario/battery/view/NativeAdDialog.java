@@ -51,7 +51,7 @@ public final class NativeAdDialog {
 
             // A non-application window type lets the dialog attach without an activity token.
             // Callers passing an application context depend on this.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
             } else {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);

@@ -78,7 +78,7 @@ public final class CommonDialog extends Dialog {
         content.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         Drawable drawable;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable = getContext().getDrawable(R.drawable.cancel);
         } else {
             drawable = getContext().getResources().getDrawable(R.drawable.cancel);
@@ -88,7 +88,7 @@ public final class CommonDialog extends Dialog {
             // Tint is applied to a new drawable built from the mutated state, so other users of
             // the cancel drawable are not recolored.
             drawable = drawable.mutate().getConstantState().newDrawable();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 drawable.setTint(DialogStyles.resolveColor(getContext(), R.color.dialog_title));
             }
             closeButton.setImageDrawable(drawable);

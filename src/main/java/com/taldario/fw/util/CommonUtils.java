@@ -48,7 +48,7 @@ public final class CommonUtils {
      */
     public static File getDiskCacheDir(Context context) {
         File cacheDir = null;
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             try {
                 cacheDir = context.getExternalCacheDir();
             } catch (Exception e){

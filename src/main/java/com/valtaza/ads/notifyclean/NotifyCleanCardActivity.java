@@ -112,7 +112,7 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity implements
         }
 
         // Translucent status and navigation flags are only added on API 19 and later.
-        useTranslucentFlags = (Build.VERSION.SDK_INT >= 19);
+        useTranslucentFlags = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
         if (useTranslucentFlags) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

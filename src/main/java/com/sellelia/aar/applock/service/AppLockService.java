@@ -88,7 +88,7 @@ public class AppLockService extends Service {
 
     /** The package of the last app moved to the foreground since the previous check, or null. */
     String queryForegroundPackage() {
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return null;
         }
         UsageStatsManager usm = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
