@@ -577,17 +577,17 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
                 new SurpriseManager.SurpriseListener() {
 
                     @Override
-                    public void onAnimationEnd() {
+                    public void onClicked() {
                         StatCounter.increment(getApplicationContext(), 10159);
                     }
 
                     @Override
-                    public void onIconClick() {
+                    public void onClosed() {
                         StatCounter.increment(getApplicationContext(), 10160);
                     }
 
                     @Override
-                    public void onLoadFinish() {
+                    public void onShown() {
                         StatCounter.increment(getApplicationContext(), 10163);
                     }
 

@@ -64,13 +64,13 @@ public class SurpriseManager {
      */
     public interface SurpriseListener {
         /** The ad was clicked (CLICK). */
-        void onAnimationEnd();
+        void onClicked();
 
         /** The ad was closed (CLOSE). */
-        void onIconClick();
+        void onClosed();
 
         /** The ad was shown (IMPRESSION). */
-        void onLoadFinish();
+        void onShown();
 
         /** A load started (LOAD). */
         void onLoadStart();

@@ -17,21 +17,21 @@ public final class SurpriseModuleCallback implements CachedAd.CachedAdListener {
     @Override
     public void onShown() {
         if (manager.surpriseListener != null) {
-            manager.surpriseListener.onLoadFinish();
+            manager.surpriseListener.onShown();
         }
     }
 
     @Override
     public void onClicked() {
         if (manager.surpriseListener != null) {
-            manager.surpriseListener.onAnimationEnd();
+            manager.surpriseListener.onClicked();
         }
     }
 
     @Override
     public void onClosed() {
         if (manager.surpriseListener != null) {
-            manager.surpriseListener.onIconClick();
+            manager.surpriseListener.onClosed();
         }
     }
 }

@@ -46,17 +46,17 @@ public class SurpriseManagerTest {
         }
         SurpriseManager.getInstance(app).surpriseListener = new SurpriseManager.SurpriseListener() {
             @Override
-            public void onAnimationEnd() {
+            public void onClicked() {
                 events.add("click");
             }
 
             @Override
-            public void onIconClick() {
+            public void onClosed() {
                 events.add("close");
             }
 
             @Override
-            public void onLoadFinish() {
+            public void onShown() {
                 events.add("impression");
             }
 
