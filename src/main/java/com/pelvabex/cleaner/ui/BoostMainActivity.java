@@ -597,12 +597,12 @@ public class BoostMainActivity extends ProcessBaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onLoadFailed() {
+                    public void onLoaded() {
                         StatCounter.increment(getApplicationContext(), 10162);
                     }
 
                     @Override
-                    public void onReady() {
+                    public void onLoadFailed() {
                         StatCounter.increment(getApplicationContext(), 10164);
                     }
                 };

@@ -31,14 +31,14 @@ public class SurpriseManager {
         // Only the application context is kept here, so the singleton does not hold an Activity.
         appContext = context.getApplicationContext();
         session = new AdSession(appContext);
-        // Session results reach the outer listener as onAdShown on a load or onAdFailed on a
+        // Session results reach the outer listener as onLoaded on a load or onLoadFailed on a
         // failure. They are dropped while no listener is set.
         session.listener = new CombinationLoader.CombinationLoaderListener() {
 
             @Override
             public void onLoaded(CachedAd ad) {
                 if (surpriseListener != null) {
-                    surpriseListener.onLoadFailed();
+                    surpriseListener.onLoaded();
                 }
                 if (showWhenLoaded) {
                     showWhenLoaded = false;
@@ -50,7 +50,7 @@ public class SurpriseManager {
             public void onFailed(String errMsg) {
                 showWhenLoaded = false;
                 if (surpriseListener != null) {
-                    surpriseListener.onReady();
+                    surpriseListener.onLoadFailed();
                 }
             }
 
@@ -76,10 +76,10 @@ public class SurpriseManager {
         void onLoadStart();
 
         /** An ad was loaded (LOADED). */
-        void onLoadFailed();
+        void onLoaded();
 
         /** No ad could be loaded (LOAD_FAIL). */
-        void onReady();
+        void onLoadFailed();
     }
 
     /**

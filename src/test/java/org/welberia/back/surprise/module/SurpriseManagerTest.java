@@ -66,12 +66,12 @@ public class SurpriseManagerTest {
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onLoaded() {
                 events.add("loaded");
             }
 
             @Override
-            public void onReady() {
+            public void onLoadFailed() {
                 events.add("fail");
             }
         };
