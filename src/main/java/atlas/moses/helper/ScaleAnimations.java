@@ -9,7 +9,8 @@ import android.view.View;
  */
 public final class ScaleAnimations {
 
-    private static float targetScale;
+    /** A slot that the next one slides over shrinks to nine tenths. */
+    private static float targetScale = 0.9F;
 
     /**
      * Cancels and reuses the given set, or creates one, then animates over 200 ms to targetScale.

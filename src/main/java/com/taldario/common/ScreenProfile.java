@@ -25,8 +25,9 @@ public final class ScreenProfile {
 	 */
 	public static final int[] SIZE_CODES = { -1, 100, 200, 300, 310, 400, 500, 600,
 	700, 800, 900, 1000, 1100, 2000 };
+	/** Ascending, as findNearestCode's comparison with the entry before needs. */
 	public static final int[] PIXEL_COUNTS = { 240 * 320, 320 * 480, 480 * 800, 480
-			* 854, 540 * 960, 960 * 960, 320 * 240, 1440 * 1440, 1600 * 1440,
+			* 854, 540 * 960, 960 * 960, 800 * 1280, 1440 * 1440, 1600 * 1440,
 			1920 * 1920, 1600 * 2560, 2160 * 3840 };
 
 	private int cachedConfig = -1;

@@ -14,7 +14,13 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.selvatia.taskmanager.util.MemoryInfo;
+import com.taldario.battery.openapi.OpenApiConfig;
+import com.taldario.battery.openapi.WeatherProvider2;
+import com.taldario.battery.openapi.view.UsageType;
+import com.taldario.battery.viewholder.FunctionCardViewHolder;
 import com.taldario.locker.R;
 import com.taldario.util.TorchController;
 
@@ -96,6 +102,27 @@ public class LockerCardsTest {
             assertEquals(targets[i], started.getComponent().getClassName());
         }
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void eachFunctionCardShowsTheHostsRatioOfItsOwnUsage() {
+        OpenApiConfig.provider = new WeatherProvider2() {
+            @Override
+            public float getPriority(int usageType) {
+                return usageType == UsageType.TYPE_STORAGE ? 0.42f : 0f;
+            }
+        };
+        RecyclerView grid = childOfType(9).findViewById(R.id.recyclerView);
+        String[] titles = new String[3];
+        for (int i = 0; i < titles.length; i++) {
+            FunctionCardViewHolder holder = (FunctionCardViewHolder) grid.findViewHolderForAdapterPosition(i);
+            holder.refresh();
+            titles[i] = ((TextView) holder.itemView.findViewById(R.id.title)).getText().toString();
+        }
+        int memory = (int) (MemoryInfo.getUsedRatio(MemoryInfo.getAvailableMemory(), MemoryInfo.getTotalMemory()) * 100);
+        assertEquals("Battery 40%", titles[0]);
+        assertEquals("Memory " + memory + "%", titles[1]);
+        assertEquals("Storage 42%", titles[2]);
     }
 
     @Test

@@ -25,7 +25,10 @@ class TwoButtonDialog extends Dialog {
     }
 
     public void setMessage(CharSequence message) {
-        initViews();
+        // Only before the first initViews: a subclass's initViews may set its message here.
+        if (!viewsReady) {
+            initViews();
+        }
         ((TextView) findViewById(R.id.message)).setText(message);
     }
 

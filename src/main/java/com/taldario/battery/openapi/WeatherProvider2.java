@@ -25,8 +25,11 @@ public class WeatherProvider2 {
         activity.startActivity(intent);
     }
 
-    /** A ratio of 0 or less lets the cards measure the device themselves. */
-    public float getPriority() {
+    /**
+     * The used ratio (0..1) of a UsageType for its function card; 0 or less lets the card
+     * measure the device itself.
+     */
+    public float getPriority(int usageType) {
         return 0f;
     }
 }

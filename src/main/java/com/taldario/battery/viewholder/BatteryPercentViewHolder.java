@@ -54,7 +54,7 @@ public final class BatteryPercentViewHolder extends FunctionCardViewHolder{
     WeatherProvider2 provider = OpenApiConfig.getProvider();
     if(provider != null){
       int usageType = UsageType.TYPE_BATTERY;
-      radio = provider.getPriority();
+      radio = provider.getPriority(usageType);
       percent = (int)(radio * 100);
       if(radio <= 0){
         percent = ChargingController.getInstance(appContext).monitor.chargingState.threshold;

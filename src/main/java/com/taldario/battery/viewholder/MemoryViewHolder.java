@@ -55,7 +55,7 @@ public final class MemoryViewHolder extends FunctionCardViewHolder{
     float radio;
     if(provider != null){
       int usageType = UsageType.TYPE_MEMORY;
-      radio = provider.getPriority();
+      radio = provider.getPriority(usageType);
       if(radio <= 0){
         radio =  MemoryInfo.getUsedRatio(MemoryInfo.getAvailableMemory(), MemoryInfo.getTotalMemory());
       }

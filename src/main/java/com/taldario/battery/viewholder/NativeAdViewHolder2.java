@@ -65,9 +65,9 @@ public final class NativeAdViewHolder2 extends BaseViewHolder {
     public final void bind(CardItem item) {
         super.bind(item);
 
-        // This runs before adWrapper is reassigned, so it registers itemView with the ad from the
+        // This runs before adWrapper is reassigned, so it releases itemView from the ad of the
         // previous bind, if there was one.
-        registerAdView();
+        clearAdView();
 
         if (item instanceof AdCardItem) {
             adWrapper = ((AdCardItem) item).nativeAd;
@@ -228,19 +228,19 @@ public final class NativeAdViewHolder2 extends BaseViewHolder {
 
     @Override
     public final void recycle() {
-        // Re-registers only on the binder path, the same condition that bind uses to skip the
+        // Releases only on the binder path, the same condition that bind uses to skip the
         // dialog.
         if (adWrapper != null && !AdInstallChecker.shouldShowDialog(itemView.getContext(), adWrapper.getAdNetworkType())) {
-            registerAdView();
+            clearAdView();
         }
     }
 
     /**
      * Does nothing until an ad has been set by bind.
      */
-    private void registerAdView() {
+    private void clearAdView() {
         if (adWrapper != null) {
-            adWrapper.registerView(itemView);
+            adWrapper.clear(itemView);
         }
     }
 }

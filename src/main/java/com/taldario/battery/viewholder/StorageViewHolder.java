@@ -56,7 +56,7 @@ public final class StorageViewHolder extends FunctionCardViewHolder{
     WeatherProvider2 provider = OpenApiConfig.getProvider();
     if(provider != null){
       int usageType = UsageType.TYPE_STORAGE;
-      radio = provider.getPriority();
+      radio = provider.getPriority(usageType);
     }
     // Measures on the device when there is no provider or the provider ratio is zero or less.
     if(provider == null || radio <= 0){

@@ -514,8 +514,8 @@ public class WeatherSettingActivity extends Activity
         if (city.id != null && city.name != null && city.admin != null) {
             WeatherManager.WeatherStore.CityFileWriter.writeCity(city);
             Set<String> set = CityStorage.getCityIds(this);
-            // The stored ID set is emptied and saved before the chosen city is added.
-            set.clear();
+            // The chosen city is added to the stored IDs, after the cities already saved.
+            set.add(city.id);
             CityStorage.saveCityIds(WeatherSettingActivity.this, set);
             CityStorage.addCity(this, city);
             // The count still holds the placeholder and has not been refreshed yet, so a count of

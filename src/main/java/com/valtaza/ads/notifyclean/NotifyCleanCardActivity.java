@@ -631,6 +631,10 @@ public class NotifyCleanCardActivity extends ProcessBaseActivity implements
         builder.ctaId = R.id.button_install;
         ViewBinder viewBinder = builder.build();
         nativeAd.prepare(viewBinder);
+        // onDestroy releases the ad from the container it was bound to.
+        adHolder = new CleanCardHolder();
+        adHolder.context = this;
+        adHolder.container = resultContainer;
         adCardView.setVisibility(View.VISIBLE);
     }
 }

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import atlas.moses.helper.ScaleAnimations;
 import atlas.moses.model.CardData;
 import atlas.moses.view.AtlasInfoFlow;
 
@@ -184,5 +186,14 @@ public class CardFeedTest {
             }
         }
         assertEquals(flow.cardAdapter.items.size(), ((CardData) last.content).flags >>> 16);
+    }
+
+    @Test
+    public void aSlotThatTheNextSlidesOverShrinksButStaysShown() {
+        View slot = new View(RuntimeEnvironment.getApplication());
+        ScaleAnimations.scaleTo(null, slot);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(String.valueOf(slot.getScaleX()), slot.getScaleX() > 0.5f && slot.getScaleX() < 1f);
+        assertEquals(slot.getScaleX(), slot.getScaleY(), 0f);
     }
 }

@@ -20,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeatherSettingActivityTest {
@@ -61,6 +64,19 @@ public class WeatherSettingActivityTest {
         activity.findViewById(R.id.celsius_layout).performClick();
         assertEquals(1, TemperatureUnits.getTemperatureUnit(activity));
         assertTrue(activity.findViewById(R.id.celsius).isSelected());
+    }
+
+    @Test
+    public void aCityChosenLaterJoinsTheSavedOneWhichStaysCurrent() throws Exception {
+        search("par");
+        ListView results = activity.findViewById(R.id.weather_city_list);
+        results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        search("par");
+        results.performItemClick(results.getAdapter().getView(1, null, results), 1, 1);
+        assertEquals(2, CityStorage.getCityIds(activity).size());
+        assertEquals("615702", CityStorage.getFirstCityId(activity));
+        assertEquals("615702", WeatherManager.CurrentWeather.getCurrentCity().id);
     }
 
     @Test

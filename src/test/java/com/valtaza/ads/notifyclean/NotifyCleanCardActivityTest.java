@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.galvalor.ship.R;
+import org.galvalor.stark.nativeads.NativeAd2;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.standin.server.StandInServer;
 
@@ -144,5 +146,16 @@ public class NotifyCleanCardActivityTest {
 
         NotifyCleanCardActivity paused = Robolectric.buildActivity(NotifyCleanCardActivity.class, card(3)).setup().pause().get();
         assertTrue(paused.isFinishing());
+    }
+
+    @Test
+    public void closingTheCardReleasesItsAd() throws Exception {
+        ActivityController<NotifyCleanCardActivity> card = Robolectric.buildActivity(NotifyCleanCardActivity.class, card(3)).setup();
+        final NotifyCleanCardActivity activity = card.get();
+        waitFor(() -> activity.findViewById(com.pelvabex.cleaner.R.id.ad_card_view).getVisibility() == View.VISIBLE);
+        card.pause().stop().destroy();
+        java.lang.reflect.Field destroyed = NativeAd2.class.getDeclaredField("destroyed");
+        destroyed.setAccessible(true);
+        assertTrue(destroyed.getBoolean(activity.nativeAd));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -121,6 +123,22 @@ public class CpuCoolFlowTest {
         }
         assertTrue(String.valueOf(shown), String.valueOf(shown).contains(done));
         assertTrue(String.valueOf(shown), String.valueOf(shown).contains("4"));
+    }
+
+    @Test
+    public void backWhileHotAsksFirstAndCancelGoesOnWithTheCoolDown() {
+        ArrayList<ProcessRunningInfo> pkgs = new ArrayList<>();
+        pkgs.add(app("com.example.big", 100, 900));
+        Intent in = new Intent().putExtra("temp", 50f).putParcelableArrayListExtra("pkgs", pkgs);
+        CpuCoolerActivity cooler = Robolectric.buildActivity(CpuCoolerActivity.class, in).setup().get();
+        cooler.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(cooler.getString(R.string.exit_dialog_message_boost),
+                ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        dialog.findViewById(R.id.btn_right).performClick();
+        assertEquals(CpuCoolDownProgressActivity.class.getName(),
+                shadowOf(cooler).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void texts(View v, List<String> out) {
