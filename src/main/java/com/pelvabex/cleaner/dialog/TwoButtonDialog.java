@@ -24,11 +24,15 @@ class TwoButtonDialog extends Dialog {
         }
     }
 
-    public void setMessage(CharSequence message) {
-        // Only before the first initViews: a subclass's initViews may set its message here.
+    /** Runs initViews only before its first run: a subclass's initViews may set its message. */
+    private void ensureViews() {
         if (!viewsReady) {
             initViews();
         }
+    }
+
+    public void setMessage(CharSequence message) {
+        ensureViews();
         ((TextView) findViewById(R.id.message)).setText(message);
     }
 
@@ -41,7 +45,7 @@ class TwoButtonDialog extends Dialog {
     }
 
     private void setButton(int id, int textId, View.OnClickListener listener) {
-        initViews();
+        ensureViews();
         TextView button = (TextView) findViewById(id);
         button.setText(textId);
         button.setVisibility(View.VISIBLE);
